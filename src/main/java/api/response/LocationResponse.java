@@ -1,0 +1,19 @@
+package api.response;
+
+import wifi.error.DataException;
+import app.wifi.client.hotspot.AccessPoint;
+
+public class LocationResponse extends ResponseParser {
+
+	AccessPoint item;
+	/**
+	 * The response text is ignored; only the item is kept.
+	 */
+	public LocationResponse(String response, AccessPoint item)
+			throws DataException {
+		this.item = item;
+	}
+	public AccessPoint getItem() {
+		return item;
+	}
+}

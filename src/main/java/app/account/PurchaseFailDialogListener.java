@@ -1,0 +1,11 @@
+package app.account;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing; the dialog closes on its own.
+ */
+class PurchaseFailDialogListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int id) { }
+}

@@ -1,0 +1,27 @@
+package app.countries;
+
+import android.view.View;
+
+import com.talradex.worldwifi.state.WorldWifi;
+
+import wifi.storage.CacheStats;
+
+/**
+ * Tied to one row view. If that view is recycled for another country, updates still bind to it.
+ */
+class DownloadProgressListener implements WorldWifi.ConnectionWatcher {
+    final CountryAdapter adapter;
+    final View view;
+
+    DownloadProgressListener(CountryAdapter adapter, View view) {
+        this.adapter = adapter;
+        this.view = view;
+    }
+
+    @Override
+    public void onEntryUpdated(String code, CacheStats status) {
+        // The callback may come from any thread, so the update is posted instead of binding
+        // directly.
+        adapter.handler.post(new ViewUpdater(this, code, status));
+    }
+}

@@ -1,0 +1,21 @@
+package app.server.request;
+
+/**
+ * Error handler for credit consumption; reports Fail whatever the status, and expects a non-null
+ * callback.
+ */
+class ConsumeCreditErrorListener implements b.b.a.p.a_2 {
+
+    final ConsumeCreditReport owner;
+    final BaseApi.ResultCallback callback;
+    ConsumeCreditErrorListener(ConsumeCreditReport owner, BaseApi.ResultCallback callback) {
+        super();
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(b.b.a.u error) {
+        callback.onResult(BaseApi.ResultCode.Fail, null);
+    }
+}

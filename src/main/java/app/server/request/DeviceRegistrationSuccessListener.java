@@ -1,0 +1,31 @@
+package app.server.request;
+
+import api.response.VerifyTokenResponse;
+import wifi.error.DataException;
+
+/**
+ * Success handler for device registration; turns the body into a VerifyTokenResponse.
+ */
+class DeviceRegistrationSuccessListener implements b.b.a.p.b_2<String> {
+    final DeviceRegistration owner;
+    final BaseApi.ResultCallback callback;
+    DeviceRegistrationSuccessListener(DeviceRegistration owner, BaseApi.ResultCallback callback) {
+        super();
+        this.owner = owner;
+        this.callback = callback;
+    }
+    @Override
+    public void a(String s) {
+        if (callback != null){
+            try {
+                VerifyTokenResponse response = new VerifyTokenResponse(s);
+                callback.onResult(BaseApi.ResultCode.Success, response);
+            } catch (DataException e) {
+                // Reports Fail when the body cannot be parsed.
+                if (callback != null){
+                    callback.onResult(BaseApi.ResultCode.Fail, null);
+                }
+            }
+        }
+    }
+}

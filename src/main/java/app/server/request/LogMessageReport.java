@@ -1,0 +1,29 @@
+package app.server.request;
+
+/**
+ * Sends a log message and level to the server.
+ */
+public class LogMessageReport extends BaseApi {
+
+    public LogMessageReport(String message, String debugLevel, boolean submitAnyway) {
+        putParam("message", message);
+        putParam("level", debugLevel);
+    }
+
+    public LogMessageReport(String message, String debugLevel, boolean submitAnyway, ResultCallback resultCallback) {
+        this(message, debugLevel, submitAnyway);
+        // Sends only when forced or when the debug logger is on; otherwise the callback is never
+        // called.
+        if (submitAnyway || com.talradex.worldwifi.state.WorldWifi.getInstance().getDebugLogger().isEnabled()) {
+            send(resultCallback);
+        }
+    }
+
+    protected void send(ResultCallback resultCallback) {
+        b.b.a.a.k request =
+                new LogMessageHttpRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/log_message",
+                        new LogMessageSuccessListener(this, resultCallback), new LogMessageErrorListener(this, resultCallback));
+        enqueue(request);
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.server.request;
+
+import java.util.List;
+
+import app.drawable.points.OpenPoint;
+
+public class OpenPointsRequest extends BaseApi {
+    int statusCode = 0;
+    List<OpenPoint> points;
+
+    /**
+     * Builds the JSON body from the given points and sends it only when the list holds at least
+     * one point.
+     */
+    public OpenPointsRequest(List<OpenPoint> points, ResultCallback resultCallback) {
+        super();
+        this.points = points;
+        boolean needsSubmit = false;
+        org.json.JSONArray entries = new org.json.JSONArray();
+        for (OpenPoint point : points) {
+            entries.put(point.toJson());
+            // Set inside the loop, so an empty list leaves it false and nothing is sent.
+            needsSubmit = true;
+        }
+
+        putJson("points", entries);
+        putJson("tmsi", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthToken());
+        putJson("realm", "https://io.vendor.example");
+
+        // With no points the request object exists but never reaches the queue and the callback is
+        // never called.
+        if (needsSubmit) {
+            send(resultCallback);
+        }
+    }
+
+    protected void send(ResultCallback resultCallback) {
+        b.b.a.a.k request = new SubmitPointsRequest(this, 1, "https://app.vendor.example/maps/submit_open_points.json", new ResponseStatusListener(this, resultCallback),
+                new ResponseStatusErrorListener(this, resultCallback));
+        enqueue(request);
+    }
+}

@@ -1,0 +1,28 @@
+package app.server.request;
+
+/**
+ * Error handler for purchased products; HTTP 402 means InsufficientCredit, everything else Fail.
+ */
+class PurchasedProductsErrorListener implements b.b.a.p.a_2 {
+    final PurchasedProductsFetch owner;
+    final BaseApi.ResultCallback callback;
+    PurchasedProductsErrorListener(PurchasedProductsFetch owner, BaseApi.ResultCallback callback) {
+        super();
+        this.owner = owner;
+        this.callback = callback;
+    }
+    @Override
+    public void a(b.b.a.u volleyError) {
+
+        try {
+            BaseApi.ResultCode result = BaseApi.ResultCode.Fail;
+            if (volleyError != null) {
+                if (volleyError.a != null && volleyError.a.a == 402)
+                    result = BaseApi.ResultCode.InsufficientCredit;
+            }
+            callback.onResult(result, null);
+        } catch (Exception e) {
+            callback.onResult(BaseApi.ResultCode.Fail, null);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.wifi.data;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.Map;
+
+/**
+ * Reads a Map saved with Java serialization from a file.
+ */
+public class ObjectMapFiles {
+
+    @SuppressWarnings("unchecked")
+    public static <T> Map<String, T> readMap(File file) {
+
+        ObjectInputStream deserializer = null;
+
+        try {
+            deserializer = new ObjectInputStream(new FileInputStream(file));
+
+            // The cast is unchecked; a wrong value type shows up only when the caller reads an
+            // entry.
+            Map<String, T> result = (Map<String, T>) deserializer.readObject();
+
+            return result;
+
+        } catch (Exception e) {
+            // A missing file is treated as empty and returns null without a log; only errors on an
+            // existing file are logged.
+            if (file.exists())
+                Log.e("MapSerialization", "Deserialization error", e);
+        } finally {
+            if (null != deserializer) {
+                try {
+                    deserializer.close();
+                } catch (Throwable e1) {
+                    Log.e("MapSerialization", "Deserialization error", e1);
+                }
+            }
+        }
+
+        return null;
+    }
+}

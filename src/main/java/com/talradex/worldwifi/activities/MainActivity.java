@@ -1,0 +1,73 @@
+package com.talradex.worldwifi.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+import com.talradex.worldwifi.state.WorldWifi;
+import com.talradex.worldwifi.ui.MapActivity;
+
+/**
+ * Walks the permission list one entry at a time, then routes to sign-up or the map once every
+ * entry has been handled.
+ */
+public class MainActivity extends AppCompatActivity {
+    int permissionIndex = -1;
+    private void advancePermissions() {
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BIND_VPN_SERVICE, Manifest.permission.CHANGE_NETWORK_STATE};
+        // Starts at -1 so the first call lands on index 0; onResume resets it so each resume
+        // rechecks every permission.
+        permissionIndex++;
+        if (permissionIndex < permissions.length) {
+            // An already granted permission gives no callback, so recursion moves straight on; a
+            // requested one resumes from onRequestPermissionsResult.
+            if (!requestPermission(permissions[permissionIndex]))
+                advancePermissions();
+        } else {
+            // A null or empty token both count as signed out.
+            if(WorldWifi.getInstance().getAuthToken() == null || WorldWifi.getInstance().getAuthToken().isEmpty() )
+            {
+                startActivity(new Intent(this, SignUpActivity.class));
+            }
+            else
+            {
+                // Only the map path calls finish, so back from sign-up returns here and onResume
+                // runs the checks again.
+                Intent intent = new Intent(this, MapActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        }
+    }
+
+    private boolean requestPermission(String perm) {
+        if(ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
+            // The current list index doubles as the request code.
+            ActivityCompat.requestPermissions(this,
+                    new String[]{perm},
+                    permissionIndex);
+            return true;
+        }
+        return false;
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Advances whether or not the permission was granted; a denial does not stop the chain.
+        advancePermissions();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        permissionIndex = -1;
+        advancePermissions();
+    }
+}

@@ -1,0 +1,25 @@
+package com.talradex.worldwifi.activities;
+
+import java.util.Comparator;
+import java.util.Map;
+
+import app.wifi.core.hotspot.AccessPoint;
+
+/**
+ * Orders entries by ascending float key.
+ */
+class SignalOrderComparator
+    implements Comparator<Map.Entry<Float, AccessPoint>> {
+
+    final ClosestAccessPointsActivity activity;
+
+    SignalOrderComparator(ClosestAccessPointsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int compare(Map.Entry<Float, AccessPoint> o1, Map.Entry<Float, AccessPoint> o2) {
+        return o1.getKey().compareTo(o2.getKey());
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.talradex.worldwifi.activities;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+/**
+ * Marks the tutorial done and returns RESULT_OK to the caller.
+ */
+class TutorialDoneListener
+    implements View.OnClickListener {
+
+    final TutorialActivity activity;
+
+    TutorialDoneListener(TutorialActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
+        // commit writes synchronously, so the flag is stored before the activity finishes.
+        sp.edit().putBoolean("tutdone", true).commit();
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+
+}

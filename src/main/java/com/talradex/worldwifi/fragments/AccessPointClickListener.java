@@ -1,0 +1,28 @@
+package com.talradex.worldwifi.fragments;
+
+import android.view.View;
+
+import app.worldwifi.model.Product;
+
+/**
+ * Passes the clicked product to the fragment's charge selection.
+ */
+class AccessPointClickListener implements View.OnClickListener {
+
+    /**
+     * Holds the product for its row so clicking passes that product to chargeSelected.
+     */
+    final AccountManagementFragment parent;
+    final Product item;
+
+    AccessPointClickListener(AccountManagementFragment parent, Product item) {
+        this.parent = parent;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        parent.chargeSelected(item);
+    }
+}

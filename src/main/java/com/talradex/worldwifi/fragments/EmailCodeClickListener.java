@@ -1,0 +1,20 @@
+package com.talradex.worldwifi.fragments;
+
+import android.view.View;
+
+/**
+ * Delegates to sendCodeByEmail, which has an empty body.
+ */
+class EmailCodeClickListener implements View.OnClickListener {
+
+    final VerifyTokenFragment fragment;
+
+    EmailCodeClickListener(VerifyTokenFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.sendCodeByEmail();
+    }
+}

@@ -1,0 +1,6 @@
+package com.talradex.worldwifi.fragments;
+
+// Marker interface without members.
+public interface Marker2 {
+
+}

@@ -1,0 +1,22 @@
+package com.talradex.worldwifi.state;
+
+import app.server.request.OpenPointsRequest;
+
+/**
+ * Runnable that requests open points only while connected, so an offline run does nothing.
+ */
+class AutoSignInTask implements Runnable {
+
+    final WorldWifi wifi;
+
+    AutoSignInTask(WorldWifi outer) {
+        wifi = outer;
+    }
+
+    @Override
+    public void run() {
+        if (wifi.isConnected()) {
+            new OpenPointsRequest(WorldWifi.backend.getApi(), new SignInErrorLogger(this));
+        }
+    }
+}

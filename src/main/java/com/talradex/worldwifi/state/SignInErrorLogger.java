@@ -1,0 +1,28 @@
+package com.talradex.worldwifi.state;
+
+import app.server.request.BaseApi;
+import api.response.PointsListResponse;
+import api.response.ResponseParser;
+
+/**
+ * Result callback for the open-points request made by AutoSignInTask; the task reference is held
+ * but not read here.
+ */
+class SignInErrorLogger implements BaseApi.ResultCallback {
+
+    final AutoSignInTask task;
+
+    SignInErrorLogger(AutoSignInTask newTask) {
+        task = newTask;
+    }
+
+    @Override
+    public void onResult(BaseApi.ResultCode resultCode, ResponseParser responseParser) {
+        // Only non-success results reach the cast and the hand-off of items to the backend; a
+        // success result is ignored.
+        if (resultCode != BaseApi.ResultCode.Success) {
+            PointsListResponse response = (PointsListResponse)responseParser;
+            WorldWifi.backend.onScanResults(response.getItems());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.talradex.worldwifi.ui;
+
+import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+class MarkerCameraCallback implements AccessPointRow.InfoWindowCallback {
+    final MarkerInfoWindowAdapter owner;
+    final CameraPosition position;
+    final Marker marker;
+
+    MarkerCameraCallback(MarkerInfoWindowAdapter owner, CameraPosition position, Marker marker) {
+        this.owner = owner;
+        this.position = position;
+        this.marker = marker;
+    }
+
+    @Override
+    public void onDismiss() {
+        owner.activity.dialog.dismiss();
+    }
+
+    /**
+     * Shifts the camera north of the marker so the marker sits lower on screen under the dialog.
+     */
+    @Override
+    public void onAnimate(boolean animate) {
+        double camerayOffset;
+
+        if(!animate) {
+            // The offset halves with each zoom level: zoom 10 gives 90/1024, about 0.088 degrees.
+            camerayOffset = 90 / Math.pow(2, position.zoom);
+        } else {
+            // Dividing by 0.55 enlarges the shift by about 1.8 times when animate is true.
+            camerayOffset = 90 / Math.pow(2, position.zoom) / 0.55;
+        }
+
+        LatLng markerPosition = new LatLng(
+                marker.getPosition().getLatitude() + camerayOffset,
+                marker.getPosition().getLongitude());
+
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(markerPosition, position.zoom);
+        owner.activity.mapboxMap.animateCamera(cameraUpdate);
+    }
+}

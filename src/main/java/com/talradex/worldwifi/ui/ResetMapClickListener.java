@@ -1,0 +1,20 @@
+package com.talradex.worldwifi.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that centres the map on the user.
+ */
+class ResetMapClickListener implements View.OnClickListener {
+
+    final MapActivity activity;
+
+    ResetMapClickListener(MapActivity outer) {
+        activity = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.centerOnUser();
+    }
+}

@@ -1,0 +1,8 @@
+package wifi.storage;
+
+/**
+ * Marker interface.
+ */
+public interface Cacheable {
+
+}
