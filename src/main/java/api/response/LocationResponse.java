@@ -1,7 +1,7 @@
 package api.response;
 
 import wifi.error.DataException;
-import app.wifi.client.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 public class LocationResponse extends ResponseParser {
 

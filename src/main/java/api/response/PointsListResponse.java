@@ -2,7 +2,7 @@ package api.response;
 
 import java.util.List;
 
-import app.wifi.client.hotspot.OpenPoint;
+import app.wifi.model.OpenPoint;
 
 /**
  * Wraps a list that was already built; it does no parsing and format stays Unknown.

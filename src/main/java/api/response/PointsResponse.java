@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wifi.error.DataException;
-import app.wifi.client.hotspot.AccessPoint;
-import app.wifi.client.hotspot.AccessPoint.ContributionStatus;
-import app.wifi.client.hotspot.AccessPoint.HotspotVisibility;
+import app.wifi.core.model.AccessPoint;
+import app.wifi.core.model.AccessPoint.ContributionStatus;
+import app.wifi.core.model.AccessPoint.HotspotVisibility;
 
 /**
  * Builds AccessPoint objects from a JSON "points" array and tracks the largest id seen.

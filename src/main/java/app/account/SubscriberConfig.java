@@ -39,7 +39,7 @@ public class SubscriberConfig {
         WorldWifi app = WorldWifi.getInstance();
         String androidId = app.getAndroidId();
 
-        HashFunction hf = Hashing.c();
+        HashFunction hf = Hashing.sha1();
         HashCode hc = hf.hashString(androidId, Charset.defaultCharset());
         String longHash = hc.toString();
         // Keeps the last 15 characters of the hex hash string; a 40-character string keeps

@@ -4,7 +4,7 @@ package app.server.request;
  * Error handler for the bounding-box query; maps an HTTP 401 to Unauthorised and everything else
  * to Fail.
  */
-class AccessPointsErrorListener implements b.b.a.p.a_2 {
+class AccessPointsErrorListener implements com.android.volley.Response.ErrorListener {
 
     final BoundingBoxRequest owner;
     final BaseApi.ResultCallback callback;
@@ -15,12 +15,12 @@ class AccessPointsErrorListener implements b.b.a.p.a_2 {
     }
 
     @Override
-    public void a(b.b.a.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         BaseApi.ResultCode result = BaseApi.ResultCode.Fail;
         int code = -1;
         // A null network response means no HTTP status, so the result stays Fail.
-        if (error.a != null){
-            code = error.a.a;
+        if (error.networkResponse != null){
+            code = error.networkResponse.statusCode;
             if (code == 401) {
                 result = BaseApi.ResultCode.Unauthorised;
             }

@@ -7,7 +7,7 @@ import wifi.error.DataException;
  * Success handler for the bounding-box points query; parses the body against the original
  * GetPointsRequest.
  */
-class AccessPointsSuccessListener implements b.b.a.p.b_2<String> {
+class AccessPointsSuccessListener implements com.android.volley.Response.Listener<String> {
     final BoundingBoxRequest owner;
     final BaseApi.ResultCallback callback;
     AccessPointsSuccessListener(BoundingBoxRequest owner, BaseApi.ResultCallback callback) {
@@ -16,7 +16,7 @@ class AccessPointsSuccessListener implements b.b.a.p.b_2<String> {
         this.callback = callback;
     }
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         // Cleared before the callback check, so the scanner is released even when no callback was
         // given.
         com.talradex.worldwifi.state.WorldWifi.getInstance().getScanner().requestPending = false;

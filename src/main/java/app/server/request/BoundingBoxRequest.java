@@ -26,10 +26,10 @@ public class BoundingBoxRequest extends BaseApi {
         latSum /= 2.0;
         lonSum /= 2.0;
         // Precision is the number of geohash characters; the default of 2 gives a coarse cell.
-        return b.c.a.a.b_2.a(latSum, lonSum, hashPrecision);
+        return com.github.davidmoten.geo.GeoHash.encodeHash(latSum, lonSum, hashPrecision);
     }
     protected void send(ResultCallback resultCallback) {
-        b.b.a.a.k request =
+        com.android.volley.toolbox.StringRequest request =
                 new GetBoundingBoxRequest(this, 0, "https://app.vendor.example/maps/get_bounding_box.json" + buildQuery(),
                         new AccessPointsSuccessListener(this, resultCallback), new AccessPointsErrorListener(this, resultCallback));
         enqueue(request);

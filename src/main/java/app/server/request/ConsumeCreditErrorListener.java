@@ -4,7 +4,7 @@ package app.server.request;
  * Error handler for credit consumption; reports Fail whatever the status, and expects a non-null
  * callback.
  */
-class ConsumeCreditErrorListener implements b.b.a.p.a_2 {
+class ConsumeCreditErrorListener implements com.android.volley.Response.ErrorListener {
 
     final ConsumeCreditReport owner;
     final BaseApi.ResultCallback callback;
@@ -15,7 +15,7 @@ class ConsumeCreditErrorListener implements b.b.a.p.a_2 {
     }
 
     @Override
-    public void a(b.b.a.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         callback.onResult(BaseApi.ResultCode.Fail, null);
     }
 }

@@ -20,7 +20,7 @@ public class ConsumeCreditReport extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        b.b.a.a.k request =
+        com.android.volley.toolbox.StringRequest request =
                 new ConsumeCreditRequest(this, 1, creditPath,
                         new ConsumeCreditSuccessListener(this, resultCallback), new ConsumeCreditErrorListener(this, resultCallback));
         enqueue(request);

@@ -6,22 +6,22 @@ import java.util.Map;
  * POST request for credit consumption; guid goes as form parameters and auth comes from the app
  * state.
  */
-class ConsumeCreditRequest extends b.b.a.a.k {
+class ConsumeCreditRequest extends com.android.volley.toolbox.StringRequest {
     final ConsumeCreditReport owner;
 
-    ConsumeCreditRequest(ConsumeCreditReport owner, int method, String url, b.b.a.p.b_2 listener, b.b.a.p.a_2 errorListener) {
+    ConsumeCreditRequest(ConsumeCreditReport owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
 
     @Override
-    public Map<String, String> e() throws b.b.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // The auth header is read at send time, so it follows the current app state.
         owner.putHeader("Authorization", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthHeader());
         return owner.getHeaders();
     }
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         return owner.getParams();
     }
 }

@@ -3,7 +3,7 @@ package app.server.request;
 /**
  * Success handler for credit consumption; expects a non-null callback.
  */
-class ConsumeCreditSuccessListener implements b.b.a.p.b_2<String> {
+class ConsumeCreditSuccessListener implements com.android.volley.Response.Listener<String> {
     final ConsumeCreditReport owner;
     final BaseApi.ResultCallback callback;
 
@@ -14,7 +14,7 @@ class ConsumeCreditSuccessListener implements b.b.a.p.b_2<String> {
     }
 
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         // If the callback itself throws, the catch calls it again with Fail.
         try {
             callback.onResult(BaseApi.ResultCode.Success, null);

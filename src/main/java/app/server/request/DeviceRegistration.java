@@ -18,7 +18,7 @@ public class DeviceRegistration extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        b.b.a.a.k request = null;
+        com.android.volley.toolbox.StringRequest request = null;
         try {
             // The parameters are sent as a query string on a GET request.
             request =

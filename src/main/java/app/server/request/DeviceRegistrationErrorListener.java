@@ -1,18 +1,19 @@
 package app.server.request;
 
 /**
- * Error handler for device registration; any network error becomes Fail.
+ * Error handler for device registration, sign-up, sign-in, credits and access points; any network
+ * error becomes Fail.
  */
-class DeviceRegistrationErrorListener implements b.b.a.p.a_2 {
-    final DeviceRegistration owner;
+class DeviceRegistrationErrorListener implements com.android.volley.Response.ErrorListener {
+    final BaseApi owner;
     final BaseApi.ResultCallback callback;
-    DeviceRegistrationErrorListener(DeviceRegistration owner, BaseApi.ResultCallback callback) {
+    DeviceRegistrationErrorListener(BaseApi owner, BaseApi.ResultCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;
     }
     @Override
-    public void a(b.b.a.u volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         if (callback != null){
             callback.onResult(BaseApi.ResultCode.Fail, null);
         }

@@ -6,7 +6,7 @@ import wifi.error.DataException;
 /**
  * Success handler for device registration; turns the body into a VerifyTokenResponse.
  */
-class DeviceRegistrationSuccessListener implements b.b.a.p.b_2<String> {
+class DeviceRegistrationSuccessListener implements com.android.volley.Response.Listener<String> {
     final DeviceRegistration owner;
     final BaseApi.ResultCallback callback;
     DeviceRegistrationSuccessListener(DeviceRegistration owner, BaseApi.ResultCallback callback) {
@@ -15,7 +15,7 @@ class DeviceRegistrationSuccessListener implements b.b.a.p.b_2<String> {
         this.callback = callback;
     }
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         if (callback != null){
             try {
                 VerifyTokenResponse response = new VerifyTokenResponse(s);

@@ -6,14 +6,14 @@ import java.util.Map;
 /**
  * GET request for the bounding-box query; all parameters travel in the URL.
  */
-class GetBoundingBoxRequest extends b.b.a.a.k {
+class GetBoundingBoxRequest extends com.android.volley.toolbox.StringRequest {
     final BoundingBoxRequest owner;
-    GetBoundingBoxRequest(BoundingBoxRequest owner, int method, String url, b.b.a.p.b_2 listener, b.b.a.p.a_2 errorListener) {
+    GetBoundingBoxRequest(BoundingBoxRequest owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
     @Override
-    public Map<String, String> e() throws b.b.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // Returns a fresh empty map, so no auth or content headers are sent.
         return new HashMap<>();
     }

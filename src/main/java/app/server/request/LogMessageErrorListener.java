@@ -3,7 +3,7 @@ package app.server.request;
 /**
  * Error handler for log messages; any error becomes Fail when a callback is present.
  */
-class LogMessageErrorListener implements b.b.a.p.a_2 {
+class LogMessageErrorListener implements com.android.volley.Response.ErrorListener {
 
     final LogMessageReport owner;
     final BaseApi.ResultCallback callback;
@@ -13,7 +13,7 @@ class LogMessageErrorListener implements b.b.a.p.a_2 {
         this.callback = callback;
     }
     @Override
-    public void a(b.b.a.u volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         if (callback != null){
             callback.onResult(BaseApi.ResultCode.Fail, null);
         }

@@ -5,28 +5,28 @@ import java.util.Map;
 /**
  * POST request carrying the owner's XML document as the body, plus form parameters.
  */
-class LogMessageHttpRequest extends b.b.a.a.k {
+class LogMessageHttpRequest extends com.android.volley.toolbox.StringRequest {
     final LogMessageReport owner;
-    LogMessageHttpRequest(LogMessageReport owner, int method, String url, b.b.a.p.b_2 listener, b.b.a.p.a_2 errorListener) {
+    LogMessageHttpRequest(LogMessageReport owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
 
     @Override
-    public byte[] a() throws b.b.a.a_2 {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         // Encoded with the platform default charset.
         return owner.getDocumentXml().getBytes();
     }
 
 
     @Override
-    public Map<String, String> e() throws b.b.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         owner.putHeader("Authorization", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthHeader());
         return owner.getHeaders();
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         return owner.getParams();
     }
 

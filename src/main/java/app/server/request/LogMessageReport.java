@@ -20,7 +20,7 @@ public class LogMessageReport extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        b.b.a.a.k request =
+        com.android.volley.toolbox.StringRequest request =
                 new LogMessageHttpRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/log_message",
                         new LogMessageSuccessListener(this, resultCallback), new LogMessageErrorListener(this, resultCallback));
         enqueue(request);

@@ -3,7 +3,7 @@ package app.server.request;
 /**
  * Success handler for log messages; a null callback is allowed.
  */
-class LogMessageSuccessListener implements b.b.a.p.b_2<String> {
+class LogMessageSuccessListener implements com.android.volley.Response.Listener<String> {
     final LogMessageReport owner;
     final BaseApi.ResultCallback callback;
     LogMessageSuccessListener(LogMessageReport owner, BaseApi.ResultCallback callback) {
@@ -12,7 +12,7 @@ class LogMessageSuccessListener implements b.b.a.p.b_2<String> {
         this.callback = callback;
     }
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         if (callback != null){
             callback.onResult(BaseApi.ResultCode.Success, null);
         }

@@ -2,7 +2,7 @@ package app.server.request;
 
 import java.util.List;
 
-import app.drawable.points.OpenPoint;
+import app.wifi.model.OpenPoint;
 
 public class OpenPointsRequest extends BaseApi {
     int statusCode = 0;
@@ -35,7 +35,7 @@ public class OpenPointsRequest extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        b.b.a.a.k request = new SubmitPointsRequest(this, 1, "https://app.vendor.example/maps/submit_open_points.json", new ResponseStatusListener(this, resultCallback),
+        com.android.volley.toolbox.StringRequest request = new SubmitPointsRequest(this, 1, "https://app.vendor.example/maps/submit_open_points.json", new ResponseStatusListener(this, resultCallback),
                 new ResponseStatusErrorListener(this, resultCallback));
         enqueue(request);
     }

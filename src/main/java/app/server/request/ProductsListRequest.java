@@ -20,7 +20,7 @@ public class ProductsListRequest extends BaseApi {
         String url = com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + productsPath;
         // The logged query string is only for the log; the parameters travel in the POST form.
         Log.d("GetProductsRequest", url + getQueryString());
-        b.b.a.a.k request =
+        com.android.volley.toolbox.StringRequest request =
                 new ProductsListHttpRequest(this, 1, url,
                         new ProductsListSuccessListener(this, resultCallback), new ProductsListErrorListener(this, resultCallback));
         enqueue(request);

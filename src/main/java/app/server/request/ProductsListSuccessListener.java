@@ -6,7 +6,7 @@ import wifi.error.DataException;
 /**
  * Success handler for the product list; a body that fails to parse is reported as Fail.
  */
-class ProductsListSuccessListener implements b.b.a.p.b_2<String> {
+class ProductsListSuccessListener implements com.android.volley.Response.Listener<String> {
     final ProductsListRequest owner;
     final BaseApi.ResultCallback callback;
     ProductsListSuccessListener(ProductsListRequest owner, BaseApi.ResultCallback callback) {
@@ -15,7 +15,7 @@ class ProductsListSuccessListener implements b.b.a.p.b_2<String> {
         this.callback = callback;
     }
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         try {
             ProductsResponse response = new ProductsResponse(s);
             callback.onResult(BaseApi.ResultCode.Success, response);

@@ -1,25 +1,25 @@
 package app.server.request;
 
 /**
- * Error handler for purchase reports; HTTP 400 or 402 means InsufficientCredit, everything else
- * Fail.
+ * Error handler for purchases and purchase reports; HTTP 400 or 402 means InsufficientCredit,
+ * everything else Fail.
  */
-class PurchaseErrorListener2 implements b.b.a.p.a_2 {
-    final PurchaseReport owner;
+class PurchaseErrorListener2 implements com.android.volley.Response.ErrorListener {
+    final BaseApi owner;
     final BaseApi.ResultCallback callback;
-    PurchaseErrorListener2(PurchaseReport owner, BaseApi.ResultCallback callback) {
+    PurchaseErrorListener2(BaseApi owner, BaseApi.ResultCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;
     }
 
     @Override
-    public void a(b.b.a.u volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         BaseApi.ResultCode result = BaseApi.ResultCode.Fail;
         int code = -1;
 
-        if (volleyError.a != null){
-            code = volleyError.a.a;
+        if (volleyError.networkResponse != null){
+            code = volleyError.networkResponse.statusCode;
             if (code == 400 || code == 402){
                 result = BaseApi.ResultCode.InsufficientCredit;
             }

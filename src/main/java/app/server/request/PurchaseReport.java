@@ -46,7 +46,7 @@ public class PurchaseReport extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        b.b.a.a.k request =
+        com.android.volley.toolbox.StringRequest request =
                 new PurchaseHttpRequest(this, 1, purchasePath,
                         new PurchaseSuccessListener(this, resultCallback), new PurchaseErrorListener2(this, resultCallback));
         enqueue(request);

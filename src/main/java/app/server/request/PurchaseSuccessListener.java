@@ -3,7 +3,7 @@ package app.server.request;
 /**
  * Success handler for a purchase report; expects a non-null callback.
  */
-class PurchaseSuccessListener implements b.b.a.p.b_2<String> {
+class PurchaseSuccessListener implements com.android.volley.Response.Listener<String> {
     final PurchaseReport owner;
     final BaseApi.ResultCallback callback;
     PurchaseSuccessListener(PurchaseReport owner, BaseApi.ResultCallback callback) {
@@ -12,7 +12,7 @@ class PurchaseSuccessListener implements b.b.a.p.b_2<String> {
         this.callback = callback;
     }
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         callback.onResult(BaseApi.ResultCode.Success, null);
     }
 }

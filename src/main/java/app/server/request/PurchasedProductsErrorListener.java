@@ -3,7 +3,7 @@ package app.server.request;
 /**
  * Error handler for purchased products; HTTP 402 means InsufficientCredit, everything else Fail.
  */
-class PurchasedProductsErrorListener implements b.b.a.p.a_2 {
+class PurchasedProductsErrorListener implements com.android.volley.Response.ErrorListener {
     final PurchasedProductsFetch owner;
     final BaseApi.ResultCallback callback;
     PurchasedProductsErrorListener(PurchasedProductsFetch owner, BaseApi.ResultCallback callback) {
@@ -12,12 +12,12 @@ class PurchasedProductsErrorListener implements b.b.a.p.a_2 {
         this.callback = callback;
     }
     @Override
-    public void a(b.b.a.u volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
         try {
             BaseApi.ResultCode result = BaseApi.ResultCode.Fail;
             if (volleyError != null) {
-                if (volleyError.a != null && volleyError.a.a == 402)
+                if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 402)
                     result = BaseApi.ResultCode.InsufficientCredit;
             }
             callback.onResult(result, null);

@@ -12,7 +12,7 @@ public class PurchasedProductsFetch extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         System.out.println("Purchased products request");
-        b.b.a.a.k request =
+        com.android.volley.toolbox.StringRequest request =
                 new PurchasedProductsHttpRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + purchasedPath,
                         new PurchasedProductsSuccessListener(this, resultCallback), new PurchasedProductsErrorListener(this, resultCallback));
         enqueue(request);

@@ -6,7 +6,7 @@ import wifi.error.DataException;
 /**
  * Success handler for purchased products; a body that fails to parse is reported as Fail.
  */
-class PurchasedProductsSuccessListener implements b.b.a.p.b_2<String> {
+class PurchasedProductsSuccessListener implements com.android.volley.Response.Listener<String> {
     final PurchasedProductsFetch owner;
     final BaseApi.ResultCallback callback;
     PurchasedProductsSuccessListener(PurchasedProductsFetch owner, BaseApi.ResultCallback callback) {
@@ -15,7 +15,7 @@ class PurchasedProductsSuccessListener implements b.b.a.p.b_2<String> {
         this.callback = callback;
     }
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         try {
             PurchaseResponse response = new PurchaseResponse(s);
             callback.onResult(BaseApi.ResultCode.Success, response);

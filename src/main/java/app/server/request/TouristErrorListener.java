@@ -3,7 +3,7 @@ package app.server.request;
 /**
  * Error handler for location reports; only prints the error, with no callback.
  */
-class TouristErrorListener implements b.b.a.p.a_2 {
+class TouristErrorListener implements com.android.volley.Response.ErrorListener {
     final UserLocationReport owner;
     TouristErrorListener(UserLocationReport owner) {
         super();
@@ -11,7 +11,7 @@ class TouristErrorListener implements b.b.a.p.a_2 {
     }
 
     @Override
-    public void a(b.b.a.u volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         System.out.println("tourist ERROR:"+volleyError.toString());
     }
 

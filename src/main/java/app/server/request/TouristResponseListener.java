@@ -3,7 +3,7 @@ package app.server.request;
 /**
  * Success handler for location reports; only prints the response and never calls the callback.
  */
-class TouristResponseListener implements b.b.a.p.b_2<String> {
+class TouristResponseListener implements com.android.volley.Response.Listener<String> {
     final UserLocationReport owner;
     final BaseApi.ResultCallback callback;
     TouristResponseListener(UserLocationReport owner, BaseApi.ResultCallback callback) {
@@ -13,7 +13,7 @@ class TouristResponseListener implements b.b.a.p.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         System.out.println("tourist response:"+response);
     }
 }

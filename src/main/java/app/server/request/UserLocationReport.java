@@ -56,7 +56,7 @@ public class UserLocationReport extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         System.out.println("sending tourist request with body: "+getLocationsJson());
-        b.b.a.a.k request =
+        com.android.volley.toolbox.StringRequest request =
                 new UserLocationRequest(this, 1, "https://events.vendor.example/maps/user_location.json",
                         new TouristResponseListener(this, resultCallback), new TouristErrorListener(this));
         enqueue(request);

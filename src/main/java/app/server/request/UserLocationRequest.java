@@ -5,26 +5,26 @@ import java.util.Map;
 /**
  * POST request for location reports, sending the owner's locations JSON as the body.
  */
-class UserLocationRequest extends b.b.a.a.k {
+class UserLocationRequest extends com.android.volley.toolbox.StringRequest {
     final UserLocationReport owner;
-    UserLocationRequest(UserLocationReport owner, int method, String url, b.b.a.p.b_2 listener, b.b.a.p.a_2 errorListener) {
+    UserLocationRequest(UserLocationReport owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
 
     @Override
-    public byte[] a() throws b.b.a.a_2 {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         // Body is re-read from the owner each time the queue asks for it.
         String json = owner.getLocationsJson();
         return json.getBytes();
     }
 
     @Override
-    public String b() {
+    public String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
     @Override
-    public Map<String, String> e() throws b.b.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         owner.putHeader("Content-Type","application/json");
         return owner.getHeaders();
     }

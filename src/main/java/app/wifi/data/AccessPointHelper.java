@@ -1,5 +1,7 @@
 package app.wifi.data;
 
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import app.server.request.BaseApi;
@@ -15,6 +17,7 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.talradex.worldwifi.data.GetPointsRequest;
 import com.talradex.worldwifi.state.WorldWifi;
+import com.talradex.worldwifi.ui.AccessPointRow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +48,8 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
   List<LatLngBounds> searchedBounds;
   private boolean initialized = false;
   public boolean paused = false;
+  /** Cleared when a points response arrives. */
+  public boolean requestPending = false;
 
   int pendingRequests = 0;
   String logTag = "AccessPointHelper";
@@ -268,6 +273,17 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
 
   public void queueRequest(String name, LatLngBounds bounds, boolean downloadAll) {
     requestQueue.add(new GetPointsRequest(name, bounds, 0L, downloadAll, 0));
+  }
+
+  /**
+   * Connects to the row's open network through the WifiManager.
+   */
+  public void process(AccessPoint accessPoint, AccessPointRow row) {
+    WifiManager wifiManager = WorldWifi.getInstance().getWifiManager();
+    WifiConfiguration config = new WifiConfiguration();
+    config.SSID = "\"" + accessPoint.getSsid(true) + "\"";
+    config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+    wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
   }
 
   public void setDownloadAll(boolean downloadAll) {

@@ -196,7 +196,7 @@ public class AppPreferences {
      * @param key The preference key
      */
 
-    public void remove2(final String key) {
+    public void remove(final String key) {
         // Commits at once, including any other edits still pending in the shared editor.
         getEditor().remove(key).commit();
     }

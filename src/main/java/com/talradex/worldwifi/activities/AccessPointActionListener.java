@@ -2,7 +2,7 @@ package com.talradex.worldwifi.activities;
 
 import android.view.View;
 
-import app.wifi.core.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 /**
  * Opens the contribute dialog for the row's access point.

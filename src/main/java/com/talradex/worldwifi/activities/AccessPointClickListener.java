@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talradex.worldwifi.state.WorldWifi;
 
-import app.wifi.core.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 class AccessPointClickListener
         implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talradex.worldwifi.state.WorldWifi;
 
-import app.wifi.core.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 /**
  * Removes the access point through the scanner, then closes the dialog it was shown in.
@@ -27,7 +27,7 @@ class AccessPointForgetListener
     public void onClick(View v) {
         // Forgetting happens before dismiss, so the dialog only closes after the scanner call
         // returns.
-        WorldWifi.getInstance().getScanner().forgetAccessPoint(accessPoint);
+        WorldWifi.getInstance().getScanner().refreshAccessPoint(accessPoint);
         dialog.dismiss();
     }
 

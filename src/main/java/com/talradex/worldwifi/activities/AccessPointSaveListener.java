@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talradex.worldwifi.state.WorldWifi;
 
-import app.wifi.core.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 /**
  * Saves the access point through the scanner before storing it as selected and closing the
@@ -24,7 +24,7 @@ class AccessPointSaveListener
     @Override
     public void onClick(View v) {
         // Saving comes first so it is done before the activity finishes.
-        WorldWifi.getInstance().getScanner().saveAccessPoint(accessPoint);
+        WorldWifi.getInstance().getScanner().loadAccessPoint(accessPoint, adapter);
         WorldWifi.getInstance().fatalError = true;
         WorldWifi.getInstance().selectedHotspot = accessPoint;
         adapter.activity.finish();

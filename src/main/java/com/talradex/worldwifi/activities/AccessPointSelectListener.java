@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talradex.worldwifi.state.WorldWifi;
 
-import app.wifi.core.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 /**
  * Stores the selected access point in shared state and closes the activity so the caller can read

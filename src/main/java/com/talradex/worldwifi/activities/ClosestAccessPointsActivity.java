@@ -23,8 +23,8 @@ import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.state.WorldWifi;
 import com.talradex.worldwifi.ui.DrawerHelper;
 
-import app.shared.core.model.AccessPoint;
-import app.shared.core.util.SignalIconHelper;
+import app.wifi.core.model.AccessPoint;
+import app.wifi.core.util.SignalIconHelper;
 import app.server.request.BaseApi;
 import api.response.LocationResponse;
 import api.response.PurchaseItemResponse;
@@ -318,6 +318,9 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
     class AccessPointAdapter extends BaseAdapter implements BaseApi.ResultCallback {
 
+        // Outer activity, finished by the row and dialog listeners
+        final ClosestAccessPointsActivity activity = ClosestAccessPointsActivity.this;
+
         private final Context context;
         private final LinkedHashMap<Float, AccessPoint> accessPoints;
         private Float[] keys;
@@ -471,7 +474,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
             return view;
         }
 
-        private void showContributeDialog(final AccessPoint ap) {
+        void showContributeDialog(final AccessPoint ap) {
 
             Dialog dialog = new Dialog(context);
             // requestFeature must come before setContentView, or the window throws.

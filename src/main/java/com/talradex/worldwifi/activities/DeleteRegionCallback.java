@@ -20,18 +20,18 @@ class DeleteRegionCallback implements OfflineRegion.OfflineRegionDeleteCallback 
     }
     @Override
     public void onDelete() {
-        owner.outer.regionNames.progressBar.setVisibility(View.INVISIBLE);
+        owner.outer.activity.progressBar.setVisibility(View.INVISIBLE);
         // Switches the bar back to determinate, so later download progress can be shown.
-        owner.outer.regionNames.progressBar.setIndeterminate(false);
-        Toast.makeText(owner.outer.regionNames.getApplicationContext(), owner.outer.regionNames.getString(R.string.toast_region_deleted),
+        owner.outer.activity.progressBar.setIndeterminate(false);
+        Toast.makeText(owner.outer.activity.getApplicationContext(), owner.outer.activity.getString(R.string.toast_region_deleted),
                 Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onError(String error) {
         // On failure the bar is hidden and the error logged. No message is shown to the user.
-        owner.outer.regionNames.progressBar.setVisibility(View.INVISIBLE);
-        owner.outer.regionNames.progressBar.setIndeterminate(false);
+        owner.outer.activity.progressBar.setVisibility(View.INVISIBLE);
+        owner.outer.activity.progressBar.setIndeterminate(false);
         Log.e("OffManActivity", "Error: " + error);
     }
 

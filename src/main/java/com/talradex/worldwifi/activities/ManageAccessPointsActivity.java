@@ -217,7 +217,7 @@ public class ManageAccessPointsActivity
                 metadata,
                 new OfflineRegionCreateCallback(this, regionName));
 
-        WorldWifi.getInstance().getScanner().scanRegion(regionName, latLngBounds);
+        WorldWifi.getInstance().getScanner().saveAndQueue(regionName, latLngBounds);
 
         WorldWifi.getInstance().queueTilesJob(new GetTilesJob(regionName, latLngBounds));
     }

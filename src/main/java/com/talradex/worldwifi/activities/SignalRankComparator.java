@@ -3,7 +3,7 @@ package com.talradex.worldwifi.activities;
 import java.util.Comparator;
 import java.util.Map;
 
-import app.wifi.core.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 /**
  * Orders entries by ascending float key.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.state.WorldWifi;
 
-import app.wifi.core.hotspot.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;

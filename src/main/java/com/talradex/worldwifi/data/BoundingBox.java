@@ -1,6 +1,6 @@
 package com.talradex.worldwifi.data;
 
-import app.geo.hash.codec.GeohashEncoder;
+import com.github.davidmoten.geo.GeoHash;
 
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
@@ -47,7 +47,7 @@ public class BoundingBox {
 
     public String getGeohash(int length) {
         // Encodes the box centre, the average of both corners.
-        return GeohashEncoder.encode((aLat + bLat)/2, (aLong + bLong)/2, length);
+        return GeoHash.encodeHash((aLat + bLat)/2, (aLong + bLong)/2, length);
     }
 
     public String getRequestGeohash() {

@@ -38,7 +38,7 @@ public class TilesWorker {
         // Jobs left pending in the database are resumed when the worker is created.
         jobs.addAll(mDb.getPendingTileJobs());
         checkThreadPool();
-        dataDir = WorldWifi.getInstance().getDataDir();
+        dataDir = WorldWifi.getInstance().getDataDir() + "/OfflineMaps/";
     }
 
     private void checkThreadPool() {
@@ -125,7 +125,6 @@ public class TilesWorker {
      */
     public void deleteTiles(String name) {
 
-        String dataDir = WorldWifi.getInstance().getDataDir();
         // Job tiles are rebuilt from each job's box rather than read from disk.
         List<GetTilesJob> jobs = mDb.getAllJobs();
         LinkedList<GetTilesRequest> tilesToDelete = new LinkedList<>();

@@ -26,8 +26,9 @@ import com.talradex.worldwifi.state.WorldWifi;
 import app.drawable.DrawableResources;
 import app.countries.AddOnAdapter;
 import app.worldwifi.model.Product;
-import app.account.PurchaseStateListener;
+import app.account.BillingManager.PurchaseStateListener;
 import app.shared.common.callbacks.GroupViewProvider;
+import app.drawable.listener.CreditListener;
 import wifi.storage.Cacheable;
 import app.wifi.data.DialogHelper;
 
@@ -53,7 +54,7 @@ import org.solovyev.android.checkout.Sku;
  * share.
  */
 public class AccountManagementFragment extends Fragment
-        implements RequestListener<Purchase>, Inventory.Callback, PurchaseStateListener, WorldWifi.CompletionCallback, Cacheable, GroupViewProvider {
+        implements RequestListener<Purchase>, Inventory.Callback, PurchaseStateListener, WorldWifi.CompletionCallback, Cacheable, GroupViewProvider, CreditListener {
 
     public Handler handler = null;
     ActivityCheckout checkout;
@@ -126,7 +127,7 @@ public class AccountManagementFragment extends Fragment
 
         selectedPlan = product;
 
-        WorldWifi.getInstance().getBillingManager().selectPlan(selectedPlan, getContext());
+        WorldWifi.getInstance().getBillingManager().purchaseProduct(selectedPlan, getContext());
 
 
     }
@@ -136,7 +137,7 @@ public class AccountManagementFragment extends Fragment
      * the mode and plan for recordPurchase and shows a progress dialog while checkout becomes
      * ready.
      */
-    private void startPurchase(PurchaseMode mode, Product product, Sku sku) {
+    void startPurchase(PurchaseMode mode, Product product, Sku sku) {
 
         // Analytics failure must not block the purchase, so any exception is swallowed.
         try
@@ -148,7 +149,7 @@ public class AccountManagementFragment extends Fragment
 
         }
 
-        boolean canPurchase = WorldWifi.getInstance().getBillingManager().isReady(getActivity());
+        boolean canPurchase = WorldWifi.getInstance().getBillingManager().isReady();
 
         if (!canPurchase) {
             Toast.makeText(getActivity(), getString(R.string.billing_not_ready_title) + " " + getString(R.string.billing_not_ready_message), Toast.LENGTH_LONG).show();
@@ -433,7 +434,7 @@ public class AccountManagementFragment extends Fragment
     }
 
     @Override
-    public void onCheckoutRefresh() {
+    public void onCreditChanged() {
         updateCredits();
     }
 
@@ -489,7 +490,7 @@ public class AccountManagementFragment extends Fragment
 
         minutesView.setText("");
 
-        creditView.setText(WorldWifi.getInstance().getCreditTracker().getCreditText());
+        creditView.setText(WorldWifi.getInstance().getCreditTracker().formatCredit());
     }
 
     @Override
@@ -527,7 +528,7 @@ public class AccountManagementFragment extends Fragment
 
         WorldWifi.getInstance().getCreditTracker().addListener(this);
 
-        WorldWifi.getInstance().getCreditTracker().setActive(true);
+        WorldWifi.getInstance().getCreditTracker().refreshIfStale(true);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setIndeterminate(true);
@@ -613,7 +614,7 @@ public class AccountManagementFragment extends Fragment
             }
         }
 
-        buildPlanLists(WorldWifi.getInstance().getBillingManager().productPlans, skuList);
+        buildPlanLists(WorldWifi.getInstance().getBillingManager().credits, skuList);
 
     }
 
@@ -640,7 +641,7 @@ public class AccountManagementFragment extends Fragment
 
         WorldWifi.getInstance().registerFragment(AccountManagementFragment.class.getSimpleName(), this);
 
-        WorldWifi.getInstance().getBillingManager().refresh();
+        WorldWifi.getInstance().getBillingManager().loadCredits();
 
     }
 

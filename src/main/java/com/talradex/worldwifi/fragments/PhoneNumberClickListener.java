@@ -52,8 +52,8 @@ class PhoneNumberClickListener implements View.OnClickListener {
         boolean isPossible = false;
         try {
             // A parse failure leaves isPossible false, so the invalid-number error is shown.
-            number = owner.phoneUtil.a(inputNumber, null);
-            isPossible = owner.phoneUtil.e(number);
+            number = owner.phoneUtil.parse(inputNumber, null);
+            isPossible = owner.phoneUtil.isPossibleNumber(number);
         } catch (NumberParseException e) {
             number = null;
         }
@@ -69,7 +69,7 @@ class PhoneNumberClickListener implements View.OnClickListener {
                 if (WorldWifi.getInstance().getPhoneNumber() == null || WorldWifi.getInstance().getPhoneNumber().isEmpty()) {
                     //new number
                 } else {
-                    owner.mode = SignUpFlow.Mode.Change;
+                    owner.mode = BaseFragment.Mode.Change;
                 }
 
                 WorldWifi.getInstance().setPhoneNumber(toString);

@@ -40,10 +40,10 @@ class SignUpSubmitRunnable implements Runnable {
                     // A mode other than New or Change notifies nobody.
                     switch (owner.mode) {
                         case New:
-                            owner.listener.onSignUp(request.getSessionValue(), request);
+                            owner.listener.onNewNumber(request.getSessionValue(), request);
                             break;
                         case Change:
-                            owner.listener.onNumberChanged(request.getSessionValue(), request);
+                            owner.listener.onChangeNumber(request.getSessionValue(), request);
                             break;
                     }
                 } catch (Exception e) {
@@ -60,10 +60,10 @@ class SignUpSubmitRunnable implements Runnable {
 
                 switch (owner.mode) {
                     case New:
-                        owner.listener.onSignUp(request.getSessionValue(), request);
+                        owner.listener.onNewNumber(request.getSessionValue(), request);
                         break;
                     case Change:
-                        owner.listener.onNumberChanged(request.getSessionValue(), request);
+                        owner.listener.onChangeNumber(request.getSessionValue(), request);
                         break;
                 }
 

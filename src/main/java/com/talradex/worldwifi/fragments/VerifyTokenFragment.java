@@ -31,6 +31,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
     private static final String ARG_SMS_CODE = "SMS_ACTIVATION_CODE";
 
     private EditText codeField;
+    private String deviceCode;
 
     View rootView = null;
 
@@ -125,7 +126,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
 
                 final VerifyTokenResponse token = (VerifyTokenResponse) response;
 
-                // A second progress dialog stays up until RegisterDeviceCallback handles the
+                // A second progress dialog stays up until SignUpResultListener handles the
                 // registration result.
                 showProgress(getString(R.string.signing_in));
 
@@ -133,7 +134,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
                     System.out.println("Sign in from verify token");
                     // We should now register the device for access points...
                     new RegisterDeviceApi(WorldWifi.getInstance().getBaseUrl(),
-                            new RegisterDeviceCallback(this, token));
+                            new SignUpResultListener(this, token));
                 }
                 catch (Exception e)
                 {

@@ -22,7 +22,7 @@ class SignInErrorLogger implements BaseApi.ResultCallback {
         // success result is ignored.
         if (resultCode != BaseApi.ResultCode.Success) {
             PointsListResponse response = (PointsListResponse)responseParser;
-            WorldWifi.backend.onScanResults(response.getItems());
+            WorldWifi.backend.markUploaded(response.getItems());
         }
     }
 }

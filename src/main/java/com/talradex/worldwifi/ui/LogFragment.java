@@ -34,6 +34,8 @@ public class LogFragment extends Fragment implements Runnable {
 
     class LogFileObserver extends FileObserver {
 
+        final LogFragment fragment = LogFragment.this;
+
         /**
          * Reads logPath when the observer is built, so it must be created after onCreate sets the
          * path.

@@ -45,7 +45,7 @@ import com.mapbox.services.android.telemetry.location.LostLocationEngine;
 import com.mikepenz.materialdrawer.Drawer;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.state.WorldWifi;
-import com.talradex.worldwifi.ui.search.SearchResultAdapter;
+import com.talradex.worldwifi.ui.adapter.SearchResultAdapter;
 
 import app.wifi.data.AccessPointHelper;
 import app.wifi.core.model.AccessPoint;
@@ -109,7 +109,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
      * Centres on a point at zoom 13 over 400 ms, then empties the search bar so the chosen result
      * no longer shows.
      */
-    private void focusOnCoordinates(double lat, double lng) {
+    void focusOnCoordinates(double lat, double lng) {
 
         CameraPosition position = new CameraPosition.Builder()
                 .target(new LatLng(lat, lng)) // Sets the new camera position
@@ -173,19 +173,19 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         mapView.addOnMapChangedListener(this);
 
         FloatingActionButton wifi = (FloatingActionButton) findViewById(R.id.find_wifi);
-        wifi.setOnClickListener(new FindWifiClickListener(this));
+        wifi.setOnClickListener(new AccessPointsMapClickListener(this));
 
         FloatingActionButton scan = (FloatingActionButton) findViewById(R.id.scan);
-        scan.setOnClickListener(new ScanClickListener(this));
+        scan.setOnClickListener(new OpenWifiScanListener(this));
 
         FloatingActionButton zoom = (FloatingActionButton) findViewById(R.id.zoom_out);
-        zoom.setOnClickListener(new ZoomOutClickListener(this));
+        zoom.setOnClickListener(new RecenterClickListener(this));
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_my_location_blue_48dp);
-        fab.setOnClickListener(new MyLocationClickListener(this));
+        fab.setOnClickListener(new ResetMapClickListener(this));
 
-        WorldWifi.getInstance().getScanner().addScanListener(this);
+        WorldWifi.getInstance().getScanner().setListener(this);
 
         toolbar = (Toolbar) findViewById(R.id.map_toolbar);
         toolbar.setTitle("");
@@ -198,20 +198,20 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         radarView.setShowCircles(true);
         radarGreyView = (ImageView) findViewById(R.id.radar_grey);
 
-        radarGreyView.setOnClickListener(new RadarClickListener(this));
+        radarGreyView.setOnClickListener(new WifiOnToastListener(this));
 
         updateConnectionState(WorldWifi.getInstance().connectionState);
 
         // The global state holds these tasks, which keep a reference to this activity.
-        WorldWifi.getInstance().pendingTask = new WifiStatusTask(this);
+        WorldWifi.getInstance().pendingTask = new MapStateRefresher(this);
 
-        WorldWifi.getInstance().retryTask = new ConnectionRetryTask(this);
+        WorldWifi.getInstance().retryTask = new RecreateRunnable(this);
 
         popupLayout = (LinearLayout) findViewById(R.id.popup);
         popupText = (TextView) findViewById(R.id.popupText);
         popupIcon = (ImageView) findViewById(R.id.popupIcon);
         geocodeButton = (FloatingActionButton) findViewById(R.id.geocodesearch);
-        geocodeButton.setOnClickListener(new GeocodeSearchClickListener(this));
+        geocodeButton.setOnClickListener(new ToggleViewClickListener(this));
 
         final SearchResultAdapter autocompleteAdapter = new SearchResultAdapter(this);
         searchText = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
@@ -219,7 +219,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         searchText.setLines(1);
         searchText.setAdapter(autocompleteAdapter);
 
-        searchText.setOnItemClickListener(new SearchItemClickListener(this, autocompleteAdapter));
+        searchText.setOnItemClickListener(new SearchResultClickListener(this, autocompleteAdapter));
 
         // The clear icon sits at the end of the search field; the touch listener is given the same
         // drawable so it can find where the icon was hit.
@@ -227,11 +227,11 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
 
         searchText.setCompoundDrawablesWithIntrinsicBounds(null, null, x, null);
 
-        searchText.setOnTouchListener(new ClearSearchTouchListener(this, x));
+        searchText.setOnTouchListener(new ClearButtonTouchListener(this, x));
 
 
         WorldWifi.getInstance().registerNetworkReceivers();
-        WorldWifi.getInstance().showSubscription(this.getFragmentManager(), new SubscriptionChoiceCallback(this));
+        WorldWifi.getInstance().showSubscription(this.getFragmentManager(), new WifiInitRunnable(this));
 
         // Set last, so hostActivity is non-null only once every view above is set up.
         hostActivity = this;
@@ -268,7 +268,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     /**
      * Can be called from any thread; the view changes are posted to the UI thread.
      */
-    private void updateConnectionState(final WorldWifi.ConnectionState state) {
+    void updateConnectionState(final WorldWifi.ConnectionState state) {
 
         runOnUiThread(new WifiStateRunnable(this, state));
     }
@@ -284,7 +284,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
      * localMode, so a layer swap happens only when the request differs from the previously stored
      * flag state, and the flag is updated either way.
      */
-    private void switchMapLayers(boolean switchToWeb) {
+    void switchMapLayers(boolean switchToWeb) {
 
         if (mapboxMap != null) {
             try {
@@ -724,7 +724,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     }
 
     @Override
-    public void onResult(AccessPointHelper.Result result, AccessPoint point) {
+    public void onResult(AccessPointHelper.ResultCode result, AccessPoint point) {
 
         Log.e(TAG, "onMapMarkersLoaded callback");
         switch (result) {
@@ -770,7 +770,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     }
 
     @Override
-    public void onLoadingChanged(final int state) {
+    public void onPendingChanged(final int state) {
         Log.e(TAG, "Loading Callback " + state);
         // Any non-zero state counts as loading.
         loadingMarkers = (state == 0) ? false : true;
@@ -837,7 +837,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
             // remove any queue'd callbacks to be sure we have no build up
             // of indicate loading updates
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(new DelayedRefreshRunnable(this), 3000);
+            handler.postDelayed(new ResetLoadingFlagsRunnable(this), 3000);
         } catch (Exception e) {
             mapBusy = false;
         }

@@ -15,7 +15,7 @@ class MapStateRefresher implements Runnable {
 
     @Override
     public void run() {
-        activity.removeMarker(WorldWifi.getInstance().connectionState);
+        activity.updateConnectionState(WorldWifi.getInstance().connectionState);
         activity.updateWifiStatus();
         // Any state other than None selects the connected layer set.
         activity.switchMapLayers(WorldWifi.getInstance().connectionState != WorldWifi.ConnectionState.None);

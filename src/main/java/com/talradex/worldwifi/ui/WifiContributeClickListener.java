@@ -7,7 +7,7 @@ import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.talradex.worldwifi.state.WorldWifi;
 
-import app.drawable.core.accesspoint.AccessPoint;
+import app.wifi.core.model.AccessPoint;
 
 /**
  * Puts the connected network on the map as a contributable access point and zooms to it.
@@ -47,7 +47,7 @@ class WifiContributeClickListener implements View.OnClickListener {
             }
 
             if (accessPoint != null) {
-                MarkerOptions markerOptions = accessPoint.getMarkerOptions();
+                MarkerOptions markerOptions = accessPoint.toMarkerOptions();
 
                 // Markers are keyed by title, so an existing marker with that title is not added
                 // again; marker then stays null and no zoom follows.

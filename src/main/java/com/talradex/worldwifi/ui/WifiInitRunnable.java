@@ -16,7 +16,7 @@ class WifiInitRunnable implements Runnable {
     @Override
     public void run() {
 
-        WorldWifi.getInstance().getApiClient().setDownloadAll(true);
+        WorldWifi.getInstance().getScanner().setDownloadAll(true);
 
         WorldWifi.getInstance().startVpnSetup(activity);
 

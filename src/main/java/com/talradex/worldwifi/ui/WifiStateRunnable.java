@@ -25,11 +25,11 @@ class WifiStateRunnable implements Runnable {
                 state == WorldWifi.ConnectionState.TurningOn) {
             activity.radarView.setVisibility(View.INVISIBLE);
             // Stopping as well as hiding keeps the animation from running while unseen.
-            activity.radarView.stop();
+            activity.radarView.stopSweep();
             activity.radarGreyView.setVisibility(View.VISIBLE);
         } else {
             activity.radarView.setVisibility(View.VISIBLE);
-            activity.radarView.start();
+            activity.radarView.startSweep();
             activity.radarGreyView.setVisibility(View.INVISIBLE);
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.state.WorldWifi;
 
-import app.drawable.core.icon.SignalIconHelper;
+import app.wifi.core.util.SignalIconHelper;
 
 /**
  * Sets the bottom popup from Wi-Fi state; enabled false or an existing connection shows status

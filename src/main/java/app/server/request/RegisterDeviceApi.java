@@ -1,0 +1,20 @@
+package app.server.request;
+
+/**
+ * Signs the device in with its auth token; the answer carries the VPN profiles. Sends from the
+ * constructor.
+ */
+public class RegisterDeviceApi extends BaseApi {
+
+    public RegisterDeviceApi(String accountType, ResultCallback resultCallback) {
+        putParam("account_type", accountType);
+        send(resultCallback);
+    }
+
+    protected void send(ResultCallback resultCallback) {
+        com.android.volley.toolbox.StringRequest request =
+                new FormPostRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_in",
+                        new SignInSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+        enqueue(request);
+    }
+}

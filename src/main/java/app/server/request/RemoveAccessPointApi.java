@@ -1,0 +1,23 @@
+package app.server.request;
+
+import app.wifi.core.model.AccessPoint;
+
+/**
+ * Removes an access point from the server's map; sends from the constructor.
+ */
+public class RemoveAccessPointApi extends BaseApi {
+
+    public RemoveAccessPointApi(AccessPoint accessPoint, ResultCallback resultCallback) {
+        putJson("ss", accessPoint.getSsid(true));
+        putJson("bs", accessPoint.getBssid());
+        putJson("tmsi", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthToken());
+        send(resultCallback);
+    }
+
+    protected void send(ResultCallback resultCallback) {
+        com.android.volley.toolbox.StringRequest request =
+                new JsonPostRequest(this, 1, "https://app.vendor.example/maps/remove_access_point.json",
+                        new NoDataSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+        enqueue(request);
+    }
+}

@@ -1,0 +1,25 @@
+package app.server.request;
+
+import api.response.PointsListResponse;
+
+/**
+ * Success handler for the open-points upload; a status other than 200 is a failure that hands the
+ * points back for another try.
+ */
+class ResponseStatusListener implements com.android.volley.Response.Listener<String> {
+    final OpenPointsRequest owner;
+    final BaseApi.ResultCallback callback;
+    ResponseStatusListener(OpenPointsRequest owner, BaseApi.ResultCallback callback) {
+        super();
+        this.owner = owner;
+        this.callback = callback;
+    }
+    @Override
+    public void onResponse(String s) {
+        if (owner.statusCode == 200) {
+            callback.onResult(BaseApi.ResultCode.Success, null);
+        } else {
+            callback.onResult(BaseApi.ResultCode.Fail, new PointsListResponse(owner.points));
+        }
+    }
+}

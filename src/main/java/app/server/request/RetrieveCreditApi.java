@@ -1,0 +1,18 @@
+package app.server.request;
+
+/**
+ * Fetches the referral credits waiting for this account; sends from the constructor.
+ */
+public class RetrieveCreditApi extends BaseApi {
+
+    public RetrieveCreditApi(ResultCallback resultCallback) {
+        send(resultCallback);
+    }
+
+    protected void send(ResultCallback resultCallback) {
+        com.android.volley.toolbox.StringRequest request =
+                new FormPostRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
+                        new ReferralCreditsSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+        enqueue(request);
+    }
+}

@@ -1,0 +1,22 @@
+package app.server.request;
+
+import app.account.CreditManager;
+
+/**
+ * Signs a phone number up; the server then sends the verification code to it. Sends from the
+ * constructor.
+ */
+public class SignUpApi extends BaseApi {
+
+    public SignUpApi(CreditManager client, String mobile, ResultCallback resultCallback) {
+        putParam("mobile", mobile);
+        send(resultCallback);
+    }
+
+    protected void send(ResultCallback resultCallback) {
+        com.android.volley.toolbox.StringRequest request =
+                new FormPostRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
+                        new SignUpSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+        enqueue(request);
+    }
+}

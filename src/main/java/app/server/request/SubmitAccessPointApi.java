@@ -1,0 +1,28 @@
+package app.server.request;
+
+import app.wifi.core.model.AccessPoint;
+
+/**
+ * Contributes an access point to the server's map, with the keys of the bounding-box answer;
+ * sends from the constructor.
+ */
+public class SubmitAccessPointApi extends BaseApi {
+    final AccessPoint accessPoint;
+
+    public SubmitAccessPointApi(AccessPoint accessPoint, ResultCallback resultCallback) {
+        this.accessPoint = accessPoint;
+        putJson("ss", accessPoint.getSsid(true));
+        putJson("bs", accessPoint.getBssid());
+        putJson("la", accessPoint.getLatLng().getLatitude());
+        putJson("lo", accessPoint.getLatLng().getLongitude());
+        putJson("tmsi", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthToken());
+        send(resultCallback);
+    }
+
+    protected void send(ResultCallback resultCallback) {
+        com.android.volley.toolbox.StringRequest request =
+                new JsonPostRequest(this, 1, "https://app.vendor.example/maps/submit_access_point.json",
+                        new LocationSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+        enqueue(request);
+    }
+}

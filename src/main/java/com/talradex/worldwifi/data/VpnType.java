@@ -1,0 +1,8 @@
+package com.talradex.worldwifi.data;
+
+/**
+ * Kind of VPN connection a profile describes.
+ */
+public enum VpnType {
+    IKEV2_EAP
+}

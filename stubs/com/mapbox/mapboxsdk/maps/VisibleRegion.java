@@ -1,0 +1,15 @@
+package com.mapbox.mapboxsdk.maps;
+
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+
+/**
+ * Stand-in for the Mapbox SDK's VisibleRegion: the bounds of the part of the map on screen.
+ */
+public final class VisibleRegion {
+
+    public final LatLngBounds latLngBounds;
+
+    VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}

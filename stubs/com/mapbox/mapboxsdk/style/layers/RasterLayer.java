@@ -1,0 +1,15 @@
+package com.mapbox.mapboxsdk.style.layers;
+
+/**
+ * Stand-in for the Mapbox SDK's RasterLayer: a layer showing the tiles of the raster source named
+ * by its source id.
+ */
+public class RasterLayer extends Layer {
+
+    private final String sourceId;
+
+    public RasterLayer(String layerId, String sourceId) {
+        super(layerId);
+        this.sourceId = sourceId;
+    }
+}
