@@ -20,6 +20,11 @@ for aar in "$T"/aar/*.aar; do
         PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
+# Test-only AARs (Robolectric's androidx.test) give just their classes, to the test classpath.
+mkdir -p "$T/test-classes"
+for aar in "$T"/aar-test/*.aar; do
+    [ -f "$aar" ] && unzip -p "$aar" classes.jar > "$T/aar-unpacked/test.jar" && unzip -q -o "$T/aar-unpacked/test.jar" -d "$T/test-classes" -x 'META-INF/*'
+done
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" \
     -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class MapView extends View {
 
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey("mapview_zoom")) {
-            map.moveCamera(com.mapbox.mapboxsdk.camera.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                     .target(new LatLng(savedInstanceState.getDouble("mapview_lat"), savedInstanceState.getDouble("mapview_lng")))
                     .zoom(savedInstanceState.getDouble("mapview_zoom")).build()));
         }

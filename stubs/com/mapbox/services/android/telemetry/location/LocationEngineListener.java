@@ -1,0 +1,14 @@
+package com.mapbox.services.android.telemetry.location;
+
+import android.location.Location;
+
+/**
+ * Stand-in for the Mapbox SDK's LocationEngineListener: told when the engine is ready and of each
+ * new location.
+ */
+public interface LocationEngineListener {
+
+    void onConnected();
+
+    void onLocationChanged(Location location);
+}
