@@ -195,8 +195,8 @@ public class AccessPointStore {
         lastId = cursor.getLong(cursor.getColumnIndex("last_id"));
 
         // lat_a and long_a hold the north and west values and lat_b and long_b the south and east
-        // ones, matching the insert order in saveAndQueue.
-        bounds = LatLngBounds.from(latA, longA, latB, longB);
+        // ones, matching the insert order in saveAndQueue; from takes north, east, south, west.
+        bounds = LatLngBounds.from(latA, longB, latB, longA);
         requests.add(new GetPointsRequest(cursor.getString(cursor.getColumnIndex("name")),
           bounds, lastId, true, 0));
         cursor.moveToNext();
@@ -232,7 +232,7 @@ public class AccessPointStore {
         latB = cursor.getDouble(cursor.getColumnIndex("lat_b"));
         longB = cursor.getDouble(cursor.getColumnIndex("long_b"));
 
-        bounds = LatLngBounds.from(latA, longA, latB, longB);
+        bounds = LatLngBounds.from(latA, longB, latB, longA);
         requests.add(new GetTilesJob(cursor.getString(cursor.getColumnIndex("name")),
           bounds));
         cursor.moveToNext();
@@ -265,7 +265,7 @@ public class AccessPointStore {
         latB = cursor.getDouble(cursor.getColumnIndex("lat_b"));
         longB = cursor.getDouble(cursor.getColumnIndex("long_b"));
 
-        bounds = LatLngBounds.from(latA, longA, latB, longB);
+        bounds = LatLngBounds.from(latA, longB, latB, longA);
         requests.add(new GetTilesJob(cursor.getString(cursor.getColumnIndex("name")),
           bounds));
         cursor.moveToNext();

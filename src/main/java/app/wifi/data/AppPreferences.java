@@ -166,7 +166,7 @@ public class AppPreferences {
 
     /**
      * The default value is returned unchanged; any other stored value is passed through
-     * StringCrypto.encrypt when usesDecrypt is set.
+     * StringCrypto.decrypt when usesDecrypt is set.
      */
     public synchronized String getDecryptedString(final String key, final String defaultValue, boolean usesDecrypt) {
         // The key is trimmed for reading, but the setters store it untrimmed, so a key with
@@ -182,7 +182,7 @@ public class AppPreferences {
         // The default value is returned as is
         try {
             if (!s.equals(defaultValue))
-                s = StringCrypto.encrypt(key, s);
+                s = StringCrypto.decrypt(key, s);
         } catch (Exception e) {
             WorldWifi.getInstance().getDebugLogger().log(String.format("Error decrypting preference. Key %s, Val %s", key, defaultValue));
         }
@@ -236,15 +236,15 @@ public class AppPreferences {
     }
 
     /**
-     * When doEncrypt is set the value is passed through StringCrypto.decrypt; a failure there
-     * stores "".
+     * When doEncrypt is set the value is passed through StringCrypto.encrypt; a failure there
+     * stores the value as it is.
      */
     public synchronized void setEncryptedString(final String key, final String value, CommitMode mode, boolean doEncrypt) {
         String tmpVal = value;
 
         if (doEncrypt) {
             try {
-				tmpVal = StringCrypto.decrypt(key, value);
+				tmpVal = StringCrypto.encrypt(key, value);
 			} catch (NoSuchPaddingException e) {
 				e.printStackTrace();
 			} catch (NoSuchAlgorithmException e) {

@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
+import com.talradex.worldwifi.state.WorldWifi;
 
 /**
- * Deletes the chosen offline region behind a progress dialog, then lists the regions again.
+ * Deletes the chosen offline region and its tiles behind a progress dialog, then lists the
+ * regions again.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener, OfflineRegion.OfflineRegionDeleteCallback {
 
@@ -28,6 +30,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener, OfflineR
 
     @Override
     public void onDelete() {
+        WorldWifi.getInstance().deleteTiles(name);
         activity.dismissProgress();
         activity.loadRegions();
     }

@@ -42,7 +42,9 @@ public class SignUpActivity
     }
 
     @Override
-    public void onChangeNumber(String numberString, SignUpResponse response) {}
+    public void onChangeNumber(String numberString, SignUpResponse response) {
+        onNewNumber(numberString, response);
+    }
 
     @Override
     public void onNewNumber(String phoneNumber, SignUpResponse response) {

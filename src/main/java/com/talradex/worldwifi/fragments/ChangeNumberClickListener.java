@@ -3,7 +3,7 @@ package com.talradex.worldwifi.fragments;
 import android.view.View;
 
 /**
- * Click handler for the change-number button; clicking has no effect.
+ * Click handler for the change-number button: goes back to the number entry.
  */
 class ChangeNumberClickListener implements View.OnClickListener {
 
@@ -13,10 +13,8 @@ class ChangeNumberClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    /**
-     * Intentionally empty.
-     */
     @Override
     public void onClick(View v) {
+        fragment.getFragmentManager().popBackStack();
     }
 }

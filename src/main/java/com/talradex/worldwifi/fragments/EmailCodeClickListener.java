@@ -3,7 +3,7 @@ package com.talradex.worldwifi.fragments;
 import android.view.View;
 
 /**
- * Delegates to sendCodeByEmail, which has an empty body.
+ * Delegates to sendCodeByEmail.
  */
 class EmailCodeClickListener implements View.OnClickListener {
 

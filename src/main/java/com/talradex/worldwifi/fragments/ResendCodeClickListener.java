@@ -2,8 +2,12 @@ package com.talradex.worldwifi.fragments;
 
 import android.view.View;
 
+import com.talradex.worldwifi.state.WorldWifi;
+
+import app.server.request.SignUpApi;
+
 /**
- * Click handler for the resend button; currently does nothing when clicked.
+ * Click handler for the resend button: asks the server again to send the code to the number.
  */
 class ResendCodeClickListener implements View.OnClickListener{
 
@@ -14,10 +18,8 @@ class ResendCodeClickListener implements View.OnClickListener{
 
     }
 
-    /**
-     * Intentionally empty.
-     */
     @Override
     public void onClick(View v) {
+        new SignUpApi(WorldWifi.getInstance().getApiClient(), WorldWifi.getInstance().getPhoneNumber(), fragment);
     }
 }

@@ -2,6 +2,8 @@ package com.talradex.worldwifi.fragments;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -81,7 +83,14 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
     }
 
 
+    /**
+     * Asks support by e-mail for the code of the number.
+     */
     final void sendCodeByEmail() {
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto: support@company.example"));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_code));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, WorldWifi.getInstance().getPhoneNumber());
+        startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
     }
 
     TokenVerifiedListener listener;

@@ -414,19 +414,20 @@ public class WorldWifi extends Application {
     }
 
     /**
-     * Stores the state and tells the attached marker row; restarts the scan loop once Wi-Fi is
-     * back, and reports a new connection.
+     * Stores the state; on a change tells the attached marker row and reports a new connection.
+     * Restarts the scan loop once Wi-Fi is back.
      */
     public void setConnectionState(ConnectionState state) {
-        boolean connected = state == ConnectionState.Connected && connectionState != ConnectionState.Connected;
+        boolean changed = state != connectionState;
         connectionState = state;
         if (!scanning && isWifiOn()) {
+            handler.removeCallbacks(scanTask);
             handler.post(scanTask);
         }
-        if (connected) {
+        if (changed && state == ConnectionState.Connected) {
             new UserLocationReport("connection");
         }
-        if (stateListener != null) {
+        if (changed && stateListener != null) {
             stateListener.run();
         }
     }
@@ -545,6 +546,13 @@ public class WorldWifi extends Application {
 
     public void queueTilesJob(GetTilesJob job) {
         tilesWorker.addJob(job);
+    }
+
+    /**
+     * Deletes the region's tiles that no other region uses.
+     */
+    public void deleteTiles(String name) {
+        tilesWorker.deleteTiles(name);
     }
 
     public CacheStats getCacheStats(ConnectionWatcher watcher, String name) {

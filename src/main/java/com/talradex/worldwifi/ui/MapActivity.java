@@ -364,9 +364,8 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
                 double west = lng - Math.toDegrees(angularDistance / Math.cos(latitudeRadians));
                 double east = lng + Math.toDegrees(angularDistance / Math.cos(latitudeRadians));
 
-                // LatLngBounds.from takes north, east, south, west, so the first argument here is
-                // the west value. Keep the argument order in mind before changing this call.
-                LatLngBounds bounds = LatLngBounds.from(west, lat + Math.toDegrees(angularDistance), east, lat - Math.toDegrees(angularDistance));
+                // LatLngBounds.from takes north, east, south, west.
+                LatLngBounds bounds = LatLngBounds.from(lat + Math.toDegrees(angularDistance), east, lat - Math.toDegrees(angularDistance), west);
                 WorldWifi.getInstance().getScanner().queueSearch(bounds, false);
             } catch (Exception ex) {
 
