@@ -8,6 +8,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.talradex.worldwifi.state.WorldWifi;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.talradex.worldwifi.ui.MapActivity;
 
 /**
@@ -59,7 +62,14 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Advances whether or not the permission was granted; a denial does not stop the chain.
+        // A denial the system lets the app explain opens the explanation, whose retry comes back
+        // here and asks again; otherwise the chain advances whether or not it was granted.
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            startActivity(new Intent(this, PermissionsExplanationActivity.class)
+                    .putStringArrayListExtra("permisssionList", new ArrayList<>(Arrays.asList(permissions))));
+            return;
+        }
         advancePermissions();
     }
 

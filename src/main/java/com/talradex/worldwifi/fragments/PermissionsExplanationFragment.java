@@ -1,5 +1,6 @@
 package com.talradex.worldwifi.fragments;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.talradex.worldwifi.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,10 +109,15 @@ public class PermissionsExplanationFragment extends Fragment {
         return rootView;
     }
 
-    // Maps each permission to a single name/rationale pair; currently empty.
+    // Maps each permission to a single name/rationale pair.
     private Map<String, Map<String, String>> getRationales() {
 
         Map<String, Map<String, String>> rationales = new HashMap<>();
+
+        rationales.put(Manifest.permission.ACCESS_FINE_LOCATION,
+                Collections.singletonMap(getString(R.string.permission_location), getString(R.string.permission_location_rationale)));
+        rationales.put(Manifest.permission.CHANGE_NETWORK_STATE,
+                Collections.singletonMap(getString(R.string.permission_network), getString(R.string.permission_network_rationale)));
 
         return rationales;
 

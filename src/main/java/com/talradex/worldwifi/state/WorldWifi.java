@@ -224,7 +224,7 @@ public class WorldWifi extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         backend = new WifiScanStore(this);
-        backend.getDatabase();
+        backend.open2();
         settings = new AppPreferences();
         subscriber = new SubscriberConfig(Config.AccountType.Personal);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
