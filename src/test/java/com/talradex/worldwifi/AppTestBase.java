@@ -34,7 +34,7 @@ import server.VendorServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
-    protected static final String NUMBER = "+447700900123";
+    public static final String NUMBER = "+447700900123";
 
     protected Application app;
 
@@ -72,18 +72,18 @@ public abstract class AppTestBase {
 
     /** Builds and starts the activity the given one started last. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(Activity from) throws Exception {
+    public static <T extends Activity> T follow(Activity from) throws Exception {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    protected interface Condition {
+    public interface Condition {
         boolean met() throws Exception;
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
-    protected static void waitFor(Condition condition) throws Exception {
+    public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
@@ -94,7 +94,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper for the given real time. */
-    protected static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             ShadowLooper.idleMainLooper();
