@@ -3,13 +3,13 @@ package app.server.request;
 import java.util.Map;
 
 /**
- * POST request for credit consumption; guid goes as form parameters and auth comes from the app
- * state.
+ * Form POST request (credit consumption, sign-up, sign-in, credits); the owner's parameters go as
+ * the form and auth comes from the app state.
  */
 class ConsumeCreditRequest extends com.android.volley.toolbox.StringRequest {
-    final ConsumeCreditReport owner;
+    final BaseApi owner;
 
-    ConsumeCreditRequest(ConsumeCreditReport owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+    ConsumeCreditRequest(BaseApi owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }

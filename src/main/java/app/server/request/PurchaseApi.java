@@ -34,7 +34,7 @@ public class PurchaseApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new JsonPostRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/purchase",
+                new PurchaseHttpRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/purchase",
                         new NoDataSuccessListener(this, resultCallback), new PurchaseErrorListener2(this, resultCallback));
         enqueue(request);
     }

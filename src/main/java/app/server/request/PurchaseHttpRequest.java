@@ -3,11 +3,12 @@ package app.server.request;
 import java.util.Map;
 
 /**
- * POST request that sends the purchase JSON with auth and JSON content type.
+ * POST request that sends the owner's JSON (purchases, access points) with auth and JSON content
+ * type.
  */
 class PurchaseHttpRequest extends com.android.volley.toolbox.StringRequest {
-    final PurchaseReport owner;
-    PurchaseHttpRequest(PurchaseReport owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+    final BaseApi owner;
+    PurchaseHttpRequest(BaseApi owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }

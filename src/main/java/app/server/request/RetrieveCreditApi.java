@@ -11,7 +11,7 @@ public class RetrieveCreditApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new FormPostRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
+                new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
                         new ReferralCreditsSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
         enqueue(request);
     }

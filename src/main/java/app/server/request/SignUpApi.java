@@ -15,7 +15,7 @@ public class SignUpApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new FormPostRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
+                new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
                         new SignUpSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
         enqueue(request);
     }

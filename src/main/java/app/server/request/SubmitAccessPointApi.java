@@ -21,7 +21,7 @@ public class SubmitAccessPointApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new JsonPostRequest(this, 1, "https://app.vendor.example/maps/submit_access_point.json",
+                new PurchaseHttpRequest(this, 1, "https://app.vendor.example/maps/submit_access_point.json",
                         new LocationSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
         enqueue(request);
     }
