@@ -111,9 +111,11 @@ class StatusUpdateRunnable implements Runnable{
         Runnable walledGardenRunnable = new WalledGardenRunnable(this);
 
         WorldWifi ww = WorldWifi.getInstance();
-        // Runs on every update, so each refresh makes a new HTTP check and one of the callbacks
-        // later overwrites the connection state.
-        ww.networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
+        // Checked only while on Wi-Fi, so that a callback cannot turn None or Connecting into
+        // Connected or Walled.
+        if(state == WorldWifi.ConnectionState.Connected || state == WorldWifi.ConnectionState.Walled) {
+            ww.networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
+        }
 
         if(turnSweepOff) {
             owner.connectedHintView.setVisibility(View.INVISIBLE);
