@@ -211,10 +211,10 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
       }
 
       if (accessPoints.size() > oldsize) {
-        listener.onResult(ResultCode.Success, null);
+        if (listener != null) listener.onResult(ResultCode.Success, null);
       }
       else {
-        listener.onResult(ResultCode.NoChange, null);
+        if (listener != null) listener.onResult(ResultCode.NoChange, null);
       }
 
       boolean done = true;
@@ -249,7 +249,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
     }
     // Runs on failure too, so every sent request lowers the counter exactly once.
     pendingRequests--;
-    listener.onPendingChanged(pendingRequests);
+    if (listener != null) listener.onPendingChanged(pendingRequests);
   }
 
   public void queueSearch(LatLngBounds mapBoundingBox, boolean mapZoomedIn) {

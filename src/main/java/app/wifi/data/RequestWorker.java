@@ -26,13 +26,14 @@ class RequestWorker implements Runnable {
         GetPointsRequest r = helper.requestQueue.take();
         LatLngBounds b = r.box;
 
-        //check and see if we've searched this block before, and if so don't rerequest
-        if(r.minId == 0) {
+        //check and see if we've searched this block before, and if so don't rerequest; a named
+        //download always goes, as its answer records the download's progress
+        if(r.minId == 0 && r.name.isEmpty()) {
           for (LatLngBounds lb : helper.searchedBounds) {
             // skip is not cleared by later bounds, so a single containing box is enough to drop
             // the request.
             if (lb.contains(b)) {
-              helper.listener.onResult(AccessPointHelper.ResultCode.NoChange, null);
+              if (helper.listener != null) helper.listener.onResult(AccessPointHelper.ResultCode.NoChange, null);
               //check and see if we've already searched this area
               //if so don't ask again
               Log.e(helper.logTag, "Box already searched");
@@ -46,7 +47,7 @@ class RequestWorker implements Runnable {
           // This counter is shared between threads and is not synchronized. onResult decrements
           // it.
           helper.pendingRequests++;
-          helper.listener.onPendingChanged(helper.pendingRequests);
+          if (helper.listener != null) helper.listener.onPendingChanged(helper.pendingRequests);
           // Recorded before the response arrives, so a later box inside this one is skipped even
           // while this request is still pending.
           helper.searchedBounds.add(b);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import com.talradex.worldwifi.activities.OfflineManagerActivity;
 import com.talradex.worldwifi.data.GetTilesJob;
 import com.talradex.worldwifi.data.GetTilesRequest;
 import com.talradex.worldwifi.state.WorldWifi;
-import com.talradex.worldwifi.ui.MapActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +39,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import app.wifi.data.AccessPointStore;
 import server.VendorServer;
 
 /**
@@ -55,7 +52,6 @@ public class OfflineMapsTest extends AppTestBase {
     @Test
     public void downloadsACityWithASubscription() throws Exception {
         signIn();
-        Robolectric.buildActivity(MapActivity.class).setup();
         OfflineDataManagementActivity offline = Robolectric.buildActivity(OfflineDataManagementActivity.class)
                 .setup().get();
         Shadows.shadowOf(offline).clearNextStartedActivities();
@@ -77,17 +73,12 @@ public class OfflineMapsTest extends AppTestBase {
 
         File tiles = new File(app.getDataDir(), "OfflineMaps");
         int count = new GetTilesJob("Cork", CORK).getTiles().size();
-        waitFor(() -> pngs(tiles) == count);
+        waitFor(() -> pngs(tiles) == count && "true".equals(OfflineRulesTest.offlineAp("got_all_tiles", "Cork")));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("Downloaded (0MB)", text(row(list, "Cork")));
         assertTrue(VendorServer.received("/maps/get_bounding_box.json")
                 .contains("alat=51.9312&along=-8.4094&blat=51.8668&blong=-8.5215&geohash=gc&minid=0"));
-        try (Cursor c = WorldWifi.getBackend().getDatabase().rawQuery(
-                "SELECT got_all, got_all_tiles FROM offline_ap WHERE name = ?", new String[]{"Cork"})) {
-            assertTrue(c.moveToFirst());
-            assertEquals("true", c.getString(0));
-            assertEquals("true", c.getString(1));
-        }
+        assertTrue(OfflineRulesTest.gotAll("Cork"));
         byte[] png = Files.readAllBytes(new File(tiles, "16/31226/21677.png").toPath());
         assertArrayEquals(new byte[]{(byte) 137, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
     }
@@ -95,7 +86,8 @@ public class OfflineMapsTest extends AppTestBase {
     /** Job 13: the offline maps list shows each region with its size; deleting drops it and its tiles. */
     @Test
     public void listsAndDeletesARegion() throws Exception {
-        new AccessPointStore(WorldWifi.getBackend().getDatabase()).insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
+        WorldWifi.getInstance().getScanner().saveAndQueue("Cork", CORK);
+        waitFor(() -> OfflineRulesTest.gotAll("Cork"));
         File tiles = new File(app.getDataDir(), "OfflineMaps");
         for (GetTilesRequest t : new GetTilesJob("Cork", CORK).getTiles()) {
             File f = new File(tiles, t.getZ() + "/" + t.getX() + "/" + t.getY() + ".png");
@@ -125,6 +117,11 @@ public class OfflineMapsTest extends AppTestBase {
         idle(100);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, pngs(tiles));
+        // the download screen no longer shows the city as downloaded
+        ManageAccessPointsActivity manage = Robolectric.buildActivity(ManageAccessPointsActivity.class).setup().get();
+        ListView cities = manage.findViewById(R.id.list);
+        row(cities, "Ireland").performClick();
+        assertEquals(View.GONE, row(cities, "Cork").findViewById(R.id.percTextView).getVisibility());
     }
 
     /** Job 14: the offline manager map creates a region from the visible area, lists, zooms to and deletes it. */

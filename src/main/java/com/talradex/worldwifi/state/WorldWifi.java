@@ -549,10 +549,11 @@ public class WorldWifi extends Application {
     }
 
     /**
-     * Deletes the region's tiles that no other region uses.
+     * Deletes the region's tiles that no other region uses, and forgets its download state.
      */
     public void deleteTiles(String name) {
         tilesWorker.deleteTiles(name);
+        cacheStats.remove(name);
     }
 
     public CacheStats getCacheStats(ConnectionWatcher watcher, String name) {
