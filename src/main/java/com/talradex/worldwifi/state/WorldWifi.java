@@ -27,6 +27,7 @@ import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.data.GetTilesJob;
 import com.talradex.worldwifi.data.TilesWorker;
 import com.talradex.worldwifi.data.VpnProfile;
+import com.talradex.worldwifi.logic.LocalCertificateStore;
 import com.talradex.worldwifi.logic.VpnStateService;
 import com.talradex.worldwifi.ui.NetworkStateReceiver;
 
@@ -36,6 +37,7 @@ import org.solovyev.android.checkout.Inventory;
 import org.solovyev.android.checkout.ProductTypes;
 import org.solovyev.android.checkout.Sku;
 
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
@@ -222,6 +224,7 @@ public class WorldWifi extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Security.addProvider(new LocalCertificateStore());
         handler = new Handler(Looper.getMainLooper());
         backend = new WifiScanStore(this);
         backend.open2();
@@ -638,7 +641,12 @@ public class WorldWifi extends Application {
         vpnProfiles.clear();
         for (VpnConfig config : configs) {
             config.installCertificate();
-            vpnProfiles.add(config.toVpnProfile());
+            VpnProfile profile = config.toVpnProfile();
+            // Each sign-in brings new profile objects; the chosen one is followed by its name.
+            if (selectedProfile != null && profile.getName().equals(selectedProfile.getName())) {
+                selectedProfile = profile;
+            }
+            vpnProfiles.add(profile);
         }
         if (selectedProfile == null || autoSelect || !vpnProfiles.contains(selectedProfile)) {
             selectedProfile = vpnProfiles.isEmpty() ? null : vpnProfiles.get(0);
