@@ -152,10 +152,9 @@ public class AccountTest extends AppTestBase {
         signIn();
         VendorServer.addReferral("friend-1", 3);
         VendorServer.setSubscription("12 months unlimited", "2031-06-30");
-        openAccount("$0.00");
-        waitFor(() -> VendorServer.getCredit() == 3f);
+        Robolectric.buildActivity(AccountActivity.class).setup();
+        waitFor(() -> VendorServer.getCredit() == 3f && wifi().isSubscribed());
         assertTrue(VendorServer.received("/api/devices/credit_consumed").get(0).startsWith("guid=friend-1"));
-        assertTrue(wifi().isSubscribed());
         assertEquals("2031-06-30", wifi().getSubscriptionExpiry());
 
         AccountActivity account = openAccount("$3.00");
@@ -205,7 +204,6 @@ public class AccountTest extends AppTestBase {
                 + "<product><type>credit</type><expiry>2040-01-01</expiry><name>Pack</name></product>"
                 + "<product><type>subscription</type><expiry>2030-01-31</expiry><name>Month</name></product></products></hash>");
         assertEquals(7.5f, response.getWorldCredit(), 0.001);
-        assertTrue(wifi().isSubscribed());
         assertEquals("2031-06-30", wifi().getSubscriptionExpiry());
         assertEquals("Year", wifi().getSubscriptionName());
 

@@ -49,9 +49,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 22: the VPN part (profiles from sign-in, the state service, its screens) and the sign-in
@@ -103,7 +104,7 @@ public class VpnTest extends AppTestBase {
         MapView mapView = activity.findViewById(R.id.mapView);
         mapView.getMapAsync(m -> map[0] = m);
         activity.findViewById(R.id.fab).performClick();
-        java.util.Map<String, Marker> markers = ReflectionHelpers.getField(activity, "markers");
+        Map<String, Marker> markers = ReflectionHelpers.getField(activity, "markers");
         waitFor(() -> map[0] != null && !markers.isEmpty());
         Marker marker = markers.values().iterator().next();
         PointF at = map[0].getProjection().toScreenLocation(marker.getPosition());
@@ -144,8 +145,11 @@ public class VpnTest extends AppTestBase {
         View details = vpn.findViewById(R.id.vpn_details);
         assertEquals(0, details.getHeight());
         vpn.findViewById(R.id.vpn_details_toggle).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(details.getLayoutParams().height > 0);
+        vpn.findViewById(R.id.vpn_details_toggle).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, details.getLayoutParams().height);
         vpn.findViewById(R.id.vpn_select_profile).performClick();
         assertEquals(VpnSelectActivity.class.getName(), Shadows.shadowOf(vpn).getNextStartedActivity().getComponent().getClassName());
         vpn.findViewById(R.id.vpn_account).performClick();
