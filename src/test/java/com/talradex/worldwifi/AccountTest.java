@@ -54,8 +54,6 @@ public class AccountTest extends AppTestBase {
     /** Signs in and waits for the server's product list. */
     void signInWithProducts() throws Exception {
         signIn();
-        // The first request went out while the application started, possibly before the server.
-        wifi().getBillingManager().init();
         waitFor(() -> !wifi().getBillingManager().credits.isEmpty());
     }
 

@@ -13,7 +13,9 @@ import com.talradex.worldwifi.logic.VpnStateService;
 import com.talradex.worldwifi.state.WorldWifi;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +40,14 @@ public abstract class AppTestBase {
 
     protected Application app;
 
+    /** The server is up before the first test's application starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        VendorServer.start();
+    }
+
     @Before
     public void setUpApp() throws Exception {
-        VendorServer.start();
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BIND_VPN_SERVICE, Manifest.permission.CHANGE_NETWORK_STATE,
@@ -55,9 +62,17 @@ public abstract class AppTestBase {
                 Robolectric.buildService(VpnStateService.class).create().get().onBind(null));
     }
 
-    @After
-    public void resetServer() {
+    /** Frees the ports for the next class, which may run in another sandbox. */
+    @AfterClass
+    public static void stopServer() {
         VendorServer.stop();
+    }
+
+    /** A fresh store for the next test, up before its application starts. */
+    @After
+    public void resetServer() throws Exception {
+        VendorServer.stop();
+        VendorServer.start();
     }
 
     /** Signs the number up and verifies its code through the app's own requests. */
