@@ -75,6 +75,7 @@ public class VendorServer {
     private static final List<Point> points = new ArrayList<>();
     private static final Map<String, Float> referrals = new HashMap<>();
     private static final Map<String, List<String>> received = new HashMap<>();
+    private static final Map<String, List<String[]>> nextAnswers = new HashMap<>();
     private static float credit;
     private static String subscriptionName, subscriptionExpiry;
 
@@ -134,6 +135,7 @@ public class VendorServer {
         points.clear();
         referrals.clear();
         received.clear();
+        nextAnswers.clear();
         credit = 0;
         subscriptionName = null;
         subscriptionExpiry = null;
@@ -178,6 +180,14 @@ public class VendorServer {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
     }
 
+    /**
+     * Queues a status and JSON body that the next request on a path gets instead of its usual
+     * answer; answers queued for one path go out in the order queued.
+     */
+    public static synchronized void answerNext(String path, int status, String json) {
+        nextAnswers.computeIfAbsent(path, k -> new ArrayList<>()).add(new String[] {String.valueOf(status), json});
+    }
+
     // ---- Routing
 
     static void handle(HttpExchange ex) throws IOException {
@@ -189,7 +199,11 @@ public class VendorServer {
             String tmsi = auth == null ? "" : auth.substring(auth.indexOf(' ') + 1);
             synchronized (VendorServer.class) {
                 received.computeIfAbsent(path, k -> new ArrayList<>()).add("GET".equals(ex.getRequestMethod()) ? query : body);
-                if (path.startsWith("/osm_tiles/")) {
+                List<String[]> next = nextAnswers.getOrDefault(path, new ArrayList<>());
+                if (!next.isEmpty()) {
+                    String[] answer = next.remove(0);
+                    json(ex, Integer.parseInt(answer[0]), answer[1]);
+                } else if (path.startsWith("/osm_tiles/")) {
                     String[] zxy = path.split("[/.]");
                     reply(ex, 200, "image/png", tile(Integer.parseInt(zxy[3]) + Integer.parseInt(zxy[4])));
                 } else {

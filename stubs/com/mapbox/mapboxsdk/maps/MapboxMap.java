@@ -154,7 +154,7 @@ public class MapboxMap {
         view.postInvalidate();
     }
 
-    List<Marker> getMarkers() {
+    public List<Marker> getMarkers() {
         return markers;
     }
 

@@ -56,11 +56,11 @@ public class AccessPointStore {
 
         try {
           hotspotVisibility = AccessPoint.HotspotVisibility.valueOf(provider);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
         }
         try {
           contributionStatus = AccessPoint.ContributionStatus.valueOf(contributed);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
         }
 
         a = new AccessPoint(

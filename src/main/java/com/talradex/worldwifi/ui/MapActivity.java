@@ -238,8 +238,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     }
 
     /**
-     * Removes the map marker whose key equals the point's name. Afterwards the whole index is
-     * cleared, even though the other markers stay on the map.
+     * Removes the map marker whose key equals the point's name, and its index entry.
      */
     private void removeMarker(AccessPoint ssid) {
         Log.e(TAG, "clearing map point " + markers.size());
@@ -252,7 +251,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
             }
         }
 
-        markers.clear();
+        markers.remove(ssid.getName());
     }
 
     /**
@@ -730,8 +729,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
             case Success:
                 addMapPoints();
                 break;
-            // Adds points first, then drops the named marker and clears the index, so the next
-            // pass adds every marker again.
+            // Adds points first, then drops the named marker.
             case Deleted:
                 addMapPoints();
                 removeMarker(point);

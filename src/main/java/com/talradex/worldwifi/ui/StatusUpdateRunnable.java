@@ -111,9 +111,11 @@ class StatusUpdateRunnable implements Runnable{
         Runnable walledGardenRunnable = new WalledGardenRunnable(this);
 
         WorldWifi ww = WorldWifi.getInstance();
-        // Runs on every update, so each refresh makes a new HTTP check and one of the callbacks
-        // later overwrites the connection state.
-        ww.networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
+        // Runs on every update while Wi-Fi is usable, so each refresh makes a new HTTP check and one
+        // of the callbacks later overwrites the connection state.
+        if(!show) {
+            ww.networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
+        }
 
         if(turnSweepOff) {
             owner.connectedHintView.setVisibility(View.INVISIBLE);
