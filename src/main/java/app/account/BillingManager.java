@@ -197,7 +197,7 @@ public class BillingManager implements Inventory.Callback {
                         WorldWifi.getInstance().getDebugLogger().log("Logging Purchase: purchase.sku: " + purchase.sku);
                         for (Sku s : inappProduct.getSkus()) {
                             WorldWifi.getInstance().getDebugLogger().log("Checking Purchase : " + s.id);
-                            if (s.id.equals(purchase.sku)) {
+                            if (s.id.code.equals(purchase.sku)) {
                                 // Prices are in micros, so 1990000 logs as 1.99.
                                 WorldWifi.getInstance().getDebugLogger().log("Found Purchase Price: " + s.detailedPrice.amount / 1000000f);
                                 WorldWifi.getInstance().logPurchase(s);
@@ -306,7 +306,7 @@ public class BillingManager implements Inventory.Callback {
                             String.format("IAPToken. Token: %s, Sku: %s", purchase.token, purchase.sku), Config.LogLevel.info.name());
                 }
                 // Rent SKUs are collected whether or not they are owned.
-                if(rentSkuNames.contains(s.id)) rentSkuMap.put(s.id.toString(), s);
+                if(rentSkuNames.contains(s.id.code)) rentSkuMap.put(s.id.code, s);
             }
         }
 

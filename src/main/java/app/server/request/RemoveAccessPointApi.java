@@ -9,7 +9,8 @@ public class RemoveAccessPointApi extends BaseApi {
 
     public RemoveAccessPointApi(AccessPoint accessPoint, ResultCallback resultCallback) {
         putJson("ss", accessPoint.getSsid(true));
-        putJson("bs", accessPoint.getBssid());
+        // The BSSID as the point's id holds it, so the server's answers keep the same id.
+        putJson("bs", accessPoint.getId().substring(accessPoint.getId().lastIndexOf('~') + 1));
         putJson("tmsi", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthToken());
         send(resultCallback);
     }

@@ -12,7 +12,8 @@ public class SubmitAccessPointApi extends BaseApi {
     public SubmitAccessPointApi(AccessPoint accessPoint, ResultCallback resultCallback) {
         this.accessPoint = accessPoint;
         putJson("ss", accessPoint.getSsid(true));
-        putJson("bs", accessPoint.getBssid());
+        // The BSSID as the point's id holds it, so the server's answers keep the same id.
+        putJson("bs", accessPoint.getId().substring(accessPoint.getId().lastIndexOf('~') + 1));
         putJson("la", accessPoint.getLatLng().getLatitude());
         putJson("lo", accessPoint.getLatLng().getLongitude());
         putJson("tmsi", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthToken());

@@ -195,7 +195,7 @@ public class AccountManagementFragment extends Fragment
 
                 // No break: if several SKUs share the id, the last match wins.
                 for (Sku sp : androidSkus) {
-                    if (p.getAndroidId().equals(sp.id)) {
+                    if (p.getAndroidId().equals(sp.id.code)) {
                         include = true;
                         skuPlan = sp;
                     }
