@@ -77,6 +77,7 @@ public class MapPointsTest extends AppTestBase {
         waitFor(() -> VendorServer.received(BOUNDING_BOX).size() == 2);
         assertTrue(VendorServer.received(BOUNDING_BOX).get(0).endsWith("&minid=0"));
         assertTrue(VendorServer.received(BOUNDING_BOX).get(1).endsWith("&minid=999"));
+        waitFor(() -> results.size() == 2);
         assertEquals(999, scanner.getAccessPoints().size());
 
         LatLngBounds rome = LatLngBounds.from(42, 12.6, 41.8, 12.4);
