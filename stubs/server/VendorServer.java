@@ -267,35 +267,30 @@ public class VendorServer {
                         + "</expiry><name>" + esc(subscriptionName) + "</name></product>") + "</products></hash>");
                 return;
             case "/api/devices/purchase": {
-                // With no store receipt the product is paid from credit.
+                // With no store receipt the product is paid from credit. A store receipt cannot be
+                // verified here, so it counts as unpaid.
                 Element product = product(field(body, "id"));
                 if (product == null) {
                     xml(ex, 400, "<hash/>");
                     return;
                 }
-                if (field(body, "receipt") == null) {
-                    float price = Float.parseFloat(text(product, "price"));
-                    if (credit < price) {
-                        xml(ex, 402, "<hash/>");
-                        return;
-                    }
-                    credit -= price;
-                    if (text(product, "type").equals("subscription")) {
-                        subscriptionName = text(product, "name");
-                        subscriptionExpiry = LocalDate.now().plusDays(30).toString();
-                    }
+                float price = Float.parseFloat(text(product, "price"));
+                if (field(body, "receipt") != null || credit < price) {
+                    xml(ex, 402, "<hash/>");
+                    return;
+                }
+                credit -= price;
+                if (text(product, "type").equals("subscription")) {
+                    subscriptionName = text(product, "name");
+                    subscriptionExpiry = LocalDate.now().plusDays(30).toString();
                 }
                 xml(ex, 200, "<hash/>");
                 return;
             }
-            case "/api/devices/purchase_consumed": {
-                Element product = product(field(body, "id"));
-                if (product != null) {
-                    credit += Float.parseFloat(text(product, "base_price"));
-                }
+            case "/api/devices/purchase_consumed":
+                // Only a verified store purchase is consumed, and none is verified here.
                 xml(ex, 200, "<hash/>");
                 return;
-            }
             case "/api/devices/get_credits": {
                 StringBuilder xml = new StringBuilder("<referrals>");
                 for (String guid : referrals.keySet()) {

@@ -1,3 +1,4 @@
+// Stand-in for the Mapbox Android SDK (native map, offline and location engine), not the SDK itself; see README.
 package com.mapbox.mapboxsdk.maps;
 
 /**
