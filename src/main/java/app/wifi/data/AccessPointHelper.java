@@ -2,6 +2,7 @@ package app.wifi.data;
 
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import app.server.request.BaseApi;
@@ -240,6 +241,9 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
       // Only named downloadAll requests are persisted. done stays false while a follow-up page is
       // queued.
       if (lookup.getRequest().downloadAll) {
+        if (!TextUtils.isEmpty(lookup.getRequest().name)) {
+          store.insertAccessPoints(lookup.getPoints());
+        }
         store.updateLastId(lookup.getRequest().name, lookup.getMaxId(), done);
         if (done) {
           // sets the hotspot as completed

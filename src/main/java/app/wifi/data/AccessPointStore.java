@@ -135,6 +135,32 @@ public class AccessPointStore {
   }
 
   /**
+   * Keeps a downloaded region's points in the columns getAll reads; points the server removed
+   * (sync state 0 or below) are not kept.
+   */
+  public void insertAccessPoints(List<AccessPoint> points) {
+    if (database == null || !database.isOpen()) {
+      return;
+    }
+    for (AccessPoint point : points) {
+      if (point.getSyncState() > 0) {
+        database.execSQL("INSERT INTO data(ssid, bssid, latitude, longitude, geohash, country_code, confidence"
+          + ", provider, contributed, modified_at) VALUES (?,?,?,?,?,?,?,?,?,?)", point.toRow());
+      }
+    }
+  }
+
+  /**
+   * Forgets a saved area once its tiles are deleted.
+   */
+  public void deleteOfflineAp(String name) {
+    if (database == null || !database.isOpen()) {
+      return;
+    }
+    database.execSQL("DELETE FROM offline_ap WHERE name = ?", new Object[]{name});
+  }
+
+  /**
    * Records the paging position, so an unfinished download restarts from maxId instead of from 0.
    */
   public void updateLastId(String name, long maxId, boolean done) {

@@ -30,7 +30,8 @@ import server.VendorServer;
 
 /**
  * Shared set-up of the app tests: the stand-in server up, the permissions granted, a location in
- * central London and the VPN state service bindable; helpers to wait for the app's answers.
+ * central London and the VPN state service bindable (but no billing service); helpers to wait for
+ * the app's answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -57,8 +58,8 @@ public abstract class AppTestBase {
         here.setLongitude(-0.1278);
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, VpnStateService.class),
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, VpnStateService.class), new ComponentName(app, VpnStateService.class),
                 Robolectric.buildService(VpnStateService.class).create().get().onBind(null));
     }
 

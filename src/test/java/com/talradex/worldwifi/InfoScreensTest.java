@@ -39,10 +39,11 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoScreensTest extends AppTestBase {
 
-    /** Job 16: each legal row shows its raw text; back returns to the rows. */
+    /** Job 16: the app's version; each legal row shows its raw text; back returns to the rows. */
     @Test
     public void legalRowsShowTheirTexts() throws Exception {
         LegalActivity legal = Robolectric.buildActivity(LegalActivity.class).setup().get();
+        assertEquals("Version 1.0 (1)", ((TextView) legal.findViewById(R.id.release_number)).getText().toString());
         int[] rows = {R.id.copyright_notice, R.id.terms_and_software_license, R.id.privacy_policy, R.id.fair_play_policy};
         int[] texts = {R.raw.copyright, R.raw.licence, R.raw.privacy_policy, R.raw.fair_play};
         for (int i = 0; i < rows.length; i++) {

@@ -31,7 +31,6 @@ import com.talradex.worldwifi.activities.AccountActivity;
 import com.talradex.worldwifi.activities.ClosestAccessPointsActivity;
 import com.talradex.worldwifi.activities.LegalActivity;
 import com.talradex.worldwifi.activities.OfflineDataManagementActivity;
-import com.talradex.worldwifi.activities.OfflineManagerActivity;
 import com.talradex.worldwifi.activities.TutorialActivity;
 import com.talradex.worldwifi.activities.WifiScanActivity;
 import com.talradex.worldwifi.state.WorldWifi;
@@ -196,9 +195,10 @@ public class MapTest extends AppTestBase {
         activity.findViewById(R.id.toolbar_icon).performClick();
         idle(100);
         RecyclerView items = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        // the map's own item and, for this unpaid user, the offline regions open nothing
         Class<?>[] screens = {null, AccountActivity.class, OfflineDataManagementActivity.class,
                 WifiScanActivity.class, ClosestAccessPointsActivity.class, LegalActivity.class, VpnActivity.class,
-                TutorialActivity.class, OfflineManagerActivity.class};
+                TutorialActivity.class, null};
         for (int i = 0; i < screens.length; i++) {
             items.getChildAt(i).performClick();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.DatabaseUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,7 +50,7 @@ public class OfflineMapsTest extends AppTestBase {
 
     static final LatLngBounds CORK = LatLngBounds.from(51.9312, -8.4094, 51.8668, -8.5215);
 
-    /** Job 12: the subscription gate, then a city's map region, access points and tiles. */
+    /** Job 12: the subscription gate, then a city's map region, access points (kept on the phone) and tiles. */
     @Test
     public void downloadsACityWithASubscription() throws Exception {
         signIn();
@@ -67,6 +69,7 @@ public class OfflineMapsTest extends AppTestBase {
         ListView list = manage.findViewById(R.id.list);
         row(list, "Ireland").performClick();
         row(list, "Cork").performClick();
+        VendorServer.answerNext(MapPointsTest.BOUNDING_BOX, 200, MapPointsTest.page(MapPointsTest.point(1, "Cafe", 100)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(50);
         waitFor(() -> text(row(list, "Cork")).endsWith("% completed"));
@@ -81,9 +84,12 @@ public class OfflineMapsTest extends AppTestBase {
         assertTrue(OfflineRulesTest.gotAll("Cork"));
         byte[] png = Files.readAllBytes(new File(tiles, "16/31226/21677.png").toPath());
         assertArrayEquals(new byte[]{(byte) 137, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+        // the city's points are kept on the phone and come back when the app starts again
+        ((WorldWifi) app).onCreate();
+        waitFor(() -> WorldWifi.getInstance().getScanner().getAccessPoints().containsKey("Cafe~b1"));
     }
 
-    /** Job 13: the offline maps list shows each region with its size; deleting drops it and its tiles. */
+    /** Job 13: the offline maps list shows each region with its size; deleting drops it, its tiles and its row. */
     @Test
     public void listsAndDeletesARegion() throws Exception {
         WorldWifi.getInstance().getScanner().saveAndQueue("Cork", CORK);
@@ -117,6 +123,7 @@ public class OfflineMapsTest extends AppTestBase {
         idle(100);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, pngs(tiles));
+        assertEquals(0, DatabaseUtils.queryNumEntries(WorldWifi.getBackend().getDatabase(), "offline_ap"));
         // the download screen no longer shows the city as downloaded
         ManageAccessPointsActivity manage = Robolectric.buildActivity(ManageAccessPointsActivity.class).setup().get();
         ListView cities = manage.findViewById(R.id.list);
@@ -124,10 +131,22 @@ public class OfflineMapsTest extends AppTestBase {
         assertEquals(View.GONE, row(cities, "Cork").findViewById(R.id.percTextView).getVisibility());
     }
 
-    /** Job 14: the offline manager map creates a region from the visible area, lists, zooms to and deletes it. */
+    /** Job 14: behind the subscription, the offline manager map creates a region from the visible area, lists, zooms to and deletes it. */
     @Test
     public void managesRegionsOnTheMap() throws Exception {
-        OfflineManagerActivity activity = Robolectric.buildActivity(OfflineManagerActivity.class).setup().get();
+        // the drawer's entry is behind the same subscription gate as a city download
+        OfflineDataManagementActivity offline = Robolectric.buildActivity(OfflineDataManagementActivity.class)
+                .setup().get();
+        Shadows.shadowOf(offline).clearNextStartedActivities();
+        RecyclerView drawer = offline.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        drawer.findViewHolderForAdapterPosition(8).itemView.performClick();
+        assertEquals("Downloading offline maps requires a subscription", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(offline).getNextStartedActivity());
+        VendorServer.setSubscription("Monthly", "2099-01-01");
+        WorldWifi.getInstance().getCreditTracker().refreshIfStale(true);
+        waitFor(() -> WorldWifi.getInstance().isSubscribed());
+        drawer.findViewHolderForAdapterPosition(8).itemView.performClick();
+        OfflineManagerActivity activity = follow(offline);
         MapboxMap[] map = {null};
         ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         idle(100);

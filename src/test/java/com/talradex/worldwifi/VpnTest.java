@@ -201,6 +201,8 @@ public class VpnTest extends AppTestBase {
         select.findViewById(R.id.vpn_auto_select).performClick();
         assertEquals("World WiFi", name.getText().toString());
         assertEquals("World WiFi", wifi().getSelectedProfile().getName());
+        assertTrue(((CompoundButton) Robolectric.buildActivity(VpnSelectActivity.class).setup().get()
+                .findViewById(R.id.vpn_auto_select)).isChecked());
 
         list.setItemChecked(2, true);
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");

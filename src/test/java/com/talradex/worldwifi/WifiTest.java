@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.talradex.worldwifi.activities.ClosestAccessPointsActivity;
+import com.talradex.worldwifi.activities.LegalActivity;
 import com.talradex.worldwifi.activities.WifiScanActivity;
 import com.talradex.worldwifi.data.GetPointsRequest;
 import com.talradex.worldwifi.state.WorldWifi;
@@ -327,7 +328,7 @@ public class WifiTest extends AppTestBase {
         assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
     }
 
-    /** Job 19: Wi-Fi off ends the scan loop; a broadcast with Wi-Fi on starts it again. */
+    /** Job 19: Wi-Fi off ends the scan loop; a broadcast with Wi-Fi on starts it again; a resumed screen scans. */
     @Test
     public void scanLoopStopsWithWifiOffAndRestarts() throws Exception {
         ww().registerNetworkReceivers();
@@ -343,6 +344,13 @@ public class WifiTest extends AppTestBase {
         idle(100);
         assertTrue(ww().scanning);
         assertEquals(1, ww().latestScanResults.size());
+
+        // the first screen in front scans at once, not at the end of the 180 s background wait
+        shadowOf(wifi()).setScanResults(Arrays.asList(result(CAFE, CAFE_BSSID, "[ESS]"),
+                result("Library", "66:55:44:33:22:11", "[ESS]")));
+        Robolectric.buildActivity(LegalActivity.class).setup();
+        idle(100);
+        assertEquals(2, ww().latestScanResults.size());
     }
 
     /** Jobs 19, 11: open = no WEP/PSK/SAE/EAP; secured unless saved with key management NONE. */

@@ -222,6 +222,15 @@ public class AccessPoint {
         return distance < 1000 ? Math.round(distance) + " m" : String.format(Locale.US, "%.1f km", distance / 1000);
     }
 
+    /**
+     * The values of the local database's data columns, in the order AccessPointStore.insertAccessPoints
+     * writes them.
+     */
+    public Object[] toRow() {
+        return new Object[]{ssid, bssid, latitude, longitude, geohash, countryCode, confidence,
+                String.valueOf(visibility), String.valueOf(contributionStatus), modifiedAt};
+    }
+
     public MarkerOptions toMarkerOptions(Icon icon) {
         return new MarkerOptions().position(getLatLng()).title(getName()).icon(icon);
     }

@@ -145,5 +145,6 @@ public class TilesWorker {
                 file.delete();
             }
         }
+        mDb.deleteOfflineAp(name);
     }
 }

@@ -667,6 +667,10 @@ public class WorldWifi extends Application {
         return selectedProfile;
     }
 
+    public boolean isAutoSelect() {
+        return autoSelect;
+    }
+
     /**
      * In auto-select mode the first profile is used.
      */
@@ -814,7 +818,11 @@ public class WorldWifi extends Application {
     private class ResumeCounter implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityResumed(Activity activity) {
-            resumedActivities++;
+            // The first screen in front scans now instead of at the end of the background wait.
+            if (++resumedActivities == 1) {
+                handler.removeCallbacks(scanTask);
+                handler.post(scanTask);
+            }
         }
 
         @Override

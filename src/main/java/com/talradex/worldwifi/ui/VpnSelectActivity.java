@@ -2,6 +2,7 @@ package com.talradex.worldwifi.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.talradex.worldwifi.R;
@@ -21,7 +22,9 @@ public class VpnSelectActivity extends Activity implements VpnProfileListFragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vpn_select_activity);
         profileName = (TextView) findViewById(R.id.vpn_profile_name);
-        findViewById(R.id.vpn_auto_select).setOnClickListener(new VpnSwitchClickListener(this));
+        Switch autoSelect = (Switch) findViewById(R.id.vpn_auto_select);
+        autoSelect.setChecked(WorldWifi.getInstance().isAutoSelect());
+        autoSelect.setOnClickListener(new VpnSwitchClickListener(this));
         VpnProfile profile = WorldWifi.getInstance().getSelectedProfile();
         if (profile != null) {
             profileName.setText(profile.getName());
