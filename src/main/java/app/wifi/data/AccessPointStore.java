@@ -142,11 +142,19 @@ public class AccessPointStore {
     if (database == null || !database.isOpen()) {
       return;
     }
-    for (AccessPoint point : points) {
-      if (point.getSyncState() > 0) {
-        database.execSQL("INSERT INTO data(ssid, bssid, latitude, longitude, geohash, country_code, confidence"
-          + ", provider, contributed, modified_at) VALUES (?,?,?,?,?,?,?,?,?,?)", point.toRow());
+    // one transaction for the page, which holds up to 999 points
+    database.beginTransaction();
+    try {
+      for (AccessPoint point : points) {
+        if (point.getSyncState() > 0) {
+          database.execSQL("INSERT INTO data(ssid, bssid, latitude, longitude, geohash, country_code, confidence"
+            + ", provider, contributed, modified_at) VALUES (?,?,?,?,?,?,?,?,?,?)", point.toRow());
+        }
       }
+      database.setTransactionSuccessful();
+    }
+    finally {
+      database.endTransaction();
     }
   }
 

@@ -424,8 +424,7 @@ public class WorldWifi extends Application {
         boolean changed = state != connectionState;
         connectionState = state;
         if (!scanning && isWifiOn()) {
-            handler.removeCallbacks(scanTask);
-            handler.post(scanTask);
+            scanNow();
         }
         if (changed && state == ConnectionState.Connected) {
             new UserLocationReport("connection");
@@ -433,6 +432,14 @@ public class WorldWifi extends Application {
         if (changed && stateListener != null) {
             stateListener.run();
         }
+    }
+
+    /**
+     * Runs the scan task at once, dropping its pending post so that one loop goes on.
+     */
+    private void scanNow() {
+        handler.removeCallbacks(scanTask);
+        handler.post(scanTask);
     }
 
     public void setUserCredentials(String ssid, String bssid) {
@@ -820,8 +827,7 @@ public class WorldWifi extends Application {
         public void onActivityResumed(Activity activity) {
             // The first screen in front scans now instead of at the end of the background wait.
             if (++resumedActivities == 1) {
-                handler.removeCallbacks(scanTask);
-                handler.post(scanTask);
+                scanNow();
             }
         }
 
