@@ -121,16 +121,15 @@ public class AccessPointStore {
   }
 
   /**
-   * got_all is stored as the text 'false' so that the text comparison in getPendingPoints matches.
-   * got_all_tiles is left at its default 0, which getPendingTileJobs' comparison against 'false'
-   * does not match.
+   * got_all and got_all_tiles are stored as the text 'false' so that the text comparisons in
+   * getPendingPoints and getPendingTileJobs match.
    */
   public void insertOfflineAp(String name, double latA, double longA, double latB, double longB) {
     if (database == null || !database.isOpen()) {
       return;
     }
     database.execSQL(
-      "INSERT INTO offline_ap(name, lat_a, long_a, lat_b, long_b, got_all, last_id) VALUES (?,?,?,?,?,'false',0)",
+      "INSERT INTO offline_ap(name, lat_a, long_a, lat_b, long_b, got_all, got_all_tiles, last_id) VALUES (?,?,?,?,?,'false','false',0)",
       new Object[]{name, latA, longA, latB, longB});
   }
 

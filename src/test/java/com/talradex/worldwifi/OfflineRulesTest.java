@@ -111,7 +111,7 @@ public class OfflineRulesTest extends AppTestBase {
         }
     }
 
-    /** Job 12: on start the app asks again for the points of unfinished regions, from their last id. */
+    /** Job 12: on start the app asks again for the points of unfinished regions, from their last id, and resumes their tiles. */
     @Test
     public void startRequeuesUnfinishedRegions() throws Exception {
         AccessPointStore store = new AccessPointStore(WorldWifi.getBackend().getDatabase());
@@ -119,9 +119,10 @@ public class OfflineRulesTest extends AppTestBase {
         store.updateLastId("Cork", 42, false);
         store.insertOfflineAp("Dublin", 53.4110, -6.3873, 53.2987, -6.1149);
         store.updateLastId("Dublin", 7, true);
+        store.updateTilesDone("Dublin", true);
 
         ((WorldWifi) app).onCreate();
-        waitFor(() -> gotAll("Cork"));
+        waitFor(() -> gotAll("Cork") && "true".equals(offlineAp("got_all_tiles", "Cork")));
         List<String> queries = VendorServer.received("/maps/get_bounding_box.json");
         assertTrue(queries.contains("alat=51.9312&along=-8.4094&blat=51.8668&blong=-8.5215&geohash=gc&minid=42"));
         assertFalse(queries.toString().contains("alat=53.411"));
