@@ -2,14 +2,19 @@ package com.talradex.worldwifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +45,7 @@ import com.talradex.worldwifi.ui.VpnActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +112,30 @@ public class MapTest extends AppTestBase {
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    /**
+     * Job 5: the map started offline before the phone-state answer shows the local tiles once the
+     * answer comes; closed, it lets go of the points helper and the location updates.
+     */
+    @Test
+    public void startsOfflineBeforeThePhoneStateAnswerAndLetsGoWhenClosed() throws Exception {
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class).setup();
+        screen.get().onRequestPermissionsResult(123, new String[] {Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ((MapView) screen.get().findViewById(R.id.mapView)).getMapAsync(m -> map = m);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        waitFor(() -> !Shadows.shadowOf(location).getLocationUpdateListeners().isEmpty());
+        assertNotNull(map.removeLayer("local-map-layer"));
+        assertNotNull(map.removeLayer("close-local-map-layer"));
+
+        screen.pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(location).getLocationUpdateListeners().isEmpty());
+        Field listener = AccessPointHelper.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        assertNull(listener.get(WorldWifi.getInstance().getScanner()));
     }
 
     /** Job 6: the marker's details dialog, its status, portal check, BSSID copy and connect. */

@@ -326,6 +326,13 @@ public class WifiTest extends AppTestBase {
 
         network(NetworkInfo.DetailedState.DISCONNECTED);
         assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
+        // mobile data is no Wi-Fi connection
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
     }
 
     /** Job 19: Wi-Fi off ends the scan loop; a broadcast with Wi-Fi on starts it again; a resumed screen scans. */

@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringReader;
 
 /**
@@ -94,14 +95,15 @@ public class LogFragment extends Fragment implements Runnable {
 
     /**
      * Clears the flag and interrupts the thread so its sleep ends at once; join waits until it has
-     * exited before a restart.
+     * exited, then the reader is closed before a restart.
      */
     final void stopReading() {
         try {
             running = false;
             readerThread.interrupt();
             readerThread.join();
-        } catch (InterruptedException e) {
+            reader.close();
+        } catch (InterruptedException | IOException e) {
         }
     }
 

@@ -152,7 +152,8 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     final Handler handler = new Handler();
 
     /**
-     * Written by onScanResults on each scan, starting again from zero and false every time.
+     * Written by onScanResults on each scan, starting again from the lowest level and false every
+     * time.
      */
     int strongestLevel = 0;
     boolean hasWifi = false;
@@ -273,34 +274,33 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     }
 
     /**
-     * Holds the last switchToWeb value. It is not a record of which layers are actually on the
-     * map.
+     * Holds the last switchToWeb value, null until the first call with a map. It is not a record
+     * of which layers are actually on the map.
      */
-    private boolean localMode = false;
+    private Boolean localMode = null;
 
     /**
      * Swaps the raster layers between the web and the local tile source. The branches test
-     * localMode, so a layer swap happens only when the request differs from the previously stored
-     * flag state, and the flag is updated either way.
+     * localMode, so layers are added on the first call with a map and then only when the request
+     * differs from the previously stored flag state, and the flag is updated either way.
      */
     void switchMapLayers(boolean switchToWeb) {
 
         if (mapboxMap != null) {
             try {
 
-                if (switchToWeb && !localMode) {
+                if (switchToWeb && localMode != Boolean.TRUE) {
                     // remove local layers
                     // Create a lower zoom layer
                     Layer landLayer = new RasterLayer(
                             webLayerId,
                             "web-map-source");
-                    // The low-zoom layer covers zooms 0 to 7. The close layer takes 7 as its
-                    // minimum and 6 as its maximum, so its range is empty.
+                    // The low-zoom layer covers zooms 0 to 7, the close layer 7 to 22.
                     landLayer.setMaxZoom(7);
                     // Create a new Layer for close zoom
                     Layer closeLayer = new RasterLayer(closeWebLayerId, "web-map-source");
                     closeLayer.setMinZoom(7);
-                    closeLayer.setMaxZoom(6);
+                    closeLayer.setMaxZoom(22);
                     // Layers are placed above named style layers, so the style in use must contain
                     // "water shadow" and "bridge-motorway-2". If it does not, the exception is
                     // caught and only logged.
@@ -311,7 +311,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
                     mapboxMap.removeLayer(localLayerId);
                     mapboxMap.removeLayer(closeLocalLayerId);
                 }
-                else if (!switchToWeb && localMode) {
+                else if (!switchToWeb && localMode != Boolean.FALSE) {
                     // remove web layers
                     // Create a lower zoom layer
                     Layer landLayer = new RasterLayer(
@@ -321,7 +321,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
                     // Create a new Layer for close zoom
                     Layer closeLayer = new RasterLayer(closeLocalLayerId, "local-map-source");
                     closeLayer.setMinZoom(7);
-                    closeLayer.setMaxZoom(6);
+                    closeLayer.setMaxZoom(22);
                     mapboxMap.addLayerAbove(landLayer, "water shadow");
                     mapboxMap.addLayerAbove(closeLayer, "bridge-motorway-2");
 
@@ -333,10 +333,10 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-        }
 
-        // Stored even when the map is null, so the next call compares against this value.
-        localMode = switchToWeb;
+            // Stored only once the map is there, so the call from onMapReady adds its layers.
+            localMode = switchToWeb;
+        }
     }
 
     /**
@@ -509,8 +509,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         // On Android 11+, READ_PHONE_STATE is requested before the views are set up
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // On API 30+ without the permission, view setup is deferred, so mapView stays null
-            // until the result arrives. Lifecycle callbacks that reach mapView before then would
-            // hit a null reference.
+            // until the result arrives; the lifecycle callbacks skip it until then.
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -528,8 +527,10 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         // Views are built whether or not the permission was granted, using the saved state kept in
         // onCreate.
         if (requestCode == permissionRequestCode) {
-            // Proceed regardless of the result
+            // Proceed regardless of the result; the activity has already started, so the map is
+            // started here.
             initViews(pendingState);
+            mapView.onStart();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -554,7 +555,12 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        if (mapView != null)
+            mapView.onDestroy();
+        // The scanner and the location engine outlive this screen, so they let go of it.
+        WorldWifi.getInstance().getScanner().setListener(null);
+        if (locationEngine != null)
+            locationEngine.deactivate();
 
     }
 
@@ -562,31 +568,36 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        mapView.onSaveInstanceState(outState);
+        if (mapView != null)
+            mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mapView.onStart();
+        if (mapView != null)
+            mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.onStop();
+        if (mapView != null)
+            mapView.onStop();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.onPause();
+        if (mapView != null)
+            mapView.onPause();
     }
 
     @Override
@@ -596,7 +607,8 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         mapBusy = false;
         // Cleared so refreshes wait until the map reports it has finished loading again.
         mapLoaded = false;
-        mapView.onResume();
+        if (mapView != null)
+            mapView.onResume();
 
         // Re-shows the selected hotspot after a failure. This assumes mapboxMap and
         // selectedHotspot are both non-null here.
@@ -742,10 +754,10 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     @Override
     public void onScanResults(List<ScanResult> networks, boolean wifiEnabled) {
         // Keeps the strongest supported level. Once the user's own network is seen, its level is
-        // used and later networks no longer replace it. RSSI levels are negative, so starting from
-        // 0 means no level ever exceeds it and only the user's network sets strongestLevel.
+        // used and later networks no longer replace it. RSSI levels are negative, so it starts
+        // below any of them.
         hasWifi = false;
-        strongestLevel = 0;
+        strongestLevel = Integer.MIN_VALUE;
 
         boolean worldWifiFound = false;
         String mySSID = WorldWifi.getInstance().getUserName();

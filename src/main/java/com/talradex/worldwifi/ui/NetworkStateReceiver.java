@@ -31,13 +31,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     public static String getLocalIpAddress() {
         try {
-            // Looks at every network interface; if enumeration throws, the catch below falls
+            // Looks at the Wi-Fi (wlan) interfaces; if enumeration throws, the catch below falls
             // through to the "disabled" result.
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             List<NetworkInterface> wlanInterfaces = new ArrayList<>();
 
             for (NetworkInterface intf : interfaces) {
-                if (!intf.getName().contains("wlan"))
+                if (intf.getName().contains("wlan"))
                     wlanInterfaces.add(intf);
             }
 
@@ -226,13 +226,12 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 if(con_man != null){
 
                     NetworkInfo mWifi = con_man.getActiveNetworkInfo();
-                    if(mWifi == null || !mWifi.isConnected()) {
+                    if(mWifi == null || !mWifi.isConnected() || mWifi.getType() != ConnectivityManager.TYPE_WIFI) {
                         state = WorldWifi.ConnectionState.None;
                     }
 
-                    // A second lookup of the active network; mWifi is dereferenced here on the
-                    // assumption that both calls see the same network.
-                    if(con_man.getActiveNetworkInfo() != null) {
+                    // Only a Wi-Fi network sets the Wi-Fi state and credentials.
+                    if(mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
 
                         WorldWifi.getInstance().subscribedFlag = isSecured();
 

@@ -41,7 +41,7 @@ public class RemediationInstructionsActivity extends Activity implements Remedia
             // Commit the transaction.
             transaction.commit();
 
-            // The title is restored to the activity title when Up pops back.
+            // The title is restored to the activity title when Up or Back pops back.
             getActionBar().setTitle(instruction.getTitle());
         }
     }
@@ -89,5 +89,11 @@ public class RemediationInstructionsActivity extends Activity implements Remedia
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        getActionBar().setTitle(getTitle());
     }
 }

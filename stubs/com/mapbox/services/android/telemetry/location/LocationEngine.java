@@ -25,6 +25,8 @@ public abstract class LocationEngine {
 
     public abstract void activate();
 
+    public abstract void deactivate();
+
     public abstract Location getLastLocation();
 
     public abstract void requestLocationUpdates();

@@ -11,8 +11,8 @@ import android.os.Looper;
 /**
  * Stand-in for the Mapbox SDK's LostLocationEngine: hands on to Android's LocationManager. The last
  * location is the newer of the GPS and network providers' last known ones; updates come from the
- * network provider, and from GPS too at high accuracy (priority 3). Listeners are told
- * onConnected on the main looper after activate.
+ * network provider, and from GPS too at high accuracy (priority 3), until deactivate. Listeners
+ * are told onConnected on the main looper after activate.
  */
 public class LostLocationEngine extends LocationEngine {
 
@@ -35,6 +35,14 @@ public class LostLocationEngine extends LocationEngine {
                 listener.onConnected();
             }
         });
+    }
+
+    /**
+     * Stops the updates that requestLocationUpdates started.
+     */
+    @Override
+    public void deactivate() {
+        locationManager.removeUpdates(updates);
     }
 
     @Override
