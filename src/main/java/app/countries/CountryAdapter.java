@@ -182,6 +182,8 @@ public class CountryAdapter extends BaseAdapter {
                 String uri = findCityImage(item.toLowerCase());
                 Picasso.with(context).load(uri).into(imageView);
                 ((ImageView) rowView.findViewById(R.id.iv_download_status)).setVisibility(View.INVISIBLE);
+                ((TextView)rowView.findViewById(R.id.percTextView)).setVisibility(View.GONE);
+                ((ProgressBar) rowView.findViewById(R.id.progressBar5)).setVisibility(View.INVISIBLE);
 
                 String today = codes[position];
 

@@ -7,7 +7,7 @@ import com.talradex.worldwifi.state.WorldWifi;
 import wifi.storage.CacheStats;
 
 /**
- * Tied to one row view. If that view is recycled for another country, updates still bind to it.
+ * Tied to one row view. If that view is recycled for another country, ViewUpdater drops the updates.
  */
 class DownloadProgressListener implements WorldWifi.ConnectionWatcher {
     final CountryAdapter adapter;

@@ -1,10 +1,14 @@
 package app.countries;
 
+import android.widget.TextView;
+
+import com.talradex.worldwifi.R;
+
 import wifi.storage.CacheStats;
 
 /**
  * Runs the binding on the thread of the adapter's handler, so status updates touch the row view
- * only there.
+ * only there, and only while the row still shows the updated country.
  */
 class ViewUpdater implements Runnable {
     final DownloadProgressListener owner;
@@ -19,6 +23,9 @@ class ViewUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.adapter.bindDownloadStatus(owner.view, code, status);
+        // A row recycled for another country no longer takes this one's updates.
+        if (code.equals(((TextView) owner.view.findViewById(R.id.tv_country_name)).getText().toString())) {
+            owner.adapter.bindDownloadStatus(owner.view, code, status);
+        }
     }
 }

@@ -194,6 +194,21 @@ public class OfflineMapsTest extends AppTestBase {
         assertEquals(app.getString(R.string.toast_no_regions_yet), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 12: a city row the list reuses for another city shows nothing of the first one's download. */
+    @Test
+    public void reusedCityRowDropsTheOtherDownload() throws Exception {
+        ListView list = Robolectric.buildActivity(ManageAccessPointsActivity.class).setup().get().findViewById(R.id.list);
+        row(list, "Ireland").performClick();
+        WorldWifi.getInstance().updateDownloadProgress("Cork", true, 40);
+        View reused = list.getAdapter().getView(0, null, list);
+        assertEquals("20% completed", text(reused));
+        assertEquals("Dublin", ((TextView) list.getAdapter().getView(1, reused, list).findViewById(R.id.tv_country_name)).getText().toString());
+        WorldWifi.getInstance().updateDownloadProgress("Cork", true, 60);
+        idle(50);
+        assertEquals(View.GONE, reused.findViewById(R.id.percTextView).getVisibility());
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.progressBar5).getVisibility());
+    }
+
     static View row(ListView list, String name) throws Exception {
         idle(50);
         for (int i = 0; i < list.getChildCount(); i++) {
