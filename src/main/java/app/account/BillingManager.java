@@ -79,16 +79,16 @@ public class BillingManager implements Inventory.Callback {
 
     /**
      * Only a non-null product is reported to the server. A null product shows the failure dialog
-     * instead.
+     * instead, on the given screen; without one it shows nothing.
      */
-    final void reportPurchase(Purchase purchase, Product product) {
+    final void reportPurchase(Purchase purchase, Product product, Context context) {
         if (product != null) {
             new PurchaseReport(product, purchase.signature, purchase.token,
                     purchase.sku, WorldWifi.getInstance().getAndroidId(),
-                    new PurchaseVerificationCallback());
-        } else {
+                    new PurchaseVerificationCallback(context));
+        } else if (context != null) {
 
-            AlertDialog pd = new AlertDialog.Builder(new ContextThemeWrapper(WorldWifi.getInstance(), R.style.WPDefaultDialog))
+            AlertDialog pd = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.WPDefaultDialog))
                     .setTitle(WorldWifi.getInstance().getString(R.string.billing_purchase_fail_title))
                     .setMessage(WorldWifi.getInstance().getString(R.string.billing_purchase_fail_message))
                     .setCancelable(false).setPositiveButton(WorldWifi.getInstance().getString(R.string.button_ok), new PurchaseFailDialogListener(
@@ -112,9 +112,9 @@ public class BillingManager implements Inventory.Callback {
     private final List<String> rentSkuNames = Arrays.asList("rentnumber_t1", "rentnumber_t2", "rentnumber_t3", "rentnumber_t4", "rentnumber_t5", "rentnumber_t6", "rentnumber_t7", "rentnumber_t8");
     private HashMap<String, Sku> rentSkuMap = new HashMap();
 
-    final void showPurchaseFailure() {
-        if(WorldWifi.getInstance()!=null) {
-            final AlertDialog pricingUnsettledDialog = new AlertDialog.Builder(WorldWifi.getInstance(), android.R.style.Theme_Material_Light_Dialog_Alert)
+    final void showPurchaseFailure(Context context) {
+        if(context!=null) {
+            final AlertDialog pricingUnsettledDialog = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert)
                     .setTitle(WorldWifi.getInstance().getString(R.string.billing_purchase_fail_title))
                     .setMessage(WorldWifi.getInstance().getString(R.string.billing_purchase_fail_message))
                     .setCancelable(false).setPositiveButton(WorldWifi.getInstance().getString(R.string.button_ok), new PurchaseFailedListener(
@@ -175,7 +175,7 @@ public class BillingManager implements Inventory.Callback {
         sortSkus();
     }
 
-    public void consume(final Purchase purchase, final Product product){
+    public void consume(final Purchase purchase, final Product product, final Context context){
         WorldWifi.getInstance().getDebugLogger().log("Consuming purchase with sku: " + purchase.sku);
         // The consume request is deferred until the billing service is ready.
         checkout.whenReady(new Checkout.EmptyListener() {
@@ -185,7 +185,7 @@ public class BillingManager implements Inventory.Callback {
                     @Override
                     public void onError(int response, Exception e) {
                         WorldWifi.getInstance().getDebugLogger().log("Consume failed: Response Code: " + response + " Error: " + e);
-                        showPurchaseFailure();
+                        showPurchaseFailure(context);
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class BillingManager implements Inventory.Callback {
                         }
 
                         // The server is told only after the store consumption has succeeded.
-                        reportPurchase(purchase, product);
+                        reportPurchase(purchase, product, context);
                     }
                 });
             }
@@ -295,9 +295,9 @@ public class BillingManager implements Inventory.Callback {
             for(Sku s : inappProduct.getSkus()) {
                 Purchase purchase = getInappPurchase(s);
                 if(purchase != null){
-                    // Owned in-app purchases found at load are consumed with no product.
-                    // reportPurchase then shows the failure dialog instead of reporting them.
-                    consume(purchase, null);
+                    // Owned in-app purchases found at load are consumed with no product and no
+                    // screen, so reportPurchase neither reports them nor shows the failure dialog.
+                    consume(purchase, null, null);
                     tokenSkuMap.put(purchase.token, purchase.sku);
                     WorldWifi.getInstance().getDebugLogger().log("Purchased Token: " + purchase.token + ", " + purchase.sku);
 

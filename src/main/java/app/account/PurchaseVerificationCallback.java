@@ -1,6 +1,7 @@
 package app.account;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.talradex.worldwifi.R;
@@ -14,6 +15,10 @@ import api.response.ResponseParser;
  * consumption succeeds.
  */
 class PurchaseVerificationCallback implements BaseApi.ResultCallback {
+    private final Context context;
+    PurchaseVerificationCallback(final Context c) {
+        context = c;
+    }
 
     @Override
     public void onResult(BaseApi.ResultCode resultCode, ResponseParser response) {
@@ -30,10 +35,9 @@ class PurchaseVerificationCallback implements BaseApi.ResultCallback {
                 break;
             default:
                 WorldWifi.getInstance().getDebugLogger().log("Purchase verification error.");
-                if(WorldWifi.getInstance() != null) {
-                    // The dialog is built on the application instance, not an activity, because
-                    // this callback holds no context.
-                    final AlertDialog.Builder pricingUnsettledDialog = new AlertDialog.Builder(WorldWifi.getInstance(), android.R.style.Theme_Material_Light_Dialog_Alert)
+                // Without a context, the failure is only logged.
+                if(context != null) {
+                    final AlertDialog.Builder pricingUnsettledDialog = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert)
                             .setTitle(WorldWifi.getInstance().getString(R.string.billing_purchase_fail_title))
                             .setMessage(WorldWifi.getInstance().getString(R.string.billing_purchase_fail_message))
                             .setCancelable(false).setPositiveButton(WorldWifi.getInstance().getString(R.string.button_ok), new VerifyFailRetryListener()

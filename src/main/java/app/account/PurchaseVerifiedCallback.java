@@ -35,7 +35,7 @@ class PurchaseVerifiedCallback implements BaseApi.ResultCallback {
                 WorldWifi.getInstance().getDebugLogger().log("Purchase verified.");
                 // After consumption, consume also reports the purchase to the server through
                 // reportPurchase.
-                billingManager.consume(purchase, product);
+                billingManager.consume(purchase, product, context);
 
                 System.out.println(WorldWifi.getInstance().getString(R.string.play_order_id) + purchase.orderId);
                 break;
