@@ -16,6 +16,8 @@ class AccessPointsErrorListener implements com.android.volley.Response.ErrorList
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
+        // A failed query releases the scanner as an answered one does.
+        com.talradex.worldwifi.state.WorldWifi.getInstance().getScanner().requestPending = false;
         BaseApi.ResultCode result = BaseApi.ResultCode.Fail;
         int code = -1;
         // A null network response means no HTTP status, so the result stays Fail.

@@ -49,7 +49,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
   List<LatLngBounds> searchedBounds;
   private boolean initialized = false;
   public boolean paused = false;
-  /** Cleared when a points response arrives. */
+  /** Cleared when a points response or error arrives. */
   public boolean requestPending = false;
 
   int pendingRequests = 0;
