@@ -25,9 +25,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Keeps the access points in memory, queues point requests to the server, handles their
@@ -52,7 +54,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
   /** Cleared when a points response or error arrives. */
   public boolean requestPending = false;
 
-  int pendingRequests = 0;
+  AtomicInteger pendingRequests = new AtomicInteger();
   String logTag = "AccessPointHelper";
   AccessPointStore store;
   boolean downloadAll = false;
@@ -60,7 +62,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
   public AccessPointHelper(ExecutorService executor) {
     Log.e(logTag, "Started Access point helper with thread pool " + executor.toString());
     requestQueue = new LinkedBlockingQueue<>();
-    searchedBounds = new ArrayList<>();
+    searchedBounds = new CopyOnWriteArrayList<>();
     accessPoints = new HashMap<String, AccessPoint>();
     this.executor = executor;
     tileExecutor = Executors.newFixedThreadPool(10);
@@ -252,8 +254,8 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
       }
     }
     // Runs on failure too, so every sent request lowers the counter exactly once.
-    pendingRequests--;
-    if (listener != null) listener.onPendingChanged(pendingRequests);
+    pendingRequests.decrementAndGet();
+    if (listener != null) listener.onPendingChanged(pendingRequests.get());
   }
 
   public void queueSearch(LatLngBounds mapBoundingBox, boolean mapZoomedIn) {

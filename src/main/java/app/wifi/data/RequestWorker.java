@@ -38,16 +38,16 @@ class RequestWorker implements Runnable {
               //if so don't ask again
               Log.e(helper.logTag, "Box already searched");
               skip = true;
+              break;
             }
           }
         }
         if(!skip) {
           Log.e(helper.logTag, "Thread " + toString() + " sending request " + b.toString());
            new BoundingBoxRequest(r, WorldWifi.getInstance().getScanner());
-          // This counter is shared between threads and is not synchronized. onResult decrements
-          // it.
-          helper.pendingRequests++;
-          if (helper.listener != null) helper.listener.onPendingChanged(helper.pendingRequests);
+          // This counter is shared between threads, so it is atomic. onResult decrements it.
+          helper.pendingRequests.incrementAndGet();
+          if (helper.listener != null) helper.listener.onPendingChanged(helper.pendingRequests.get());
           // Recorded before the response arrives, so a later box inside this one is skipped even
           // while this request is still pending.
           helper.searchedBounds.add(b);
