@@ -195,9 +195,11 @@ public class AccessPointStore {
       while (cursor.moveToNext()) {
         String nameTmp = cursor.getString(cursor.getColumnIndex("name"));
         if (columnToCheck.equalsIgnoreCase(nameTmp)) {
+          cursor.close();
           return true;
         }
       }
+      cursor.close();
     }
     return false;
   }

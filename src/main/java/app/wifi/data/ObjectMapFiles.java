@@ -16,9 +16,11 @@ public class ObjectMapFiles {
     public static <T> Map<String, T> readMap(File file) {
 
         ObjectInputStream deserializer = null;
+        FileInputStream input = null;
 
         try {
-            deserializer = new ObjectInputStream(new FileInputStream(file));
+            input = new FileInputStream(file);
+            deserializer = new ObjectInputStream(input);
 
             // The cast is unchecked; a wrong value type shows up only when the caller reads an
             // entry.
@@ -35,6 +37,12 @@ public class ObjectMapFiles {
             if (null != deserializer) {
                 try {
                     deserializer.close();
+                } catch (Throwable e1) {
+                    Log.e("MapSerialization", "Deserialization error", e1);
+                }
+            } else if (null != input) {
+                try {
+                    input.close();
                 } catch (Throwable e1) {
                     Log.e("MapSerialization", "Deserialization error", e1);
                 }

@@ -198,9 +198,7 @@ public class WifiScanStore {
                     o.accuracy = cursorResult.getDouble(cursorResult.getColumnIndex("accuracy"));
                     o.createdAt = cursorResult.getInt(cursorResult.getColumnIndex("created_at"));
                     o.locationAge = cursorResult.getInt(cursorResult.getColumnIndex("location_age"));
-                    // altitude is stored as a float but read with getInt, so any fraction is cut
-                    // off.
-                    o.altitude = cursorResult.getInt(cursorResult.getColumnIndex("altitude"));
+                    o.altitude = cursorResult.getDouble(cursorResult.getColumnIndex("altitude"));
 
                     points.add(o);
                     // The cursor moves on before the update so the current row's key is already
@@ -209,7 +207,7 @@ public class WifiScanStore {
                     ContentValues updateValues = new ContentValues();
                     updateValues.put("uploaded", 1);
                     // Each row is flagged uploaded = 1 as it is read, before the caller has sent
-                    // anything, so a failed send does not bring these rows back in a later fetch.
+                    // anything; a failed send brings these rows back through markUploaded.
                     database.update("open", updateValues, "ssid=? and bssid=?", new String[]{String.valueOf(o.ssid), String.valueOf(o.bssid)});
                 }
             } catch (Exception e) {

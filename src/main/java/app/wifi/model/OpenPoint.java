@@ -15,7 +15,7 @@ public class OpenPoint {
     public double accuracy;
     public int createdAt;
     public int locationAge;
-    public int altitude;
+    public double altitude;
 
     /**
      * The keys follow the table's column names.
