@@ -128,6 +128,20 @@ public class OfflineRulesTest extends AppTestBase {
         assertFalse(queries.toString().contains("alat=53.411"));
     }
 
+    /** Job 12: a tile the server fails leaves the region's tiles unfinished, and the next start fetches it. */
+    @Test
+    public void lostTileLeavesTilesUnfinished() throws Exception {
+        new AccessPointStore(WorldWifi.getBackend().getDatabase()).insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
+        VendorServer.answerNext("/osm_tiles/0/0/0.png", 500, "{}");
+        ((WorldWifi) app).onCreate();
+        File tiles = new File(app.getDataDir(), "OfflineMaps");
+        waitFor(() -> OfflineMapsTest.pngs(tiles) == 626);
+        idle(500);
+        assertEquals("false", offlineAp("got_all_tiles", "Cork"));
+        ((WorldWifi) app).onCreate();
+        waitFor(() -> OfflineMapsTest.pngs(tiles) == 627 && "true".equals(offlineAp("got_all_tiles", "Cork")));
+    }
+
     /** Job 12: a city's points download completes even where the map has searched before. */
     @Test
     public void cityPointsCompleteAfterAMapSearch() throws Exception {

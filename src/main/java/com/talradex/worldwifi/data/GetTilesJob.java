@@ -16,6 +16,8 @@ public class GetTilesJob {
     public LatLngBounds box;
     public String name = "";
     public boolean downloadAll;
+    // Set, under the job's lock, when one of its tiles could not be stored.
+    public boolean tileLost;
     private int currentZ;
     private double maxX, maxY;
     private int minX, minY;

@@ -6,6 +6,7 @@ import android.util.Log;
 import app.wifi.data.AccessPointStore;
 import app.wifi.data.WifiScanStore;
 
+import com.google.common.collect.Iterables;
 import com.google.common.io.ByteStreams;
 import com.talradex.worldwifi.state.WorldWifi;
 
@@ -14,10 +15,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.Executors;
 public class TilesWorker {
 
     String TAG = "TilesWorker";
-    public List<GetTilesJob> jobs = new ArrayList<>();
+    public List<GetTilesJob> jobs = new CopyOnWriteArrayList<>();
     AccessPointStore mDb;
     final String dataDir;
     private static ExecutorService mThreadPool;
@@ -37,8 +38,9 @@ public class TilesWorker {
         mDb = new AccessPointStore(wscanStore.getDatabase());
         // Jobs left pending in the database are resumed when the worker is created.
         jobs.addAll(mDb.getPendingTileJobs());
-        checkThreadPool();
+        // Set before the workers start, as they write under it.
         dataDir = WorldWifi.getInstance().getDataDir() + "/OfflineMaps/";
+        checkThreadPool();
     }
 
     private void checkThreadPool() {
@@ -68,12 +70,10 @@ public class TilesWorker {
             service.submit(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    while (!Thread.currentThread().isInterrupted() && jobs.size() > 0) {
-
-                                        // All threads work on the first job until its queue runs
-                                        // dry.
-                                        GetTilesJob job = jobs.get(0);
+                                GetTilesJob job;
+                                // All threads work on the first job until its queue runs dry.
+                                while (!Thread.currentThread().isInterrupted() && (job = Iterables.getFirst(jobs, null)) != null) {
+                                    try {
 
                                         GetTilesRequest request = job.nextTileRequest();
                                         if (request != null) {
@@ -87,21 +87,29 @@ public class TilesWorker {
                                             File destination = new File(dataDir + request.getZ() + File.separator + request.getX() + File.separator + request.getY() + ".png");
                                             destination.getParentFile().mkdirs();
                                             destination.createNewFile();
-                                            FileOutputStream fos = new FileOutputStream(destination);
-                                            ByteStreams.copy(conn.getInputStream(), fos);
-
-                                            fos.close();
-                                        } else {
-                                            // When a job runs out of tiles it is marked done in
-                                            // the database and taken off the list.
-                                            if (mDb != null)
-                                                mDb.updateTilesDone(job.name, true);
+                                            try (FileOutputStream fos = new FileOutputStream(destination); InputStream in = conn.getInputStream()) {
+                                                ByteStreams.copy(in, fos);
+                                            }
+                                        } else if (jobs.remove(job)) {
+                                            // When a job runs out of tiles the one thread that
+                                            // takes it off the list marks it done in the
+                                            // database, unless a tile of it was lost.
+                                            synchronized (job) {
+                                                if (mDb != null && !job.tileLost)
+                                                    mDb.updateTilesDone(job.name, true);
+                                            }
                                             Log.i(TAG, "Thread " + this.toString() + "Completed Job: " + job.name);
-                                            jobs.remove(job);
                                         }
+                                    } catch (Exception e) {
+                                        // A lost tile leaves the job unfinished, so it resumes
+                                        // when the app starts again; the thread goes on.
+                                        synchronized (job) {
+                                            job.tileLost = true;
+                                            if (mDb != null)
+                                                mDb.updateTilesDone(job.name, false);
+                                        }
+                                        e.printStackTrace();
                                     }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
                                 }
                             }
                         }
