@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.talradex.worldwifi.ui.MapActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -116,6 +119,30 @@ public class SignUpTest extends AppTestBase {
                 Shadows.shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(signUp.isFinishing());
         assertEquals(3, WorldWifi.getInstance().vpnProfiles.size());
+    }
+
+    /** Job 3: the sign-in's answer, coming after the user went back to change the number, opens nothing. */
+    @Test
+    public void signInAnswerAfterLeavingTheCodeScreen() throws Exception {
+        SignUpActivity signUp = openSignUp();
+        submitNumber(signUp, NUMBER);
+        waitForVerify(signUp);
+        ((EditText) signUp.findViewById(R.id.activation_code)).setText(VendorServer.getCode(NUMBER));
+        signUp.findViewById(R.id.submit).performClick();
+        // one task at a time until the code's answer has started the sign-in, whose answer waits
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        String signingIn = signUp.getString(R.string.signing_in);
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !signingIn.equals(
+                Shadows.shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()); Thread.sleep(looper.isIdle() ? 5 : 0)) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+        }
+        signUp.findViewById(R.id.change_mobile_number).performClick();
+        signUp.getSupportFragmentManager().executePendingTransactions();
+        idle(500);
+        assertNull(Shadows.shadowOf(signUp).getNextStartedActivity());
+        assertNotNull(signUp.findViewById(R.id.mobile_number));
     }
 
     /**

@@ -22,7 +22,10 @@ class SignUpResultListener implements BaseApi.ResultCallback {
     @Override
     public void onResult(final BaseApi.ResultCode code, final ResponseParser responseModel) {
         fragment.dismissProgress();
-        if ((code == BaseApi.ResultCode.Success) && fragment.isAdded()) {// fragment is added to activity, not detached yet
+        if (!fragment.isAdded()) {// fragment detached from its activity: the user has left the screen
+            return;
+        }
+        if (code == BaseApi.ResultCode.Success) {
             fragment.listener.onTokenVerified(model);
         } else {
             Snackbar.make(fragment.rootView.findViewById(R.id.submit), fragment.getString(R.string.sign_up_error_sign_up), Snackbar.LENGTH_LONG)

@@ -121,6 +121,10 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
     @Override
     public void onResult(BaseApi.ResultCode code, ResponseParser response) {
         dismissProgress();
+        // Detached once the user has left the screen, with nothing left to show.
+        if (!isAdded()) {
+            return;
+        }
         Snackbar bar = null;
 
 
