@@ -20,7 +20,9 @@ import com.talradex.worldwifi.ui.MapActivity;
 public class MainActivity extends AppCompatActivity {
     int permissionIndex = -1;
     private void advancePermissions() {
-        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BIND_VPN_SERVICE, Manifest.permission.CHANGE_NETWORK_STATE};
+        // BIND_VPN_SERVICE is not asked for: only the system holds it, so a request is always
+        // refused and, made on each resume, would repeat for ever.
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_NETWORK_STATE};
         // Starts at -1 so the first call lands on index 0; onResume resets it so each resume
         // rechecks every permission.
         permissionIndex++;
