@@ -138,6 +138,10 @@ public class CreditManager {
         listeners.add(l);
     }
 
+    public void removeListener(CreditListener l) {
+        listeners.remove(l);
+    }
+
     Calendar lastRefresh = null;
     SQLiteDatabase database = null;
 

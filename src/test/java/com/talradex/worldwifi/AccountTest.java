@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,6 +22,7 @@ import com.talradex.worldwifi.state.WorldWifi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -119,6 +122,20 @@ public class AccountTest extends AppTestBase {
         openAccount("$1.00");
         waitFor(() -> wifi().isSubscribed());
         assertEquals("1 month unlimited", wifi().getSubscriptionName());
+    }
+
+    /** Job 15: a recreated account screen keeps its one state fragment; a rebuilt view lists the groups again. */
+    @Test
+    public void accountKeepsStateAndListAcrossRebuilds() throws Exception {
+        signIn();
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        controller.recreate();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(1, fragments.getFragments().stream().filter(f -> "State".equals(f.getTag())).count());
+        Fragment account = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(account).commitNow();
+        fragments.beginTransaction().attach(account).commitNow();
+        assertTrue(group(controller.get(), "Support") >= 0);
     }
 
     /** Job 15: the support row sends an e-mail and the share row shares the app, both through a chooser. */

@@ -38,9 +38,14 @@ public class StatefulActivity
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
 
-        presenter = createPresenter();
+        // A recreated activity takes back its retained fragment's presenter; a fragment restored
+        // after the process was killed has none and is given the new one.
+        StateFragment state = (StateFragment) getSupportFragmentManager().findFragmentByTag("State");
+        presenter = state != null && state.presenter != null ? state.presenter : createPresenter();
 
-        if(presenter != null) {
+        if(state != null) {
+            state.presenter = presenter;
+        } else if(presenter != null) {
             addStateFragment();
         }
 

@@ -522,6 +522,8 @@ public class AccountManagementFragment extends Fragment
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.account_management, container, false);
+        // A new view needs the adapter set on its list again.
+        adapter = null;
         creditView = (TextView) rootView.findViewById(R.id.products_total_credit);
         minutesView = (TextView) rootView.findViewById(R.id.products_total_minutes);
 
@@ -581,6 +583,13 @@ public class AccountManagementFragment extends Fragment
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Undoes onCreateView's registration, which each new view makes again.
+        WorldWifi.getInstance().getCreditTracker().removeListener(this);
+        super.onDestroyView();
     }
 
     @Override
