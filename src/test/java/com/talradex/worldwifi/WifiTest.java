@@ -81,6 +81,14 @@ public class WifiTest extends AppTestBase {
         return map;
     }
 
+    /** Has the server answer a search with Trafalgar's second radio, at the same spot as its first. */
+    private void trafalgarTwin() throws Exception {
+        VendorServer.answerNext(MapPointsTest.BOUNDING_BOX, 200, "{\"points\":[{\"ss\":\"Trafalgar Free WiFi\",\"bs\":"
+                + "\"0a1b2c3d4e07\",\"id\":7,\"la\":51.508,\"lo\":-0.1281,\"geo\":\"gcpvj\",\"cc\":\"GB\",\"co\":826,\"pr\":0,\"ns\":100}]}");
+        ww().getScanner().queueSearch(MapPointsTest.PARIS, false);
+        waitFor(() -> ww().getScanner().getAccessPoints().values().stream().filter(AccessPoint::isVisible).count() == 7);
+    }
+
     /** Joins a network saved with the given key management and sends the connectivity broadcast. */
     private void connect(String ssid, String bssid, int keyManagement) throws Exception {
         WifiConfiguration config = new WifiConfiguration();
@@ -146,6 +154,7 @@ public class WifiTest extends AppTestBase {
     @Test
     public void closestAccessPointShownOnTheMap() throws Exception {
         ActivityController<MapActivity> map = openMap();
+        trafalgarTwin();
         scan(result(CAFE, CAFE_BSSID, "[ESS]"), result("Home", "11:22:33:44:55:66", "[WPA2-PSK-CCMP][ESS]"),
                 result("", "22:33:44:55:66:77", "[ESS]"));
         map.get().findViewById(R.id.find_wifi).performClick();
@@ -157,9 +166,10 @@ public class WifiTest extends AppTestBase {
 
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         list = rows(screen);
-        assertEquals(6, list.getCount());
+        assertEquals(7, list.getCount());
         assertEquals("Trafalgar Free WiFi", text(list.getChildAt(0), R.id.tv_ssid));
-        assertEquals("Kings Cross Station", text(list.getChildAt(5), R.id.tv_ssid));
+        assertEquals("Trafalgar Free WiFi", text(list.getChildAt(1), R.id.tv_ssid));
+        assertEquals("Kings Cross Station", text(list.getChildAt(6), R.id.tv_ssid));
         list.getChildAt(0).performClick();
         assertTrue(screen.isFinishing());
         map.resume();
@@ -207,14 +217,16 @@ public class WifiTest extends AppTestBase {
     @Test
     public void scanListPointShownOnTheMap() throws Exception {
         ActivityController<MapActivity> map = openMap();
+        trafalgarTwin();
         map.get().findViewById(R.id.scan).performClick();
         map.pause();
         WifiScanActivity screen = follow(map.get());
         ListView list = rows(screen);
-        assertEquals(6, list.getCount());
+        assertEquals(7, list.getCount());
         assertEquals("Trafalgar Free WiFi", text(list.getChildAt(0), R.id.tv_ssid));
-        assertEquals("Kings Cross Station", text(list.getChildAt(5), R.id.tv_ssid));
-        list.getChildAt(5).performClick();
+        assertEquals("Trafalgar Free WiFi", text(list.getChildAt(1), R.id.tv_ssid));
+        assertEquals("Kings Cross Station", text(list.getChildAt(6), R.id.tv_ssid));
+        list.getChildAt(6).performClick();
         assertTrue(screen.isFinishing());
         map.resume();
         idle(200);

@@ -70,8 +70,8 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
     private static ClosestAccessPointsActivity instance;
     AccessPointAdapter adapter = null;
     /**
-     * Keyed by distance, so two points at the same distance share one key and the later one
-     * replaces the earlier. The adapter holds this same map instance.
+     * Keyed by distance, a point at the same distance as an earlier one taking the next smaller
+     * float. The adapter holds this same map instance.
      */
     LinkedHashMap<Float, AccessPoint> accessPoints = null;
 
@@ -180,7 +180,10 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
                 if (ap.hasLocation()) {
                     // Points without a location have no distance and are left out of this tab.
-                    closestPoints.put(ap.getDistance(), ap);
+                    float distance = ap.getDistance();
+                    while (closestPoints.containsKey(distance))
+                        distance = Math.nextDown(distance);
+                    closestPoints.put(distance, ap);
                 }
             }
 
@@ -230,7 +233,10 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
                 // Needs both a location (for the distance key) and the in-range flag.
                 if (ap.hasLocation() && ap.isInRange()) {
-                    inRangePoints.put(ap.getDistance(), ap);
+                    float distance = ap.getDistance();
+                    while (inRangePoints.containsKey(distance))
+                        distance = Math.nextDown(distance);
+                    inRangePoints.put(distance, ap);
                 }
             }
 
@@ -269,8 +275,8 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
     private void loadScannedPoints() {
         LinkedHashMap<Float, AccessPoint> scanned = new LinkedHashMap<>();
 
-        // Increasing float keys (0, 1, 2 …) keep scan order and avoid the distance-key collisions
-        // of the other tabs. Any value above 0 means at least one row was added.
+        // Increasing float keys (0, 1, 2 …) keep scan order. Any value above 0 means at least one
+        // row was added.
         float keyVal = 0;
 
         List<ScanResult> results = WorldWifi.getInstance().latestScanResults;

@@ -49,9 +49,12 @@ public class WifiScanActivity
             for (Map.Entry<String, AccessPoint> entry : WorldWifi.getInstance().getScanner().getAccessPoints().entrySet()) {
                 AccessPoint ap = entry.getValue();
                 if (ap.isVisible()) {
-                    // Distance is the key, so two points at the same distance collide and only the
-                    // later one is kept.
-                    tempMap.put(ap.getDistance(), ap);
+                    // Distance is the key; a point at the same distance as an earlier one takes
+                    // the next smaller float, so both are kept.
+                    float distance = ap.getDistance();
+                    while (tempMap.containsKey(distance))
+                        distance = Math.nextDown(distance);
+                    tempMap.put(distance, ap);
                 }
             }
             // The entries are sorted and copied into a fresh LinkedHashMap because only insertion
