@@ -69,7 +69,7 @@ public class InfoScreensTest extends AppTestBase {
         ViewPager pager = tutorial.findViewById(R.id.view_pager);
         View done = tutorial.findViewById(R.id.get_started);
         int pages = pager.getAdapter().getCount();
-        assertTrue(pages > 1);
+        assertEquals(6, pages);
         pager.setCurrentItem(pages - 2);
         assertEquals(View.INVISIBLE, done.getVisibility());
         pager.setCurrentItem(pages - 1);

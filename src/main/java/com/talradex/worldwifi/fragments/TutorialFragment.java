@@ -59,6 +59,7 @@ public class TutorialFragment extends Fragment {
         titles.add(2, R.string.blank_string);
         titles.add(3, R.string.blank_string);
         titles.add(4, R.string.blank_string);
+        titles.add(5, R.string.blank_string);
 
         descriptions.clear();
         descriptions.add(0, R.string.blank_string);
