@@ -109,7 +109,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
         emptyView = (TextView) findViewById(R.id.empty);
         sproutView = (ImageView) findViewById(R.id.ww_sprout);
 
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.addOnTabSelectedListener(this);
@@ -124,7 +124,8 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("Access Points");
+        // Set through the activity, as the toolbar is its action bar.
+        setTitle("Access Points");
 
         drawer = DrawerHelper.createDrawer(this, toolbar);
 
@@ -139,6 +140,8 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
     protected void onPause() {
         WorldWifi.getInstance().removeScanListener(this);
         WorldWifi.getInstance().removeLocationListener(this);
+        // onResume sets it again.
+        instance = null;
         super.onPause();
     }
 

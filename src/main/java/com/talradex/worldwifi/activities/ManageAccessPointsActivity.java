@@ -85,9 +85,8 @@ public class ManageAccessPointsActivity
      */
     private void loadCities(Context context)
     {
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(context.getResources().openRawResource(R.raw.cities)));
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(context.getResources().openRawResource(R.raw.cities)))) {
             String hdr = reader.readLine();
             countries = new LinkedHashMap<>();
             if (level ==  SelectionLevel.GLOBAL) {
@@ -230,7 +229,7 @@ public class ManageAccessPointsActivity
     {
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(getResources().openRawResource(R.raw.cities)));
-        try
+        try (reader)
         {
             String hdr = reader.readLine();
             while((hdr = reader.readLine())!= null)

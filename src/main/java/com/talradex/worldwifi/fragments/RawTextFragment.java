@@ -14,7 +14,7 @@ public class RawTextFragment extends Fragment {
 
     /**
      * Reads a raw resource line by line and ends every line with '\n'. Returns null on a read
-     * error. The stream is not closed here.
+     * error. The stream is closed when done.
      */
     public static String readRawText(Context ctx, int resId) {
         InputStream inputStream = ctx.getResources().openRawResource(resId);
@@ -24,7 +24,7 @@ public class RawTextFragment extends Fragment {
         String line;
         StringBuilder text = new StringBuilder();
 
-        try {
+        try (buffreader) {
             while ((line = buffreader.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
