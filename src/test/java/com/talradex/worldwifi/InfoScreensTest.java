@@ -107,7 +107,10 @@ public class InfoScreensTest extends AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(main).getLastRequestedPermission();
+        // the permission dialog pauses the screen; the answer comes before it resumes
+        controller.pause();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        controller.resume();
         PermissionsExplanationActivity explanation = follow(main);
 
         assertEquals(app.getString(R.string.permission_location),

@@ -19,12 +19,15 @@ import com.talradex.worldwifi.ui.MapActivity;
  */
 public class MainActivity extends AppCompatActivity {
     int permissionIndex = -1;
+    // Set by a permission answer, which has already moved the chain on; the resume that follows
+    // the answer then leaves the chain alone.
+    private boolean answered = false;
     private void advancePermissions() {
         // BIND_VPN_SERVICE is not asked for: only the system holds it, so a request is always
         // refused and, made on each resume, would repeat for ever.
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_NETWORK_STATE};
-        // Starts at -1 so the first call lands on index 0; onResume resets it so each resume
-        // rechecks every permission.
+        // Starts at -1 so the first call lands on index 0; onResume resets it so each resume, but
+        // the one right after a permission answer, rechecks every permission.
         permissionIndex++;
         if (permissionIndex < permissions.length) {
             // An already granted permission gives no callback, so recursion moves straight on; a
@@ -64,6 +67,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        answered = true;
         // A denial the system lets the app explain opens the explanation, whose retry comes back
         // here and asks again; otherwise the chain advances whether or not it was granted.
         if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
@@ -79,6 +83,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume()
     {
         super.onResume();
+        if (answered) {
+            answered = false;
+            return;
+        }
         permissionIndex = -1;
         advancePermissions();
     }
