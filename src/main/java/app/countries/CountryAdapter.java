@@ -100,7 +100,7 @@ public class CountryAdapter extends BaseAdapter {
                 percText = "Downloaded";
                 try {
                     if (listener.isDownloaded(item)) {
-                        Long timestamp = WorldWifi.getInstance().hotspotTimestamps.get(item);
+                        Long timestamp = WorldWifi.getInstance().regionSizes.get(item);
                         if (timestamp != null) {
                             // Integer division of the stored value by Config.maxMeters. Any
                             // exception here leaves the plain "Downloaded" text.
@@ -208,7 +208,7 @@ public class CountryAdapter extends BaseAdapter {
                         String percText;
                         iv.setImageResource(R.drawable.ic_done_blue_48dp);
                         ((TextView) rowView.findViewById(R.id.percTextView)).setVisibility(View.VISIBLE);
-                        Long timestamp = WorldWifi.getInstance().hotspotTimestamps.get(item);
+                        Long timestamp = WorldWifi.getInstance().regionSizes.get(item);
                         if (timestamp != null) {
                             percText = String.valueOf(timestamp / Config.maxMeters);
                             ((TextView) rowView.findViewById(R.id.percTextView)).setText(percText + " MB");

@@ -9,7 +9,7 @@ import wifi.storage.CacheStats;
 /**
  * Tied to one row view. If that view is recycled for another country, ViewUpdater drops the updates.
  */
-class DownloadProgressListener implements WorldWifi.ConnectionWatcher {
+class DownloadProgressListener implements WorldWifi.DownloadWatcher {
     final CountryAdapter adapter;
     final View view;
 

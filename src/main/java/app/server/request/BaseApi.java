@@ -106,16 +106,16 @@ public abstract class BaseApi {
     }
 
     /**
-     * One location entry per hotspot.
+     * One location entry per ping.
      */
-    protected void addLocations(ArrayList<WorldWifi.Hotspot> hotspots) {
-        for (WorldWifi.Hotspot hotspot : hotspots) {
+    protected void addLocations(ArrayList<WorldWifi.LocationPing> pings) {
+        for (WorldWifi.LocationPing ping : pings) {
             location = null;
-            putJsonArrayEntry("event", hotspot.event);
-            putJsonArrayEntry("latitude", hotspot.latitude);
-            putJsonArrayEntry("longitude", hotspot.longitude);
-            putJsonArrayEntry("tmsi", hotspot.tmsi);
-            putJsonArrayEntry("timestamp", hotspot.timestamp);
+            putJsonArrayEntry("event", ping.event);
+            putJsonArrayEntry("latitude", ping.latitude);
+            putJsonArrayEntry("longitude", ping.longitude);
+            putJsonArrayEntry("tmsi", ping.tmsi);
+            putJsonArrayEntry("timestamp", ping.timestamp);
         }
     }
 

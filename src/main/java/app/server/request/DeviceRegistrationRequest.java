@@ -15,8 +15,8 @@ class DeviceRegistrationRequest extends com.android.volley.toolbox.StringRequest
     @Override
     public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         System.out.println("Using imsi header");
-        // Uses getAuthHeaderValue, unlike the other requests which use getAuthHeader.
-        owner.putHeader("Authorization", com.talradex.worldwifi.state.WorldWifi.getInstance().getAuthHeaderValue());
+        // Uses getImsiAuthHeader, unlike the other requests which use getAuthHeader.
+        owner.putHeader("Authorization", com.talradex.worldwifi.state.WorldWifi.getInstance().getImsiAuthHeader());
         return owner.getHeaders();
     }
 }

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Posts a location event or a list of discovered hotspots; each constructor sends straight away.
+ * Posts a location event or a list of location pings; each constructor sends straight away.
  */
 public class UserLocationReport extends BaseApi {
 
@@ -23,7 +23,7 @@ public class UserLocationReport extends BaseApi {
                 putJsonArrayEntry("event", event);
                 // Only connection events carry the bssid field.
                 if (event.equals("connection")){
-                    putJsonArrayEntry("bssid", com.talradex.worldwifi.state.WorldWifi.getInstance().getPassword());
+                    putJsonArrayEntry("bssid", com.talradex.worldwifi.state.WorldWifi.getInstance().getConnectedBssid());
                 }
                 // location coordinates
                 putJsonArrayEntry("latitude", com.talradex.worldwifi.state.WorldWifi.getInstance().lastLocation.getLatitude());
@@ -39,9 +39,9 @@ public class UserLocationReport extends BaseApi {
 
     }
 
-    public UserLocationReport(ArrayList<com.talradex.worldwifi.state.WorldWifi.Hotspot> discoveredWiFi) {
+    public UserLocationReport(ArrayList<com.talradex.worldwifi.state.WorldWifi.LocationPing> pings) {
         super();
-        addLocations(discoveredWiFi);
+        addLocations(pings);
         send(null);
     }
 

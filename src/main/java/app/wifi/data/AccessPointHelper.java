@@ -66,7 +66,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
     accessPoints = new HashMap<String, AccessPoint>();
     this.executor = executor;
     tileExecutor = Executors.newFixedThreadPool(10);
-    store = new AccessPointStore(WorldWifi.getBackend().getDatabase());
+    store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
 
     executor.submit(new LoadSavedRequestsTask(this));
 

@@ -21,7 +21,7 @@ class LoadSavedRequestsTask implements Runnable {
   }
 
   public void run() {
-    AccessPointStore store = new AccessPointStore(WorldWifi.getBackend().getDatabase());
+    AccessPointStore store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
 
     Map<String, AccessPoint> points = store.getAll();
     Log.i(helper.logTag, "Loaded " + points.size() + " access points from database");

@@ -89,7 +89,7 @@ public class MapTest extends AppTestBase {
     /** Job 5: markers of the visible area from the server and the local database; spinner. */
     @Test
     public void showsMarkersOfTheVisibleArea() throws Exception {
-        WorldWifi.getBackend().getDatabase().execSQL("INSERT INTO data (ssid, bssid, latitude, longitude, geohash,"
+        WorldWifi.getScanStore().getDatabase().execSQL("INSERT INTO data (ssid, bssid, latitude, longitude, geohash,"
                 + " country_code, confidence) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new Object[] {"Stored Cafe", "0a1b2c3d4e09", 51.52, -0.10, "gcpvn", "GB", 100});
         // A points helper loads the stored points when it starts, as the app's own does.
@@ -158,7 +158,7 @@ public class MapTest extends AppTestBase {
         assertEquals("No Wi-Fi", ((TextView) dialog.findViewById(R.id.ap_no_wifi)).getText().toString());
         assertEquals(WorldWifi.ConnectionState.None, WorldWifi.getInstance().connectionState);
 
-        WorldWifi.getInstance().setUserCredentials("Trafalgar Free WiFi", "0a1b2c3d4e01");
+        WorldWifi.getInstance().setConnectedNetwork("Trafalgar Free WiFi", "0a1b2c3d4e01");
         WorldWifi.getInstance().setConnectionState(WorldWifi.ConnectionState.Connected);
         waitFor(() -> VendorServer.received("/maps/test_garden.json").size() > 0);
         idle(200);

@@ -123,7 +123,7 @@ public class OfflineMapsTest extends AppTestBase {
         idle(100);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, pngs(tiles));
-        assertEquals(0, DatabaseUtils.queryNumEntries(WorldWifi.getBackend().getDatabase(), "offline_ap"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(WorldWifi.getScanStore().getDatabase(), "offline_ap"));
         // the download screen no longer shows the city as downloaded
         ManageAccessPointsActivity manage = Robolectric.buildActivity(ManageAccessPointsActivity.class).setup().get();
         ListView cities = manage.findViewById(R.id.list);

@@ -86,7 +86,7 @@ public class OfflineRulesTest extends AppTestBase {
     /** Job 13: deleting a region's tiles keeps those another saved region also covers. */
     @Test
     public void deletingTilesKeepsSharedOnes() throws Exception {
-        AccessPointStore store = new AccessPointStore(WorldWifi.getBackend().getDatabase());
+        AccessPointStore store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
         store.insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
         LatLngBounds east = LatLngBounds.from(51.90, -8.30, 51.88, -8.42);
         store.insertOfflineAp("East", 51.90, -8.42, 51.88, -8.30);
@@ -114,7 +114,7 @@ public class OfflineRulesTest extends AppTestBase {
     /** Job 12: on start the app asks again for the points of unfinished regions, from their last id, and resumes their tiles. */
     @Test
     public void startRequeuesUnfinishedRegions() throws Exception {
-        AccessPointStore store = new AccessPointStore(WorldWifi.getBackend().getDatabase());
+        AccessPointStore store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
         store.insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
         store.updateLastId("Cork", 42, false);
         store.insertOfflineAp("Dublin", 53.4110, -6.3873, 53.2987, -6.1149);
@@ -131,7 +131,7 @@ public class OfflineRulesTest extends AppTestBase {
     /** Job 12: a tile the server fails leaves the region's tiles unfinished, and the next start fetches it. */
     @Test
     public void lostTileLeavesTilesUnfinished() throws Exception {
-        new AccessPointStore(WorldWifi.getBackend().getDatabase()).insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
+        new AccessPointStore(WorldWifi.getScanStore().getDatabase()).insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
         VendorServer.answerNext("/osm_tiles/0/0/0.png", 500, "{}");
         ((WorldWifi) app).onCreate();
         File tiles = new File(app.getDataDir(), "OfflineMaps");
@@ -157,7 +157,7 @@ public class OfflineRulesTest extends AppTestBase {
     }
 
     static String offlineAp(String column, String name) {
-        return DatabaseUtils.stringForQuery(WorldWifi.getBackend().getDatabase(),
+        return DatabaseUtils.stringForQuery(WorldWifi.getScanStore().getDatabase(),
                 "SELECT " + column + " FROM offline_ap WHERE name = ?", new String[]{name});
     }
 

@@ -76,7 +76,7 @@ public class VpnTest extends AppTestBase {
     /** Signs in for the profiles and binds the VPN service as the map's WifiInitRunnable does. */
     void connect() throws Exception {
         signIn();
-        wifi().showSubscription(null, () -> wifi().startVpnSetup(null));
+        wifi().signIn(null, () -> wifi().startVpnSetup(null));
         waitFor(VpnTest::connected);
     }
 
@@ -194,7 +194,7 @@ public class VpnTest extends AppTestBase {
         waitFor(() -> connected() && charonLog().contains("IKE_SA World WiFi Europe established"));
         // The next sign-in (after each credit refresh) keeps the chosen profile.
         boolean[] signedIn = {false};
-        wifi().showSubscription(null, () -> signedIn[0] = true);
+        wifi().signIn(null, () -> signedIn[0] = true);
         waitFor(() -> signedIn[0]);
         assertEquals("World WiFi Europe", wifi().getSelectedProfile().getName());
 
@@ -265,8 +265,8 @@ public class VpnTest extends AppTestBase {
     public void failedSignInShowsErrorAndResetsProfiles() throws Exception {
         connect();
         VpnActivity vpn = Robolectric.buildActivity(VpnActivity.class).setup().get();
-        wifi().setProfileKey("unknown");
-        wifi().showSubscription(vpn.getFragmentManager(), () -> { });
+        wifi().setAuthToken("unknown");
+        wifi().signIn(vpn.getFragmentManager(), () -> { });
         waitFor(() -> vpn.getFragmentManager().findFragmentByTag("Error") != null);
         assertTrue(wifi().vpnProfiles.isEmpty());
         assertNull(wifi().getSelectedProfile());

@@ -146,7 +146,7 @@ public class WifiTest extends AppTestBase {
 
     /** The open networks waiting for upload. */
     private static int pending() {
-        return (int) DatabaseUtils.longForQuery(WorldWifi.getBackend().getDatabase(),
+        return (int) DatabaseUtils.longForQuery(WorldWifi.getScanStore().getDatabase(),
                 "select count(*) from open where uploaded = 0", null);
     }
 
@@ -294,7 +294,7 @@ public class WifiTest extends AppTestBase {
         openMap();
         network(NetworkInfo.DetailedState.DISCONNECTED);
         later(150);
-        assertEquals(2, ww().hotspots.size());
+        assertEquals(2, ww().pendingPings.size());
         assertTrue(VendorServer.received("/maps/user_location.json").isEmpty());
 
         network(NetworkInfo.DetailedState.CONNECTED);
@@ -306,7 +306,7 @@ public class WifiTest extends AppTestBase {
             pings.add(b.replaceAll("\\{[^}]*\"event\":\"ping\"[^}]*}", "P"));
         }
         assertTrue(pings.toString(), pings.contains("[P,P]") && pings.contains("[P]"));
-        assertTrue(ww().hotspots.isEmpty());
+        assertTrue(ww().pendingPings.isEmpty());
     }
 
     /** Job 21: connection state from broadcasts; the portal check keeps Connected on 423, else Walled. */
@@ -317,7 +317,7 @@ public class WifiTest extends AppTestBase {
         assertEquals(WorldWifi.ConnectionState.Connecting, ww().connectionState);
         connect(CAFE, CAFE_BSSID, WifiConfiguration.KeyMgmt.NONE);
         assertEquals(WorldWifi.ConnectionState.Connected, ww().connectionState);
-        assertEquals(CAFE, ww().getUserName());
+        assertEquals(CAFE, ww().getConnectedSsid());
         waitFor(() -> VendorServer.received("/maps/user_location.json").toString()
                 .contains("\"event\":\"connection\",\"bssid\":\"" + CAFE_BSSID + "\""));
 
@@ -383,14 +383,14 @@ public class WifiTest extends AppTestBase {
 
         ww().registerNetworkReceivers();
         connect(CAFE, CAFE_BSSID, WifiConfiguration.KeyMgmt.NONE);
-        assertFalse(ww().subscribedFlag);
+        assertFalse(ww().connectedNetworkSecured);
         connect("Home", "11:22:33:44:55:66", WifiConfiguration.KeyMgmt.WPA_PSK);
-        assertTrue(ww().subscribedFlag);
+        assertTrue(ww().connectedNetworkSecured);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Unsaved");
         shadowOf(wifi()).setConnectionInfo(info);
         network(NetworkInfo.DetailedState.CONNECTED);
-        assertTrue(ww().subscribedFlag);
+        assertTrue(ww().connectedNetworkSecured);
         network(null);
         assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
     }
@@ -398,7 +398,7 @@ public class WifiTest extends AppTestBase {
     /** Job 19: uploads take at most 100 rows, a retry brings them back, a row keeps its strongest signal. */
     @Test
     public void uploadQueueRules() throws Exception {
-        WifiScanStore store = WorldWifi.getBackend();
+        WifiScanStore store = WorldWifi.getScanStore();
         for (int i = 0; i < 150; i++) {
             store.upsertOpen("Net" + i, "bssid" + i, 51.5, -0.12, -70, 10f, false, 0, 0, 0);
         }

@@ -21,7 +21,7 @@ class AccessPointClickListener
     public void onClick(View v) {
         // Stores the chosen access point in shared state and closes the list; the caller reads
         // selectedHotspot after return.
-        WorldWifi.getInstance().fatalError = true;
+        WorldWifi.getInstance().showSelectedHotspot = true;
         WorldWifi.getInstance().selectedHotspot = accessPoint;
         adapter.activity.finish();
     }

@@ -22,7 +22,7 @@ class AccessPointOpenListener
 
     @Override
     public void onClick(View v) {
-        WorldWifi.getInstance().fatalError = true;
+        WorldWifi.getInstance().showSelectedHotspot = true;
         WorldWifi.getInstance().selectedHotspot = accessPoint;
         adapter.activity.finish();
     }

@@ -25,7 +25,7 @@ class AccessPointSaveListener
     public void onClick(View v) {
         // Saving comes first so it is done before the activity finishes.
         WorldWifi.getInstance().getScanner().loadAccessPoint(accessPoint, adapter);
-        WorldWifi.getInstance().fatalError = true;
+        WorldWifi.getInstance().showSelectedHotspot = true;
         WorldWifi.getInstance().selectedHotspot = accessPoint;
         adapter.activity.finish();
     }

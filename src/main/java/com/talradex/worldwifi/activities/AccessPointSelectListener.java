@@ -23,7 +23,7 @@ class AccessPointSelectListener
 
     @Override
     public void onClick(View v) {
-        WorldWifi.getInstance().fatalError = true;
+        WorldWifi.getInstance().showSelectedHotspot = true;
         WorldWifi.getInstance().selectedHotspot = accessPoint;
         adapter.activity.finish();
     }

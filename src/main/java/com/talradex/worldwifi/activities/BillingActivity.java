@@ -70,7 +70,7 @@ public class BillingActivity
             checkout = Checkout.forActivity(this, WorldWifi.getInstance().getBilling());
             checkout.start();
             Inventory.Request inventoryRequest = WorldWifi.getInstance().getInventoryRequest();
-            WorldWifi.getInstance().getSkuStore().initialize(checkout, inventoryRequest);
+            WorldWifi.getInstance().getBillingManager().initialize(checkout, inventoryRequest);
         }
     }
 

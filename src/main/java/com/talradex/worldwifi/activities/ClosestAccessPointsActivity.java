@@ -43,7 +43,7 @@ import java.util.Set;
  * decides which loader fills the list and how each row is drawn.
  */
 public class ClosestAccessPointsActivity extends AppCompatActivity implements
-        WorldWifi.WifiStateListener,
+        WorldWifi.ScanListener,
         WorldWifi.LocationListener,
         TabLayout.OnTabSelectedListener {
 
@@ -456,10 +456,10 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
                 ((TextView) view.findViewById(R.id.tv_distance)).setText("In Range");
 
-                // Shows "Connected" when the BSSID equals getPassword() with colons removed (for
-                // example "aa:bb" becomes "aabb") and the SSID equals getUserName().
-                if (ap.getBssid().equals(WorldWifi.getInstance().getPassword().replace(":", "")) &&
-                        ap.getSsid(true).equals(WorldWifi.getInstance().getUserName())) {
+                // Shows "Connected" when the BSSID equals getConnectedBssid() with colons removed (for
+                // example "aa:bb" becomes "aabb") and the SSID equals getConnectedSsid().
+                if (ap.getBssid().equals(WorldWifi.getInstance().getConnectedBssid().replace(":", "")) &&
+                        ap.getSsid(true).equals(WorldWifi.getInstance().getConnectedSsid())) {
                     ((TextView) view.findViewById(R.id.tv_distance)).setText("Connected");
                 }
 

@@ -20,7 +20,7 @@ class RegionStatusCallback implements OfflineRegion.OfflineRegionStatusCallback 
     @Override
     public void onStatus(OfflineRegionStatus status) {
         // Completed size in bytes, as reported by the Mapbox offline status.
-        WorldWifi.getInstance().putLastSeen(this.regionName, status.getCompletedResourceSize());
+        WorldWifi.getInstance().updateDownloadSize(this.regionName, status.getCompletedResourceSize());
         activity.updateAdapter();
     }
 

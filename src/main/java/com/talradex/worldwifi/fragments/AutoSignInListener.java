@@ -24,7 +24,7 @@ class AutoSignInListener implements BaseApi.ResultCallback {
 
                 break;
             case Fail:
-                WorldWifi.getInstance().setProfileKey("");
+                WorldWifi.getInstance().setAuthToken("");
                 Snackbar.make(fragment.fragment.rootView.findViewById(R.id.submit), fragment.fragment.getString(R.string.auto_configure_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 break;

@@ -17,16 +17,16 @@ class SignUpSubmitRunnable implements Runnable {
     }
 
     /**
-     * Runs on a background thread and polls once a second for the device id. After the third empty
-     * poll it notifies the listener anyway, so a missing id delays sign-up by about 3 seconds but
+     * Runs on a background thread and polls once a second for the SMS code. After the third empty
+     * poll it notifies the listener anyway, so a missing code delays sign-up by about 3 seconds but
      * never blocks it.
      */
     public void run() {
         boolean running = true;
         int retries = 0;
-        // Wait until the device ID has been set, giving up after three attempts
+        // Wait until the SMS code has been set, giving up after three attempts
         while (running) {
-            if (WorldWifi.getInstance().getDeviceUid().isEmpty()) {
+            if (WorldWifi.getInstance().getSmsCode().isEmpty()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

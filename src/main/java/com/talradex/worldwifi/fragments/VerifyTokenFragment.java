@@ -33,7 +33,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
     private static final String ARG_SMS_CODE = "SMS_ACTIVATION_CODE";
 
     private EditText codeField;
-    private String deviceCode;
+    private String smsCode;
 
     View rootView = null;
 
@@ -52,13 +52,13 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
      * Try prefilling the code box if it didn't happen already...
      */
     private void prefillCode() {
-        // Reads the stored device uid again, replacing any value taken from the arguments in
+        // Reads the stored SMS code again, replacing any value taken from the arguments in
         // onCreate.
-        deviceCode = WorldWifi.getInstance().getDeviceUid();
+        smsCode = WorldWifi.getInstance().getSmsCode();
         // isAdded guards against clicking submit while the fragment is detached; an empty or null
-        // uid leaves the field for manual entry.
-        if(null != deviceCode && !deviceCode.isEmpty() && isAdded()) {
-            codeField.setText(deviceCode);
+        // code leaves the field for manual entry.
+        if(null != smsCode && !smsCode.isEmpty() && isAdded()) {
+            codeField.setText(smsCode);
 
             // Submits automatically, so a stored code starts verification with no user action.
             rootView.findViewById(R.id.submit).performClick();
@@ -102,16 +102,16 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
     }
 
     /**
-     * The code is put into the arguments only when a device uid is present, so empty strings are
+     * The code is put into the arguments only when an SMS code is present, so empty strings are
      * never stored.
      */
     public static VerifyTokenFragment newInstance() {
         VerifyTokenFragment fragment = new VerifyTokenFragment();
         Bundle args = new Bundle();
 
-        // getDeviceUid must not return null here, or isEmpty throws.
-        if(!WorldWifi.getInstance().getDeviceUid().isEmpty()) {
-            args.putString(ARG_SMS_CODE, WorldWifi.getInstance().getDeviceUid());
+        // getSmsCode must not return null here, or isEmpty throws.
+        if(!WorldWifi.getInstance().getSmsCode().isEmpty()) {
+            args.putString(ARG_SMS_CODE, WorldWifi.getInstance().getSmsCode());
         }
 
         fragment.setArguments(args);
@@ -184,7 +184,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            deviceCode = getArguments().getString(ARG_SMS_CODE);
+            smsCode = getArguments().getString(ARG_SMS_CODE);
         }
 
         progressDialog = new ProgressDialog(getContext());
@@ -215,7 +215,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
         codeField = activationCode;
 
         // Keyboard is forced open only when no code will be prefilled.
-        if(WorldWifi.getInstance().getDeviceUid().isEmpty()) {
+        if(WorldWifi.getInstance().getSmsCode().isEmpty()) {
             // Show the soft keyboard.
             InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -16,7 +16,7 @@ class AutoSignInTask implements Runnable {
     @Override
     public void run() {
         if (wifi.isConnected()) {
-            new OpenPointsRequest(WorldWifi.backend.fetchPendingUploads(), new SignInErrorLogger(this));
+            new OpenPointsRequest(WorldWifi.scanStore.fetchPendingUploads(), new SignInErrorLogger(this));
         }
     }
 }

@@ -20,9 +20,9 @@ class PingTask implements Runnable {
             if (wifi.isConnected()) {
                 try {
                     /* Upload any stored pings. */
-                    if (wifi.hotspots.size() > 0) {
-                        new UserLocationReport(wifi.hotspots);
-                        wifi.hotspots.clear();
+                    if (wifi.pendingPings.size() > 0) {
+                        new UserLocationReport(wifi.pendingPings);
+                        wifi.pendingPings.clear();
                     }
                     /* Ping from current location. */
                     new UserLocationReport("ping");
@@ -38,7 +38,7 @@ class PingTask implements Runnable {
             // timestamp.
             try {
                 /* Add current location that we were at while offline. */
-                wifi.hotspots.add(wifi.new Hotspot("ping",
+                wifi.pendingPings.add(wifi.new LocationPing("ping",
                         wifi.lastLocation.getLatitude(),
                         wifi.lastLocation.getLongitude(),
                         wifi.getAuthToken(),

@@ -27,8 +27,8 @@ class SignInCallback implements BaseApi.ResultCallback {
         try {
             if (resultCode.equals(BaseApi.ResultCode.Success)) {
                 System.out.println("Sign in OK");
-                // Set before onSuccess runs, so the success action already sees billing disabled.
-                wifi.billingDisabled = true;
+                // Set before onSuccess runs, so the success action already sees it signed in.
+                wifi.signedIn = true;
                 onSuccess.run();
                 return;
             }

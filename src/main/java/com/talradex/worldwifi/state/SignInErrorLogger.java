@@ -18,11 +18,11 @@ class SignInErrorLogger implements BaseApi.ResultCallback {
 
     @Override
     public void onResult(BaseApi.ResultCode resultCode, ResponseParser responseParser) {
-        // Only non-success results reach the cast and the hand-off of items to the backend; a
+        // Only non-success results reach the cast and the hand-off of items to the scan store; a
         // success result is ignored.
         if (resultCode != BaseApi.ResultCode.Success) {
             PointsListResponse response = (PointsListResponse)responseParser;
-            WorldWifi.backend.markUploaded(response.getItems());
+            WorldWifi.scanStore.markUploaded(response.getItems());
         }
     }
 }

@@ -74,7 +74,7 @@ public class WorldWifi extends Application {
     private static final long UPLOAD_PERIOD = 300000;
 
     private static WorldWifi instance;
-    public static WifiScanStore backend;
+    public static WifiScanStore scanStore;
 
     public enum ConnectionState {
         None, TurningOn, Connecting, Connected, Walled
@@ -84,9 +84,6 @@ public class WorldWifi extends Application {
         void onScanResults(List<ScanResult> networks, boolean wifiEnabled);
     }
 
-    public interface WifiStateListener extends ScanListener {
-    }
-
     public interface LocationListener {
         void onLocationChanged(Location location);
     }
@@ -94,7 +91,7 @@ public class WorldWifi extends Application {
     /**
      * Told when the download status of an offline region changes; may be called from any thread.
      */
-    public interface ConnectionWatcher {
+    public interface DownloadWatcher {
         void onEntryUpdated(String code, CacheStats status);
     }
 
@@ -129,14 +126,14 @@ public class WorldWifi extends Application {
     /**
      * A location ping taken while offline, sent with the next online ping.
      */
-    public class Hotspot {
+    public class LocationPing {
         public final String event;
         public final double latitude;
         public final double longitude;
         public final String tmsi;
         public final String timestamp;
 
-        Hotspot(String event, double latitude, double longitude, String tmsi, String timestamp) {
+        LocationPing(String event, double latitude, double longitude, String tmsi, String timestamp) {
             this.event = event;
             this.latitude = latitude;
             this.longitude = longitude;
@@ -168,20 +165,20 @@ public class WorldWifi extends Application {
     public boolean scanning;
     public ConnectionState connectionState = ConnectionState.None;
     public Runnable stateListener;
-    public Runnable pendingTask;
+    public Runnable networkChangeTask;
     public Runnable retryTask;
-    public boolean subscribedFlag;
+    public boolean connectedNetworkSecured;
     public NetworkStateReceiver networkReceiver;
     public List<ScanResult> latestScanResults = new ArrayList<>();
     public Location lastLocation;
-    public ArrayList<Hotspot> hotspots = new ArrayList<>();
+    public ArrayList<LocationPing> pendingPings = new ArrayList<>();
     public AccessPoint selectedHotspot;
-    public boolean fatalError;
+    public boolean showSelectedHotspot;
     public OfflineManager offlineManager;
-    public Map<String, Long> hotspotTimestamps = new ConcurrentHashMap<>();
+    public Map<String, Long> regionSizes = new ConcurrentHashMap<>();
     public VpnStateService vpnService;
     public List<VpnProfile> vpnProfiles = new ArrayList<>();
-    public boolean billingDisabled;
+    public boolean signedIn;
 
     private DebugLogger debugLogger = new DebugLogger();
     private AppPreferences settings;
@@ -199,7 +196,7 @@ public class WorldWifi extends Application {
     private final List<ScanListener> scanListeners = new CopyOnWriteArrayList<>();
     private final List<LocationListener> locationListeners = new CopyOnWriteArrayList<>();
     private final Map<String, CacheStats> cacheStats = new ConcurrentHashMap<>();
-    private final Map<String, ConnectionWatcher> watchers = new ConcurrentHashMap<>();
+    private final Map<String, DownloadWatcher> watchers = new ConcurrentHashMap<>();
     private final Map<String, CompletionCallback> fragments = new HashMap<>();
     private String connectedSsid = "";
     private String connectedBssid = "";
@@ -216,8 +213,8 @@ public class WorldWifi extends Application {
         return instance;
     }
 
-    public static WifiScanStore getBackend() {
-        return backend;
+    public static WifiScanStore getScanStore() {
+        return scanStore;
     }
 
     @Override
@@ -226,15 +223,15 @@ public class WorldWifi extends Application {
         instance = this;
         Security.addProvider(new LocalCertificateStore());
         handler = new Handler(Looper.getMainLooper());
-        backend = new WifiScanStore(this);
-        backend.open2();
+        scanStore = new WifiScanStore(this);
+        scanStore.open2();
         settings = new AppPreferences();
         subscriber = new SubscriberConfig(Config.AccountType.Personal);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         networkReceiver = new NetworkStateReceiver();
         offlineManager = OfflineManager.getInstance(this);
         scanner = new AccessPointHelper(Executors.newFixedThreadPool(10));
-        tilesWorker = new TilesWorker(backend);
+        tilesWorker = new TilesWorker(scanStore);
         creditManager = new CreditManager(this, settings);
         billingManager = new BillingManager();
         registerActivityLifecycleCallbacks(new ResumeCounter());
@@ -315,8 +312,8 @@ public class WorldWifi extends Application {
         subscriber.save();
     }
 
-    public void setProfileKey(String key) {
-        subscriber.tmsi = key;
+    public void setAuthToken(String token) {
+        subscriber.tmsi = token;
         subscriber.save();
     }
 
@@ -324,7 +321,7 @@ public class WorldWifi extends Application {
         return "Token " + subscriber.tmsi;
     }
 
-    public String getAuthHeaderValue() {
+    public String getImsiAuthHeader() {
         return "Imsi " + subscriber.p1i;
     }
 
@@ -349,7 +346,7 @@ public class WorldWifi extends Application {
      * The verification code read from the SMS; no SMS reader runs here, so it stays empty and the
      * code is typed in.
      */
-    public String getDeviceUid() {
+    public String getSmsCode() {
         return "";
     }
 
@@ -442,7 +439,7 @@ public class WorldWifi extends Application {
         handler.post(scanTask);
     }
 
-    public void setUserCredentials(String ssid, String bssid) {
+    public void setConnectedNetwork(String ssid, String bssid) {
         connectedSsid = ssid == null ? "" : ssid;
         connectedBssid = bssid == null ? "" : bssid;
     }
@@ -450,14 +447,14 @@ public class WorldWifi extends Application {
     /**
      * The SSID of the connected network.
      */
-    public String getUserName() {
+    public String getConnectedSsid() {
         return connectedSsid;
     }
 
     /**
      * The BSSID of the connected network.
      */
-    public String getPassword() {
+    public String getConnectedBssid() {
         return connectedBssid;
     }
 
@@ -488,7 +485,7 @@ public class WorldWifi extends Application {
             long age = System.currentTimeMillis() - lastLocation.getTime();
             for (ScanResult result : results) {
                 if (SignalIconHelper.isSupported(result)) {
-                    backend.upsertOpen(result.SSID, result.BSSID, lastLocation.getLatitude(), lastLocation.getLongitude(),
+                    scanStore.upsertOpen(result.SSID, result.BSSID, lastLocation.getLatitude(), lastLocation.getLongitude(),
                             result.level, lastLocation.getAccuracy(), false, now, age, lastLocation.getAltitude());
                 }
             }
@@ -509,9 +506,9 @@ public class WorldWifi extends Application {
     /**
      * Records a sign-in step taken on the network at the current location.
      */
-    public void notifyWatchers(AccessPoint network, Config.SignInStep step) {
+    public void recordSignInStep(AccessPoint network, Config.SignInStep step) {
         Location at = lastLocation != null ? lastLocation : new Location("none");
-        backend.insertAction(network.getSsid(true), network.getBssid(), at.getLatitude(), at.getLongitude(),
+        scanStore.insertAction(network.getSsid(true), network.getBssid(), at.getLatitude(), at.getLongitude(),
                 0, at.getAccuracy(), false, (int) (System.currentTimeMillis() / 1000),
                 System.currentTimeMillis() - at.getTime(), at.getAltitude(), step);
     }
@@ -566,7 +563,7 @@ public class WorldWifi extends Application {
         cacheStats.remove(name);
     }
 
-    public CacheStats getCacheStats(ConnectionWatcher watcher, String name) {
+    public CacheStats getCacheStats(DownloadWatcher watcher, String name) {
         watchers.put(name, watcher);
         return cacheStats.get(name);
     }
@@ -605,11 +602,7 @@ public class WorldWifi extends Application {
     }
 
     public void updateDownloadSize(String name, long bytes) {
-        hotspotTimestamps.put(name, bytes);
-    }
-
-    public void putLastSeen(String name, long bytes) {
-        hotspotTimestamps.put(name, bytes);
+        regionSizes.put(name, bytes);
     }
 
     private CacheStats statsFor(String name) {
@@ -622,7 +615,7 @@ public class WorldWifi extends Application {
     }
 
     private void notifyWatcher(String name, CacheStats stats) {
-        ConnectionWatcher watcher = watchers.get(name);
+        DownloadWatcher watcher = watchers.get(name);
         if (watcher != null) {
             watcher.onEntryUpdated(name, stats);
         }
@@ -702,7 +695,7 @@ public class WorldWifi extends Application {
      * Signs in for the account's subscription; on success runs the given action, on failure shows
      * an error.
      */
-    public void showSubscription(FragmentManager fragmentManager, Runnable onSignIn) {
+    public void signIn(FragmentManager fragmentManager, Runnable onSignIn) {
         new RegisterDeviceApi(Config.AccountType.Personal.toString(), new SignInCallback(this, onSignIn, fragmentManager));
     }
 
@@ -739,10 +732,6 @@ public class WorldWifi extends Application {
     }
 
     public BillingManager getBillingManager() {
-        return billingManager;
-    }
-
-    public BillingManager getSkuStore() {
         return billingManager;
     }
 

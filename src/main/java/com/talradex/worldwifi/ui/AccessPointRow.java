@@ -143,7 +143,7 @@ public class AccessPointRow implements WorldWifi.ScanListener, WorldWifi.Locatio
      * True when the phone's Wi-Fi is connected to this marker's network.
      */
     boolean isWifiConnected() {
-        connectedSsid = WorldWifi.getInstance().getUserName();
+        connectedSsid = WorldWifi.getInstance().getConnectedSsid();
         WorldWifi.ConnectionState state = WorldWifi.getInstance().connectionState;
         return (state == WorldWifi.ConnectionState.Connected || state == WorldWifi.ConnectionState.Walled)
                 && ssid.equals(connectedSsid);

@@ -26,7 +26,7 @@ class CaptivePortalClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://connectivitycheck.gstatic.com")));
-            WorldWifi.getInstance().notifyWatchers(accessPoint.item, Config.SignInStep.SIGN_IN);
+            WorldWifi.getInstance().recordSignInStep(accessPoint.item, Config.SignInStep.SIGN_IN);
         } catch (Exception e) {
             // If no browser can open it, or the notify call fails, the Wi-Fi settings screen is
             // opened instead.

@@ -204,7 +204,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         updateConnectionState(WorldWifi.getInstance().connectionState);
 
         // The global state holds these tasks, which keep a reference to this activity.
-        WorldWifi.getInstance().pendingTask = new MapStateRefresher(this);
+        WorldWifi.getInstance().networkChangeTask = new MapStateRefresher(this);
 
         WorldWifi.getInstance().retryTask = new RecreateRunnable(this);
 
@@ -232,7 +232,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
 
 
         WorldWifi.getInstance().registerNetworkReceivers();
-        WorldWifi.getInstance().showSubscription(this.getFragmentManager(), new WifiInitRunnable(this));
+        WorldWifi.getInstance().signIn(this.getFragmentManager(), new WifiInitRunnable(this));
 
         // Set last, so hostActivity is non-null only once every view above is set up.
         hostActivity = this;
@@ -277,11 +277,11 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
      * Holds the last switchToWeb value, null until the first call with a map. It is not a record
      * of which layers are actually on the map.
      */
-    private Boolean localMode = null;
+    private Boolean webMode = null;
 
     /**
      * Swaps the raster layers between the web and the local tile source. The branches test
-     * localMode, so layers are added on the first call with a map and then only when the request
+     * webMode, so layers are added on the first call with a map and then only when the request
      * differs from the previously stored flag state, and the flag is updated either way.
      */
     void switchMapLayers(boolean switchToWeb) {
@@ -289,7 +289,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         if (mapboxMap != null) {
             try {
 
-                if (switchToWeb && localMode != Boolean.TRUE) {
+                if (switchToWeb && webMode != Boolean.TRUE) {
                     // remove local layers
                     // Create a lower zoom layer
                     Layer landLayer = new RasterLayer(
@@ -311,7 +311,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
                     mapboxMap.removeLayer(localLayerId);
                     mapboxMap.removeLayer(closeLocalLayerId);
                 }
-                else if (!switchToWeb && localMode != Boolean.FALSE) {
+                else if (!switchToWeb && webMode != Boolean.FALSE) {
                     // remove web layers
                     // Create a lower zoom layer
                     Layer landLayer = new RasterLayer(
@@ -335,7 +335,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
             }
 
             // Stored only once the map is there, so the call from onMapReady adds its layers.
-            localMode = switchToWeb;
+            webMode = switchToWeb;
         }
     }
 
@@ -612,8 +612,8 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
 
         // Re-shows the selected hotspot after a failure. This assumes mapboxMap and
         // selectedHotspot are both non-null here.
-        if(WorldWifi.getInstance().fatalError) {
-            WorldWifi.getInstance().fatalError = false;
+        if(WorldWifi.getInstance().showSelectedHotspot) {
+            WorldWifi.getInstance().showSelectedHotspot = false;
 
             Marker marker;
             MarkerOptions options = WorldWifi.getInstance().selectedHotspot.toMarkerOptions();
@@ -760,7 +760,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         strongestLevel = Integer.MIN_VALUE;
 
         boolean worldWifiFound = false;
-        String mySSID = WorldWifi.getInstance().getUserName();
+        String mySSID = WorldWifi.getInstance().getConnectedSsid();
         for (ScanResult result : networks) {
             if (!result.SSID.equals("Unknown") && !result.SSID.isEmpty()) {
                 if(SignalIconHelper.isSupported(result)) {

@@ -233,14 +233,14 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                     // Only a Wi-Fi network sets the Wi-Fi state and credentials.
                     if(mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
 
-                        WorldWifi.getInstance().subscribedFlag = isSecured();
+                        WorldWifi.getInstance().connectedNetworkSecured = isSecured();
 
                         switch (mWifi.getState()) {
                             case CONNECTED: {
                                 state = WorldWifi.ConnectionState.Connected;
                                 // Quotes are stripped from the SSID before it is stored with the
                                 // BSSID.
-                                WorldWifi.getInstance().setUserCredentials(info.getSSID().replace("\"", ""), info.getBSSID());
+                                WorldWifi.getInstance().setConnectedNetwork(info.getSSID().replace("\"", ""), info.getBSSID());
                                 break;
                             }
 
@@ -277,8 +277,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         WorldWifi.getInstance().setConnectionState(state);
 
         // The pending task is run on each broadcast and is not cleared here.
-        if(WorldWifi.getInstance().pendingTask != null){
-            WorldWifi.getInstance().pendingTask.run();
+        if(WorldWifi.getInstance().networkChangeTask != null){
+            WorldWifi.getInstance().networkChangeTask.run();
         }
 
     }

@@ -23,23 +23,23 @@ class WifiContributeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        String userName = WorldWifi.getInstance().getUserName();
-        String password = WorldWifi.getInstance().getPassword();
+        String ssid = WorldWifi.getInstance().getConnectedSsid();
+        String bssid = WorldWifi.getInstance().getConnectedBssid();
 
         // The key joins the two values with "~" and is used for both the marker map and the
         // scanner's access points.
-        String bssid = userName + "~" + password;
+        String key = ssid + "~" + bssid;
 
-        Marker marker = owner.activity.markers.get(bssid);
+        Marker marker = owner.activity.markers.get(key);
 
-        // Without a marker, it falls back to a scanned access point and creates one only when not
-        // subscribed.
+        // Without a marker, it falls back to a scanned access point and creates one only when the
+        // network is not secured.
         if (marker == null) {
-            AccessPoint accessPoint = WorldWifi.getInstance().getScanner().getAccessPoints().get(bssid);
+            AccessPoint accessPoint = WorldWifi.getInstance().getScanner().getAccessPoints().get(key);
 
             if (accessPoint == null) {
-                if(!WorldWifi.getInstance().subscribedFlag) {
-                    accessPoint = new AccessPoint(userName, password);
+                if(!WorldWifi.getInstance().connectedNetworkSecured) {
+                    accessPoint = new AccessPoint(ssid, bssid);
                     WorldWifi.getInstance().getScanner().addAccessPoint(accessPoint);
                 } else {
                     Toast.makeText(owner.activity, "Connected Wi-Fi is secure, and cannot be contributed to World Wi-Fi.", Toast.LENGTH_SHORT).show();
