@@ -2,7 +2,7 @@ package app.account;
 
 import com.talradex.worldwifi.data.VpnProfile;
 import com.talradex.worldwifi.data.VpnType;
-import com.talradex.worldwifi.logic.ProfileLoader;
+import com.talradex.worldwifi.logic.TrustedCertificateLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -57,8 +57,8 @@ public class VpnConfig {
             localCACertStore.setCertificateEntry(null, cert);
 
             // reload the profiles
-            ProfileLoader.getInstance().reload();
-            ProfileLoader.getInstance().refresh();
+            TrustedCertificateLoader.getInstance().reload();
+            TrustedCertificateLoader.getInstance().refresh();
 
         } catch (Exception e) {
             e.printStackTrace();

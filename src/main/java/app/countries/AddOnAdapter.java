@@ -50,7 +50,7 @@ public class AddOnAdapter extends BaseExpandableListAdapter {
         String productTitle = ((String) getGroup(groupPos));
         // A view from the fragment takes priority. The stored child is the fallback when it
         // returns null.
-        View v = childViewProvider.createGroupView(productTitle, parent, childPos);;
+        View v = childViewProvider.createChildView(productTitle, parent, childPos);;
         if(v == null) {
             return this.childViews.get(this.groupTitles.get(groupPos)).get(childPos);
         } else {

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 
 import wifi.config.Config;
-import wifi.storage.CacheStats;
+import wifi.storage.DownloadStatus;
 
 /**
  * Lists countries keyed by code, in the map's insertion order. The codes array must be rebuilt
@@ -76,7 +76,7 @@ public class CountryAdapter extends BaseAdapter {
 
     Handler handler;
 
-    final void bindDownloadStatus(View v, String item, CacheStats status) {
+    final void bindDownloadStatus(View v, String item, DownloadStatus status) {
 
         // Global mode rows show no download status.
         if (listener.getMode().equals(ManageAccessPointsActivity.SelectionLevel.GLOBAL)){
@@ -88,10 +88,10 @@ public class CountryAdapter extends BaseAdapter {
 
         ProgressBar progress = (ProgressBar) v.findViewById(R.id.progressBar5);
 
-        // When the entry is neither valid nor pinned, dirty means a download is under way and is
-        // shown as indeterminate. Otherwise it counts as downloaded.
-        if (!(status.valid || status.pinned)) {
-            if (status.dirty) {
+        // When neither the region nor its tiles are downloading, downloading points are
+        // shown as indeterminate, and otherwise the region counts as downloaded.
+        if (!(status.regionDownloading || status.tilesDownloading)) {
+            if (status.pointsDownloading) {
                 progress.setVisibility(View.VISIBLE);
                 progress.setIndeterminate(true);
                 iv.setImageResource(R.drawable.ic_file_download_blue_48dp);
@@ -100,11 +100,11 @@ public class CountryAdapter extends BaseAdapter {
                 percText = "Downloaded";
                 try {
                     if (listener.isDownloaded(item)) {
-                        Long timestamp = WorldWifi.getInstance().regionSizes.get(item);
-                        if (timestamp != null) {
-                            // Integer division of the stored value by Config.maxMeters. Any
+                        Long downloadSize = WorldWifi.getInstance().regionSizes.get(item);
+                        if (downloadSize != null) {
+                            // Integer division of the stored value by Config.bytesPerMegabyte. Any
                             // exception here leaves the plain "Downloaded" text.
-                            percText = percText + " (" + String.valueOf(timestamp / Config.maxMeters) + "MB)";
+                            percText = percText + " (" + String.valueOf(downloadSize / Config.bytesPerMegabyte) + "MB)";
                         }
                     }
                 } catch (Exception e) {
@@ -191,7 +191,7 @@ public class CountryAdapter extends BaseAdapter {
                 // The cache stats lookup and the status binding use the country name, not the
                 // code. isDownloaded below uses the code.
                 today = countries.get(codes[position]);
-                CacheStats status = WorldWifi.getInstance().getCacheStats(new DownloadProgressListener(this, rowView), today);
+                DownloadStatus status = WorldWifi.getInstance().getDownloadStatus(new DownloadProgressListener(this, rowView), today);
                 if (status != null) {
                     bindDownloadStatus(rowView, today, status);
 
@@ -200,17 +200,17 @@ public class CountryAdapter extends BaseAdapter {
 
                 if (listener.isDownloaded(codes[position])){
 
-                    // The size is shown only when no download is active and no valid or pinned
-                    // data is present. Without a stored value, the status icon is hidden.
-                    if ((status == null) || (!(status.dirty||status.valid||status.pinned)) ) {
+                    // The size is shown only when no download of the region, its points or its tiles
+                    // is under way. Without a stored value, the status icon is hidden.
+                    if ((status == null) || (!(status.pointsDownloading||status.regionDownloading||status.tilesDownloading)) ) {
                         ((ImageView) rowView.findViewById(R.id.iv_download_status)).setVisibility(View.VISIBLE);
                         ImageView iv = (ImageView) rowView.findViewById(R.id.iv_download_status);
                         String percText;
                         iv.setImageResource(R.drawable.ic_done_blue_48dp);
                         ((TextView) rowView.findViewById(R.id.percTextView)).setVisibility(View.VISIBLE);
-                        Long timestamp = WorldWifi.getInstance().regionSizes.get(item);
-                        if (timestamp != null) {
-                            percText = String.valueOf(timestamp / Config.maxMeters);
+                        Long downloadSize = WorldWifi.getInstance().regionSizes.get(item);
+                        if (downloadSize != null) {
+                            percText = String.valueOf(downloadSize / Config.bytesPerMegabyte);
                             ((TextView) rowView.findViewById(R.id.percTextView)).setText(percText + " MB");
                         } else {
                             percText = "";

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talradex.worldwifi.state.WorldWifi;
 
-import wifi.storage.CacheStats;
+import wifi.storage.DownloadStatus;
 
 /**
  * Tied to one row view. If that view is recycled for another country, ViewUpdater drops the updates.
@@ -19,7 +19,7 @@ class DownloadProgressListener implements WorldWifi.DownloadWatcher {
     }
 
     @Override
-    public void onEntryUpdated(String code, CacheStats status) {
+    public void onEntryUpdated(String code, DownloadStatus status) {
         // The callback may come from any thread, so the update is posted instead of binding
         // directly.
         adapter.handler.post(new ViewUpdater(this, code, status));

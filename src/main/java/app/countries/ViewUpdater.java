@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.talradex.worldwifi.R;
 
-import wifi.storage.CacheStats;
+import wifi.storage.DownloadStatus;
 
 /**
  * Runs the binding on the thread of the adapter's handler, so status updates touch the row view
@@ -13,9 +13,9 @@ import wifi.storage.CacheStats;
 class ViewUpdater implements Runnable {
     final DownloadProgressListener owner;
     final String code;
-    final CacheStats status;
+    final DownloadStatus status;
 
-    ViewUpdater(DownloadProgressListener owner, String code, CacheStats status) {
+    ViewUpdater(DownloadProgressListener owner, String code, DownloadStatus status) {
         this.owner = owner;
         this.code = code;
         this.status = status;

@@ -7,7 +7,7 @@ public class Config {
 
   public static final Boolean enabled = false;
 
-  public static final Long maxMeters = 1000000L;
+  public static final Long bytesPerMegabyte = 1000000L;
 
   /**
    * Two-letter country codes. Arrays.asList is fixed-size, so add and remove throw.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the VPN engine's local certificate store: the JCA key store type
  * "LocalCertificateStore" that holds the CA certificates the app imports (VpnConfig) and lists
- * (ProfileLoader). The engine's own store keeps them in files; this one keeps them in memory for
+ * (TrustedCertificateLoader). The engine's own store keeps them in files; this one keeps them in memory for
  * the life of the process. An imported certificate gets the alias "local:" plus the SHA-1 of its
  * encoding, whatever alias the caller gives.
  */

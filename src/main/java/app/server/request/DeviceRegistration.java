@@ -23,7 +23,7 @@ public class DeviceRegistration extends BaseApi {
             // The parameters are sent as a query string on a GET request.
             request =
                     new DeviceRegistrationRequest(this, 0, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/verify_token.xml" + getQueryString(),
-                            new DeviceRegistrationSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+                            new DeviceRegistrationSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         } catch (Exception e) {
             // On a build failure the callback gets Fail, then the null request still reaches
             // enqueue.

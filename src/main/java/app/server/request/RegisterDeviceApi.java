@@ -14,7 +14,7 @@ public class RegisterDeviceApi extends BaseApi {
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
                 new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_in",
-                        new SignInSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+                        new SignInSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }
 }

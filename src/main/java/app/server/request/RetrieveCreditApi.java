@@ -12,7 +12,7 @@ public class RetrieveCreditApi extends BaseApi {
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
                 new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
-                        new ReferralCreditsSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+                        new ReferralCreditsSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }
 }

@@ -16,7 +16,7 @@ public class SignUpApi extends BaseApi {
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
                 new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
-                        new SignUpSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+                        new SignUpSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }
 }

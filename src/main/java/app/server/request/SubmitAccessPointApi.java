@@ -23,7 +23,7 @@ public class SubmitAccessPointApi extends BaseApi {
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
                 new PurchaseHttpRequest(this, 1, "https://app.vendor.example/maps/submit_access_point.json",
-                        new LocationSuccessListener(this, resultCallback), new DeviceRegistrationErrorListener(this, resultCallback));
+                        new SubmitAccessPointSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }
 }

@@ -58,7 +58,7 @@ public class UserLocationReport extends BaseApi {
         System.out.println("sending tourist request with body: "+getLocationsJson());
         com.android.volley.toolbox.StringRequest request =
                 new UserLocationRequest(this, 1, "https://events.vendor.example/maps/user_location.json",
-                        new TouristResponseListener(this, resultCallback), new TouristErrorListener(this));
+                        new UserLocationSuccessListener(this, resultCallback), new UserLocationErrorListener(this));
         enqueue(request);
     }
 }

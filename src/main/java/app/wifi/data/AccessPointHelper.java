@@ -37,11 +37,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class AccessPointHelper implements BaseApi.ResultCallback {
   /**
-   * executor runs the loader and 9 request workers, which each block forever. tileExecutor runs
+   * executor runs the loader and 9 request workers, which each block forever. taskExecutor runs
    * the short marker and delete tasks.
    */
   ExecutorService executor;
-  ExecutorService tileExecutor;
+  ExecutorService taskExecutor;
   Listener listener= null;
   Map<String, AccessPoint> accessPoints = null;
   private Icon markerIcon = null;
@@ -65,7 +65,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
     searchedBounds = new CopyOnWriteArrayList<>();
     accessPoints = new HashMap<String, AccessPoint>();
     this.executor = executor;
-    tileExecutor = Executors.newFixedThreadPool(10);
+    taskExecutor = Executors.newFixedThreadPool(10);
     store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
 
     executor.submit(new LoadSavedRequestsTask(this));
@@ -116,7 +116,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
 
 
   private void notifyMarker(AccessPoint a){
-    tileExecutor.submit(new NotifyMarkerTask(this, a));
+    taskExecutor.submit(new NotifyMarkerTask(this, a));
   }
 
   /***
@@ -174,12 +174,12 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
     }
   }
 
-  public void loadAccessPoint(AccessPoint accessPoint, BaseApi.ResultCallback callback) {
+  public void submitAccessPoint(AccessPoint accessPoint, BaseApi.ResultCallback callback) {
     new SubmitAccessPointApi(accessPoint, callback);
   }
 
   public void deleteAccessPoint(AccessPoint accessPoint, boolean skipRemote) {
-    tileExecutor.submit(new DeleteTask(this, skipRemote, accessPoint));
+    taskExecutor.submit(new DeleteTask(this, skipRemote, accessPoint));
   }
 
   /**
@@ -284,7 +284,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
   /**
    * Connects to the row's open network through the WifiManager.
    */
-  public void process(AccessPoint accessPoint, AccessPointRow row) {
+  public void connect(AccessPoint accessPoint, AccessPointRow row) {
     WifiManager wifiManager = WorldWifi.getInstance().getWifiManager();
     WifiConfiguration config = new WifiConfiguration();
     config.SSID = "\"" + accessPoint.getSsid(true) + "\"";
@@ -299,7 +299,7 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
   /**
    * A refresh deletes the point locally and on the server.
    */
-  public void refreshAccessPoint(AccessPoint content) {
+  public void forgetAccessPoint(AccessPoint content) {
     deleteAccessPoint(content, false);
   }
 }

@@ -15,7 +15,7 @@ import app.wifi.model.OpenPoint;
 
 /**
  * Local store for scan results in an SQLite file; the database handle is static, so every instance
- * shares whichever connection open2() opened last.
+ * shares whichever connection open() opened last.
  */
 public class WifiScanStore {
     private static SQLiteDatabase database;
@@ -142,7 +142,7 @@ public class WifiScanStore {
     /**
      * Writes uploaded = 0 for each point's ssid/bssid pair.
      */
-    public void markUploaded(List<OpenPoint> points) {
+    public void markNotUploaded(List<OpenPoint> points) {
         for (OpenPoint point : points) {
             ContentValues updateValues = new ContentValues();
             updateValues.put("uploaded", 0);
@@ -173,7 +173,7 @@ public class WifiScanStore {
      */
     public SQLiteDatabase getDatabase() {
         if (!isOpen())
-            open2();
+            open();
 
         return database;
     }
@@ -207,7 +207,7 @@ public class WifiScanStore {
                     ContentValues updateValues = new ContentValues();
                     updateValues.put("uploaded", 1);
                     // Each row is flagged uploaded = 1 as it is read, before the caller has sent
-                    // anything; a failed send brings these rows back through markUploaded.
+                    // anything; a failed send brings these rows back through markNotUploaded.
                     database.update("open", updateValues, "ssid=? and bssid=?", new String[]{String.valueOf(o.ssid), String.valueOf(o.bssid)});
                 }
             } catch (Exception e) {
@@ -228,7 +228,7 @@ public class WifiScanStore {
     /**
      * Opens, or creates and upgrades, the file and replaces the shared static handle.
      */
-    public WifiScanStore open2() throws SQLException {
+    public WifiScanStore open() throws SQLException {
         helper = new DatabaseHelper(context);
         database = helper.getWritableDatabase();
         return this;

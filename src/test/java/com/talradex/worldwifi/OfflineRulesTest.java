@@ -72,7 +72,7 @@ public class OfflineRulesTest extends AppTestBase {
         assertFalse(tiles.contains(new GetTilesRequest(31238, 21686, 16)));
 
         List<String> reports = new ArrayList<>();
-        WorldWifi.getInstance().getCacheStats((name, stats) -> reports.add(stats.pinned + " " + stats.getAverage()), "Cork");
+        WorldWifi.getInstance().getDownloadStatus((name, stats) -> reports.add(stats.tilesDownloading + " " + stats.getAverage()), "Cork");
         int served = 0;
         while (job.nextTileRequest() != null) {
             served++;

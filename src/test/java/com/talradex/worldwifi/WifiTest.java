@@ -406,7 +406,7 @@ public class WifiTest extends AppTestBase {
         assertEquals(100, first.size());
         assertEquals(50, store.fetchPendingUploads().size());
         assertTrue(store.fetchPendingUploads().isEmpty());
-        store.markUploaded(first);
+        store.markNotUploaded(first);
         assertEquals(100, store.fetchPendingUploads().size());
 
         store.upsertOpen("Net0", "bssid0", 51.6, -0.12, -80, 10f, false, 0, 0, 0);

@@ -7,5 +7,5 @@ import android.view.ViewGroup;
  * Builds the child view of an expandable list group, or returns null to keep the stored one.
  */
 public interface GroupViewProvider {
-    View createGroupView(String header, ViewGroup group, int childPosition);
+    View createChildView(String header, ViewGroup group, int childPosition);
 }

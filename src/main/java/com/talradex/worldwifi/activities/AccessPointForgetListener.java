@@ -27,7 +27,7 @@ class AccessPointForgetListener
     public void onClick(View v) {
         // Forgetting happens before dismiss, so the dialog only closes after the scanner call
         // returns.
-        WorldWifi.getInstance().getScanner().refreshAccessPoint(accessPoint);
+        WorldWifi.getInstance().getScanner().forgetAccessPoint(accessPoint);
         dialog.dismiss();
     }
 

@@ -24,7 +24,7 @@ class AccessPointSaveListener
     @Override
     public void onClick(View v) {
         // Saving comes first so it is done before the activity finishes.
-        WorldWifi.getInstance().getScanner().loadAccessPoint(accessPoint, adapter);
+        WorldWifi.getInstance().getScanner().submitAccessPoint(accessPoint, adapter);
         WorldWifi.getInstance().showSelectedHotspot = true;
         WorldWifi.getInstance().selectedHotspot = accessPoint;
         adapter.activity.finish();

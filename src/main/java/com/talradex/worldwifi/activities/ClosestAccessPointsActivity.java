@@ -26,7 +26,7 @@ import com.talradex.worldwifi.ui.DrawerHelper;
 import app.wifi.core.model.AccessPoint;
 import app.wifi.core.util.SignalIconHelper;
 import app.server.request.BaseApi;
-import api.response.LocationResponse;
+import api.response.SubmitAccessPointResponse;
 import api.response.PurchaseItemResponse;
 import api.response.ResponseParser;
 
@@ -368,9 +368,9 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
         @Override
         public void onResult(BaseApi.ResultCode result, ResponseParser parser) {
-            if (parser instanceof LocationResponse) {
+            if (parser instanceof SubmitAccessPointResponse) {
 
-                LocationResponse lr = (LocationResponse) parser;
+                SubmitAccessPointResponse lr = (SubmitAccessPointResponse) parser;
                 // Only a successful upload marks the point as uploaded. Failures leave its status
                 // unchanged.
                 if (result == BaseApi.ResultCode.Success) {

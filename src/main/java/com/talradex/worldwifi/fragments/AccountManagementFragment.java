@@ -66,7 +66,7 @@ public class AccountManagementFragment extends Fragment
 
     /**
      * Headers start empty and are filled in onCreate or buildPlanLists. Until then an empty header
-     * matches every empty one in createGroupView.
+     * matches every empty one in createChildView.
      */
     private String accountsHeader = "", subscribeHeader = "", productsHeader = "", placeHolderHeader = "", hiddenHeader = "";
 
@@ -219,7 +219,7 @@ public class AccountManagementFragment extends Fragment
                 productSkuMaps.add(productSku);
 
                 // These inflated views only set the child count. The visible rows are built later
-                // by createGroupView.
+                // by createChildView.
                 View planN = inflater.inflate(R.layout.product_plan, null, false);
                 productList.add(planN);
 
@@ -406,7 +406,7 @@ public class AccountManagementFragment extends Fragment
      * Returns null for the accounts and hidden groups and for unknown headers. id is the child
      * position within the group.
      */
-    public View createGroupView(String header, ViewGroup group, int id) {
+    public View createChildView(String header, ViewGroup group, int id) {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -139,7 +139,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
 
                 final VerifyTokenResponse token = (VerifyTokenResponse) response;
 
-                // A second progress dialog stays up until SignUpResultListener handles the
+                // A second progress dialog stays up until SignInResultListener handles the
                 // registration result.
                 showProgress(getString(R.string.signing_in));
 
@@ -147,7 +147,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
                     System.out.println("Sign in from verify token");
                     // We should now register the device for access points...
                     new RegisterDeviceApi(WorldWifi.getInstance().getBaseUrl(),
-                            new SignUpResultListener(this, token));
+                            new SignInResultListener(this, token));
                 }
                 catch (Exception e)
                 {

@@ -61,7 +61,7 @@ import app.wifi.data.AccessPointHelper;
 import app.wifi.data.AppPreferences;
 import app.wifi.data.WifiScanStore;
 import wifi.config.Config;
-import wifi.storage.CacheStats;
+import wifi.storage.DownloadStatus;
 
 /**
  * The application: holds the shared state of the app (account, Wi-Fi and connection state,
@@ -92,7 +92,7 @@ public class WorldWifi extends Application {
      * Told when the download status of an offline region changes; may be called from any thread.
      */
     public interface DownloadWatcher {
-        void onEntryUpdated(String code, CacheStats status);
+        void onEntryUpdated(String code, DownloadStatus status);
     }
 
     /**
@@ -195,7 +195,7 @@ public class WorldWifi extends Application {
     private final VpnServiceConnection vpnConnection = new VpnServiceConnection(this);
     private final List<ScanListener> scanListeners = new CopyOnWriteArrayList<>();
     private final List<LocationListener> locationListeners = new CopyOnWriteArrayList<>();
-    private final Map<String, CacheStats> cacheStats = new ConcurrentHashMap<>();
+    private final Map<String, DownloadStatus> downloadStatus = new ConcurrentHashMap<>();
     private final Map<String, DownloadWatcher> watchers = new ConcurrentHashMap<>();
     private final Map<String, CompletionCallback> fragments = new HashMap<>();
     private String connectedSsid = "";
@@ -224,7 +224,7 @@ public class WorldWifi extends Application {
         Security.addProvider(new LocalCertificateStore());
         handler = new Handler(Looper.getMainLooper());
         scanStore = new WifiScanStore(this);
-        scanStore.open2();
+        scanStore.open();
         settings = new AppPreferences();
         subscriber = new SubscriberConfig(Config.AccountType.Personal);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -239,7 +239,7 @@ public class WorldWifi extends Application {
         scanTask = new WifiScanTask(this);
         handler.post(scanTask);
         handler.post(new RepeatingTask(new PingTask(this), PING_PERIOD));
-        handler.post(new RepeatingTask(new AutoSignInTask(this), UPLOAD_PERIOD));
+        handler.post(new RepeatingTask(new OpenPointsUploadTask(this), UPLOAD_PERIOD));
     }
 
     // ---- Context, settings and logging
@@ -560,12 +560,12 @@ public class WorldWifi extends Application {
      */
     public void deleteTiles(String name) {
         tilesWorker.deleteTiles(name);
-        cacheStats.remove(name);
+        downloadStatus.remove(name);
     }
 
-    public CacheStats getCacheStats(DownloadWatcher watcher, String name) {
+    public DownloadStatus getDownloadStatus(DownloadWatcher watcher, String name) {
         watchers.put(name, watcher);
-        return cacheStats.get(name);
+        return downloadStatus.get(name);
     }
 
     public void clearWatchers() {
@@ -576,9 +576,9 @@ public class WorldWifi extends Application {
      * The map region's download progress.
      */
     public void updateDownloadProgress(String name, boolean inProgress, int percent) {
-        CacheStats stats = statsFor(name);
-        stats.valid = inProgress;
-        stats.setFirst(percent);
+        DownloadStatus stats = statsFor(name);
+        stats.regionDownloading = inProgress;
+        stats.setRegionPercent(percent);
         notifyWatcher(name, stats);
     }
 
@@ -586,9 +586,9 @@ public class WorldWifi extends Application {
      * The raster tiles' download progress.
      */
     public void updateTilesProgress(String name, boolean inProgress, int percent) {
-        CacheStats stats = statsFor(name);
-        stats.pinned = inProgress;
-        stats.setSecond(percent);
+        DownloadStatus stats = statsFor(name);
+        stats.tilesDownloading = inProgress;
+        stats.setTilesPercent(percent);
         notifyWatcher(name, stats);
     }
 
@@ -596,8 +596,8 @@ public class WorldWifi extends Application {
      * Whether the region's access points are still downloading.
      */
     public void setHotspotFlag(String name, boolean partial) {
-        CacheStats stats = statsFor(name);
-        stats.dirty = partial;
+        DownloadStatus stats = statsFor(name);
+        stats.pointsDownloading = partial;
         notifyWatcher(name, stats);
     }
 
@@ -605,16 +605,16 @@ public class WorldWifi extends Application {
         regionSizes.put(name, bytes);
     }
 
-    private CacheStats statsFor(String name) {
-        CacheStats stats = cacheStats.get(name);
+    private DownloadStatus statsFor(String name) {
+        DownloadStatus stats = downloadStatus.get(name);
         if (stats == null) {
-            stats = new CacheStats(false, false, false);
-            cacheStats.put(name, stats);
+            stats = new DownloadStatus(false, false, false);
+            downloadStatus.put(name, stats);
         }
         return stats;
     }
 
-    private void notifyWatcher(String name, CacheStats stats) {
+    private void notifyWatcher(String name, DownloadStatus stats) {
         DownloadWatcher watcher = watchers.get(name);
         if (watcher != null) {
             watcher.onEntryUpdated(name, stats);
@@ -805,7 +805,7 @@ public class WorldWifi extends Application {
      * Sends a log message to the server.
      */
     public void setSubscriptionPair(String message, String level) {
-        new LogMessageReport(message, level, true, new SignInLogCallback(this));
+        new LogMessageReport(message, level, true, new LogMessageCallback(this));
     }
 
     /**

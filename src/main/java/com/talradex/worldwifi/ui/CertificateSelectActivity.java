@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.talradex.worldwifi.logic.ProfileLoader;
+import com.talradex.worldwifi.logic.TrustedCertificateLoader;
 
 import app.drawable.core.certificate.CertificateInfo;
 
@@ -24,7 +24,7 @@ public class CertificateSelectActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ArrayList<CertificateInfo> certificates = new ArrayList<>();
-        for (Map.Entry<String, X509Certificate> entry : ProfileLoader.getInstance().getCertificates().entrySet()) {
+        for (Map.Entry<String, X509Certificate> entry : TrustedCertificateLoader.getInstance().getCertificates().entrySet()) {
             certificates.add(new CertificateInfo(entry.getKey(), entry.getValue()));
         }
         setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, certificates));

@@ -16,6 +16,6 @@ class DialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WorldWifi.getInstance().getScanner().process(owner.item, owner);
+        WorldWifi.getInstance().getScanner().connect(owner.item, owner);
     }
 }

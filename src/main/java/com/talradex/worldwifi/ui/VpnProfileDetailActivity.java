@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.data.VpnProfile;
 import com.talradex.worldwifi.data.VpnProfileStore;
-import com.talradex.worldwifi.logic.ProfileLoader;
+import com.talradex.worldwifi.logic.TrustedCertificateLoader;
 
 import app.drawable.core.certificate.CertificateInfo;
 
@@ -51,7 +51,7 @@ public class VpnProfileDetailActivity extends Activity implements View.OnClickLi
 
         @Override
         public void run() {
-            X509Certificate certificate = ProfileLoader.getInstance().getCertificates().get(alias);
+            X509Certificate certificate = TrustedCertificateLoader.getInstance().getCertificates().get(alias);
             X509Certificate[] chain = certificate != null ? new X509Certificate[]{certificate} : null;
             activity.runOnUiThread(new CertificateLoadRunnable(this, chain, alias));
         }

@@ -9,16 +9,16 @@ import java.util.TreeMap;
  * Loads the trusted CA certificates the VPN profiles can use: those imported into the local
  * certificate store (e.g. the one sent at sign-in) and Android's own CA store.
  */
-public class ProfileLoader {
+public class TrustedCertificateLoader {
 
-    private static ProfileLoader instance;
+    private static TrustedCertificateLoader instance;
 
     private final TreeMap<String, X509Certificate> certificates = new TreeMap<>();
     private boolean loaded;
 
-    public static synchronized ProfileLoader getInstance() {
+    public static synchronized TrustedCertificateLoader getInstance() {
         if (instance == null) {
-            instance = new ProfileLoader();
+            instance = new TrustedCertificateLoader();
         }
         return instance;
     }

@@ -7,11 +7,11 @@ import api.response.ResponseParser;
  * Writes a debug line for the log-message request result; any code other than Success counts as
  * failed.
  */
-class SignInLogCallback implements BaseApi.ResultCallback {
+class LogMessageCallback implements BaseApi.ResultCallback {
 
     final WorldWifi wifi;
 
-    SignInLogCallback(WorldWifi newWifi) {
+    LogMessageCallback(WorldWifi newWifi) {
         wifi = newWifi;
     }
 

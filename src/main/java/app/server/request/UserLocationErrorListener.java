@@ -3,9 +3,9 @@ package app.server.request;
 /**
  * Error handler for location reports; only prints the error, with no callback.
  */
-class TouristErrorListener implements com.android.volley.Response.ErrorListener {
+class UserLocationErrorListener implements com.android.volley.Response.ErrorListener {
     final UserLocationReport owner;
-    TouristErrorListener(UserLocationReport owner) {
+    UserLocationErrorListener(UserLocationReport owner) {
         super();
         this.owner = owner;
     }

@@ -7,13 +7,13 @@ import api.response.ResponseParser;
 import api.response.VerifyTokenResponse;
 import com.talradex.worldwifi.R;
 
-class SignUpResultListener implements BaseApi.ResultCallback {
+class SignInResultListener implements BaseApi.ResultCallback {
 
     final VerifyTokenFragment fragment;
     final VerifyTokenResponse model;
 
 
-    SignUpResultListener(final VerifyTokenFragment fragment, final VerifyTokenResponse model) {
+    SignInResultListener(final VerifyTokenFragment fragment, final VerifyTokenResponse model) {
         this.fragment = fragment;
         this.model = model;
     }

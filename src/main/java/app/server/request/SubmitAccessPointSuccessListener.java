@@ -1,15 +1,15 @@
 package app.server.request;
 
-import api.response.LocationResponse;
+import api.response.SubmitAccessPointResponse;
 import wifi.error.DataException;
 
 /**
- * Success handler for a contributed access point; hands the point back in a LocationResponse.
+ * Success handler for a contributed access point; hands the point back in a SubmitAccessPointResponse.
  */
-class LocationSuccessListener implements com.android.volley.Response.Listener<String> {
+class SubmitAccessPointSuccessListener implements com.android.volley.Response.Listener<String> {
     final SubmitAccessPointApi owner;
     final BaseApi.ResultCallback callback;
-    LocationSuccessListener(SubmitAccessPointApi owner, BaseApi.ResultCallback callback) {
+    SubmitAccessPointSuccessListener(SubmitAccessPointApi owner, BaseApi.ResultCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;
@@ -18,7 +18,7 @@ class LocationSuccessListener implements com.android.volley.Response.Listener<St
     public void onResponse(String s) {
         if (callback != null){
             try {
-                callback.onResult(BaseApi.ResultCode.Success, new LocationResponse(s, owner.accessPoint));
+                callback.onResult(BaseApi.ResultCode.Success, new SubmitAccessPointResponse(s, owner.accessPoint));
             } catch (DataException e) {
                 callback.onResult(BaseApi.ResultCode.Fail, null);
             }

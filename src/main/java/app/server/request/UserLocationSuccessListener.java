@@ -3,10 +3,10 @@ package app.server.request;
 /**
  * Success handler for location reports; only prints the response and never calls the callback.
  */
-class TouristResponseListener implements com.android.volley.Response.Listener<String> {
+class UserLocationSuccessListener implements com.android.volley.Response.Listener<String> {
     final UserLocationReport owner;
     final BaseApi.ResultCallback callback;
-    TouristResponseListener(UserLocationReport owner, BaseApi.ResultCallback callback) {
+    UserLocationSuccessListener(UserLocationReport owner, BaseApi.ResultCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;

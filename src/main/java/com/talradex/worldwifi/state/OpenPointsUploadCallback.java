@@ -5,14 +5,14 @@ import api.response.PointsListResponse;
 import api.response.ResponseParser;
 
 /**
- * Result callback for the open-points request made by AutoSignInTask; the task reference is held
+ * Result callback for the open-points request made by OpenPointsUploadTask; the task reference is held
  * but not read here.
  */
-class SignInErrorLogger implements BaseApi.ResultCallback {
+class OpenPointsUploadCallback implements BaseApi.ResultCallback {
 
-    final AutoSignInTask task;
+    final OpenPointsUploadTask task;
 
-    SignInErrorLogger(AutoSignInTask newTask) {
+    OpenPointsUploadCallback(OpenPointsUploadTask newTask) {
         task = newTask;
     }
 
@@ -22,7 +22,7 @@ class SignInErrorLogger implements BaseApi.ResultCallback {
         // success result is ignored.
         if (resultCode != BaseApi.ResultCode.Success) {
             PointsListResponse response = (PointsListResponse)responseParser;
-            WorldWifi.scanStore.markUploaded(response.getItems());
+            WorldWifi.scanStore.markNotUploaded(response.getItems());
         }
     }
 }

@@ -4,10 +4,10 @@ package app.server.request;
  * Error handler for device registration, sign-up, sign-in, credits and access points; any network
  * error becomes Fail.
  */
-class DeviceRegistrationErrorListener implements com.android.volley.Response.ErrorListener {
+class FailErrorListener implements com.android.volley.Response.ErrorListener {
     final BaseApi owner;
     final BaseApi.ResultCallback callback;
-    DeviceRegistrationErrorListener(BaseApi owner, BaseApi.ResultCallback callback) {
+    FailErrorListener(BaseApi owner, BaseApi.ResultCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;

@@ -3,13 +3,13 @@ package api.response;
 import wifi.error.DataException;
 import app.wifi.core.model.AccessPoint;
 
-public class LocationResponse extends ResponseParser {
+public class SubmitAccessPointResponse extends ResponseParser {
 
 	AccessPoint item;
 	/**
 	 * The response text is ignored; only the item is kept.
 	 */
-	public LocationResponse(String response, AccessPoint item)
+	public SubmitAccessPointResponse(String response, AccessPoint item)
 			throws DataException {
 		this.item = item;
 	}
