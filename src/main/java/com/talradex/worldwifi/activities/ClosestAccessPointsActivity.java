@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.mikepenz.materialdrawer.Drawer;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.state.WorldWifi;
-import com.talradex.worldwifi.ui.DrawerHelper;
+import com.talradex.worldwifi.ui.DrawerFactory;
 
 import app.wifi.core.model.AccessPoint;
 import app.wifi.core.util.SignalIconHelper;
@@ -81,7 +81,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onScanResults(List<ScanResult> results, boolean fromMapScreen) {
+    public void onScanResults(List<ScanResult> results, boolean wifiEnabled) {
         // A new scan reloads only the tab being shown. The closest tab just redraws, since its
         // points come from the scanner map already read.
         if (selectedTab == tabClosest) {
@@ -127,11 +127,11 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
         // Set through the activity, as the toolbar is its action bar.
         setTitle("Access Points");
 
-        drawer = DrawerHelper.createDrawer(this, toolbar);
+        drawer = DrawerFactory.create(this, toolbar);
 
         drawer.deselect();
 
-        // Index 4 is this screen's entry in the list built by DrawerHelper, and must follow that
+        // Index 4 is this screen's entry in the list built by DrawerFactory, and must follow that
         // order.
         drawer.getDrawerItems().get(4).withSetSelected(true);
     }
@@ -192,7 +192,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
             List<Map.Entry<Float, AccessPoint>> entries = new ArrayList<>(closestPoints.entrySet());
 
-            Collections.sort(entries, new SignalOrderComparator(this));
+            Collections.sort(entries, new DistanceComparator(this));
 
             int numAdded = 0;
             int numChecked = 0;
@@ -245,7 +245,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
             List<Map.Entry<Float, AccessPoint>> entries = new ArrayList<>(inRangePoints.entrySet());
 
-            Collections.sort(entries, new SignalRankComparator(this));
+            Collections.sort(entries, new DistanceComparator(this));
 
             int numAdded = 0;
             int numChecked = 0;
@@ -347,11 +347,11 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
             this.selectedTab = selectedTab;
         }
 
-        private int iconForRssi(int rssi) {
+        private int iconForLevel(int level) {
 
             // Levels 1 and 2 share an icon. Any value outside 1 to 4 falls back to the
             // empty-signal icon.
-            switch (rssi) {
+            switch (level) {
                 case 4:
                     return R.drawable.wifi_3d_3;
                 case 3:
@@ -416,7 +416,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
             // Branches on the activity's selectedTab, not this adapter's copy.
             if (ClosestAccessPointsActivity.this.selectedTab == tabClosest) {
-                int rssi = ap.getSignalLevel();
+                int level = ap.getSignalLevel();
 
                 ((TextView) view.findViewById(R.id.tv_ssid)).setText(ap.getSsid(true).isEmpty()?ClosestAccessPointsActivity.this.getString(R.string.unknown) : ap.getSsid(true));
                 ((TextView) view.findViewById(R.id.tv_distance)).setText("Distance: " + ap.getDistanceText());
@@ -425,21 +425,21 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
                 // stars.
                 ratingBar.setRating(ap.getRating() / 2.0F);
 
-                ((ImageView) view.findViewById(R.id.iv_access_point)).setImageResource(iconForRssi(rssi));
+                ((ImageView) view.findViewById(R.id.iv_access_point)).setImageResource(iconForLevel(level));
 
                 ((ImageView) view.findViewById(R.id.iv_download_status)).setImageResource(R.drawable.ic_navigate_next_grey_48dp);
 
                 view.setOnClickListener(new AccessPointSelectListener(this, ap));
 
             } else if (ClosestAccessPointsActivity.this.selectedTab == tabInRange) {
-                int rssi = ap.getSignalLevel();
+                int level = ap.getSignalLevel();
 
                 ((TextView) view.findViewById(R.id.tv_ssid)).setText(ap.getSsid(true).isEmpty()?ClosestAccessPointsActivity.this.getString(R.string.unknown) : ap.getSsid(true));
                 ((TextView) view.findViewById(R.id.tv_distance)).setText("Distance: " + ap.getDistanceText());
                 ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
                 ratingBar.setRating(ap.getRating() / 2.0F);
 
-                ((ImageView) view.findViewById(R.id.iv_access_point)).setImageResource(iconForRssi(rssi));
+                ((ImageView) view.findViewById(R.id.iv_access_point)).setImageResource(iconForLevel(level));
 
                 if (ap.isContributed()) {
                     ((ImageView) view.findViewById(R.id.iv_download_status)).setImageResource(R.drawable.ic_done_green_48dp);
@@ -450,7 +450,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
                 view.setOnClickListener(new AccessPointActionListener(this, ap));
             } else {
                 ((ImageView) view.findViewById(R.id.iv_download_status)).setImageResource(R.drawable.ic_navigate_next_grey_48dp);
-                int rssi = ap.getSignalLevel();
+                int level = ap.getSignalLevel();
 
                 ((TextView) view.findViewById(R.id.tv_ssid)).setText(ap.getSsid(true).isEmpty()?ClosestAccessPointsActivity.this.getString(R.string.unknown) : ap.getSsid(true));
 
@@ -470,7 +470,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
                 // because a recycled row may come from here.
                 ratingBar.setVisibility(View.GONE);
 
-                ((ImageView) view.findViewById(R.id.iv_access_point)).setImageResource(iconForRssi(rssi));
+                ((ImageView) view.findViewById(R.id.iv_access_point)).setImageResource(iconForLevel(level));
 
                 view.setOnClickListener(new AccessPointSaveListener(this, ap));
 
@@ -498,7 +498,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
                 dialog.findViewById(R.id.layout_contrib).setVisibility(View.VISIBLE);
                 dialog.findViewById(R.id.button_contribute).setVisibility(View.GONE);
             } else {
-                dialog.findViewById(R.id.button_contribute).setOnClickListener(new AccessPointConnectListener(this, ap));
+                dialog.findViewById(R.id.button_contribute).setOnClickListener(new AccessPointOpenListener(this, ap));
             }
 
             dialog.findViewById(R.id.button_navigate).setOnClickListener(new AccessPointOpenListener(this, ap));

@@ -12,7 +12,7 @@ import com.mikepenz.materialdrawer.Drawer;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.fragments.LicenseFragment;
 import com.talradex.worldwifi.state.WorldWifi;
-import com.talradex.worldwifi.ui.DrawerHelper;
+import com.talradex.worldwifi.ui.DrawerFactory;
 
 import java.util.Map;
 
@@ -103,11 +103,11 @@ public class LegalActivity extends StatefulActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Legal");
 
-        drawer = DrawerHelper.createDrawer(this, toolbar);
+        drawer = DrawerFactory.create(this, toolbar);
 
         drawer.deselect();
 
-        // Index 5 is the Legal entry in DrawerHelper's item order.
+        // Index 5 is the Legal entry in DrawerFactory's item order.
         drawer.getDrawerItems().get(5).withSetSelected(true);
     }
 

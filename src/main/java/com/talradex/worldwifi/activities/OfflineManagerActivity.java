@@ -38,14 +38,14 @@ public class OfflineManagerActivity extends AppCompatActivity {
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new MapReadyCallback(this));
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        findViewById(R.id.download_button).setOnClickListener(new FirstClickHandler(this));
-        findViewById(R.id.list_button).setOnClickListener(new SecondClickHandler(this));
+        findViewById(R.id.download_button).setOnClickListener(new DownloadRegionClickListener(this));
+        findViewById(R.id.list_button).setOnClickListener(new ListRegionsClickListener(this));
     }
 
     /**
      * Asks for a name for the visible area.
      */
-    void handleFirstButtonClick() {
+    void downloadRegion() {
         EditText regionNameField = new EditText(this);
         regionNameField.setHint(R.string.offline_region_name_hint);
         new AlertDialog.Builder(this)
@@ -59,7 +59,7 @@ public class OfflineManagerActivity extends AppCompatActivity {
     /**
      * Lists the stored regions; the dialog starts with the first one checked.
      */
-    void handleSecondButtonClick() {
+    void listRegions() {
         selectedRegionIndex = 0;
         WorldWifi.getInstance().offlineManager.listOfflineRegions(new OfflineRegionsDialogCallback(this));
     }

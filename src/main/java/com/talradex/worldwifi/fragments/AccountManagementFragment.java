@@ -281,7 +281,7 @@ public class AccountManagementFragment extends Fragment
 
             price.setText(priceFormatted);
 
-            plan.setOnClickListener(new AccessPointSelectListener(this, p));
+            plan.setOnClickListener(new ProductClickListener(this, p));
 
             ImageView icon = (ImageView) plan.findViewById(R.id.icon);
             icon.setImageResource(R.drawable.world_credit_icon);
@@ -349,7 +349,7 @@ public class AccountManagementFragment extends Fragment
             name.setText(p.getName());
             price.setText(priceFormatted);
 
-            plan.setOnClickListener(sku != null ? new PurchaseClickListener(this, p, sku) : new AccessPointClickListener(this, p));
+            plan.setOnClickListener(sku != null ? new PurchaseClickListener(this, p, sku) : new ProductClickListener(this, p));
 
             ImageView icon = (ImageView) plan.findViewById(R.id.icon);
 

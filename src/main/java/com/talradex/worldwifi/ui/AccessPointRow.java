@@ -100,7 +100,7 @@ public class AccessPointRow implements WorldWifi.ScanListener, WorldWifi.Locatio
         detailsView = rootView.findViewById(R.id.ap_details);
 
         rootView.addOnAttachStateChangeListener(new AttachStateListener(this));
-        rootView.setOnClickListener(new DialogClickListener(this));
+        rootView.setOnClickListener(new ConnectClickListener(this));
         ssidView.setOnLongClickListener(new ApDetailsLongClickListener(this, context));
         radar.setOnTouchListener(new RadarTouchListener(this));
         noWifiView.setOnClickListener(new RetryClickListener(this));

@@ -180,11 +180,11 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         scan.setOnClickListener(new OpenWifiScanListener(this));
 
         FloatingActionButton zoom = (FloatingActionButton) findViewById(R.id.zoom_out);
-        zoom.setOnClickListener(new RecenterClickListener(this));
+        zoom.setOnClickListener(new ZoomOutClickListener(this));
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_my_location_blue_48dp);
-        fab.setOnClickListener(new ResetMapClickListener(this));
+        fab.setOnClickListener(new MyLocationClickListener(this));
 
         WorldWifi.getInstance().getScanner().setListener(this);
 

@@ -24,7 +24,7 @@ public class VpnSelectActivity extends Activity implements VpnProfileListFragmen
         profileName = (TextView) findViewById(R.id.vpn_profile_name);
         Switch autoSelect = (Switch) findViewById(R.id.vpn_auto_select);
         autoSelect.setChecked(WorldWifi.getInstance().isAutoSelect());
-        autoSelect.setOnClickListener(new VpnSwitchClickListener(this));
+        autoSelect.setOnClickListener(new AutoSelectClickListener(this));
         VpnProfile profile = WorldWifi.getInstance().getSelectedProfile();
         if (profile != null) {
             profileName.setText(profile.getName());

@@ -5,12 +5,12 @@ import android.widget.Switch;
 
 import com.talradex.worldwifi.state.WorldWifi;
 
-class VpnSwitchClickListener implements View.OnClickListener {
+class AutoSelectClickListener implements View.OnClickListener {
 
 
     final VpnSelectActivity activity;
 
-    VpnSwitchClickListener(VpnSelectActivity activity) {
+    AutoSelectClickListener(VpnSelectActivity activity) {
         this.activity = activity;
     }
 

@@ -3,18 +3,18 @@ package com.talradex.worldwifi.activities;
 import android.view.View;
 
 /**
- * Forwards the second button's click to the activity.
+ * Has the activity list the stored regions.
  */
-class SecondClickHandler implements View.OnClickListener {
+class ListRegionsClickListener implements View.OnClickListener {
 
     final OfflineManagerActivity activity;
 
-    SecondClickHandler(OfflineManagerActivity activity) {
+    ListRegionsClickListener(OfflineManagerActivity activity) {
         this.activity = activity;
     }
     @Override
     public void onClick(View view) {
-        activity.handleSecondButtonClick();
+        activity.listRegions();
     }
 
 }

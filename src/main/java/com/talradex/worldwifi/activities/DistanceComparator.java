@@ -6,14 +6,14 @@ import java.util.Map;
 import app.wifi.core.model.AccessPoint;
 
 /**
- * Orders entries by ascending float key.
+ * Orders entries by ascending float key, the distance.
  */
-class SignalOrderComparator
+class DistanceComparator
     implements Comparator<Map.Entry<Float, AccessPoint>> {
 
     final ClosestAccessPointsActivity activity;
 
-    SignalOrderComparator(ClosestAccessPointsActivity activity) {
+    DistanceComparator(ClosestAccessPointsActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
  * Animates over 1200 ms to latitude 0, longitude 0 at zoom 0; does nothing before the map is
  * ready.
  */
-class RecenterClickListener implements View.OnClickListener {
+class ZoomOutClickListener implements View.OnClickListener {
 
     final MapActivity activity;
 
-    RecenterClickListener(MapActivity outer) {
+    ZoomOutClickListener(MapActivity outer) {
         activity = outer;
     }
 

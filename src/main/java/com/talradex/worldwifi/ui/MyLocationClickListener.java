@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that centres the map on the user.
  */
-class ResetMapClickListener implements View.OnClickListener {
+class MyLocationClickListener implements View.OnClickListener {
 
     final MapActivity activity;
 
-    ResetMapClickListener(MapActivity outer) {
+    MyLocationClickListener(MapActivity outer) {
         activity = outer;
     }
 

@@ -3,18 +3,18 @@ package com.talradex.worldwifi.activities;
 import android.view.View;
 
 /**
- * Forwards the first button's click to the activity.
+ * Asks the activity for a region name to download.
  */
-class FirstClickHandler implements View.OnClickListener {
+class DownloadRegionClickListener implements View.OnClickListener {
 
     final OfflineManagerActivity activity;
 
-    FirstClickHandler(OfflineManagerActivity activity) {
+    DownloadRegionClickListener(OfflineManagerActivity activity) {
         this.activity = activity;
     }
     @Override
     public void onClick(View view) {
-        activity.handleFirstButtonClick();
+        activity.downloadRegion();
     }
 
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.talradex.worldwifi.state.WorldWifi;
 
 /**
- * Row click handler that passes the row's item and the row itself to the scanner for processing.
+ * Click on the access point details that connects to its open network.
  */
-class DialogClickListener implements View.OnClickListener {
+class ConnectClickListener implements View.OnClickListener {
     final AccessPointRow owner;
 
-    DialogClickListener(AccessPointRow owner) {
+    ConnectClickListener(AccessPointRow owner) {
         this.owner = owner;
     }
 
