@@ -21,12 +21,12 @@ public class BoundingBoxRequest extends BaseApi {
      */
     public String encodeGeohash(int hashPrecision) {
 
-        double latSum = request.box.getLatNorth() + request.box.getLatSouth();
-        double lonSum = request.box.getLonEast() + request.box.getLonWest();
-        latSum /= 2.0;
-        lonSum /= 2.0;
+        double centreLat = request.box.getLatNorth() + request.box.getLatSouth();
+        double centreLon = request.box.getLonEast() + request.box.getLonWest();
+        centreLat /= 2.0;
+        centreLon /= 2.0;
         // Precision is the number of geohash characters; the default of 2 gives a coarse cell.
-        return com.github.davidmoten.geo.GeoHash.encodeHash(latSum, lonSum, hashPrecision);
+        return com.github.davidmoten.geo.GeoHash.encodeHash(centreLat, centreLon, hashPrecision);
     }
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =

@@ -35,8 +35,8 @@ public class OpenPointsRequest extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request = new SubmitPointsRequest(this, 1, "https://app.vendor.example/maps/submit_open_points.json", new ResponseStatusListener(this, resultCallback),
-                new ResponseStatusErrorListener(this, resultCallback));
+        com.android.volley.toolbox.StringRequest request = new SubmitPointsRequest(this, 1, "https://app.vendor.example/maps/submit_open_points.json", new OpenPointsSuccessListener(this, resultCallback),
+                new OpenPointsErrorListener(this, resultCallback));
         enqueue(request);
     }
 }

@@ -6,10 +6,10 @@ import api.response.PointsListResponse;
  * Success handler for the open-points upload; a status other than 200 is a failure that hands the
  * points back for another try.
  */
-class ResponseStatusListener implements com.android.volley.Response.Listener<String> {
+class OpenPointsSuccessListener implements com.android.volley.Response.Listener<String> {
     final OpenPointsRequest owner;
     final BaseApi.ResultCallback callback;
-    ResponseStatusListener(OpenPointsRequest owner, BaseApi.ResultCallback callback) {
+    OpenPointsSuccessListener(OpenPointsRequest owner, BaseApi.ResultCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;

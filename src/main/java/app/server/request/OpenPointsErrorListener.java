@@ -5,10 +5,10 @@ import api.response.PointsListResponse;
 /**
  * Error handler for the open-points upload; hands the points back for another try.
  */
-class ResponseStatusErrorListener implements com.android.volley.Response.ErrorListener {
+class OpenPointsErrorListener implements com.android.volley.Response.ErrorListener {
     final OpenPointsRequest owner;
     final BaseApi.ResultCallback callback;
-    ResponseStatusErrorListener(OpenPointsRequest owner, BaseApi.ResultCallback callback) {
+    OpenPointsErrorListener(OpenPointsRequest owner, BaseApi.ResultCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;
