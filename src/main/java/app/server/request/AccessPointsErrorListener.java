@@ -1,5 +1,7 @@
 package app.server.request;
 
+import java.net.HttpURLConnection;
+
 /**
  * Error handler for the bounding-box query; maps an HTTP 401 to Unauthorised and everything else
  * to Fail.
@@ -23,7 +25,7 @@ class AccessPointsErrorListener implements com.android.volley.Response.ErrorList
         // A null network response means no HTTP status, so the result stays Fail.
         if (error.networkResponse != null){
             code = error.networkResponse.statusCode;
-            if (code == 401) {
+            if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 result = BaseApi.ResultCode.Unauthorised;
             }
         }

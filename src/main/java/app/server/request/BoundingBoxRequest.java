@@ -1,5 +1,6 @@
 package app.server.request;
 
+import com.android.volley.Request;
 import com.talradex.worldwifi.data.GetPointsRequest;
 
 /**
@@ -30,7 +31,7 @@ public class BoundingBoxRequest extends BaseApi {
     }
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new GetBoundingBoxRequest(this, 0, "https://app.vendor.example/maps/get_bounding_box.json" + buildQuery(),
+                new GetBoundingBoxRequest(this, Request.Method.GET, "https://app.vendor.example/maps/get_bounding_box.json" + buildQuery(),
                         new AccessPointsSuccessListener(this, resultCallback), new AccessPointsErrorListener(this, resultCallback));
         enqueue(request);
     }

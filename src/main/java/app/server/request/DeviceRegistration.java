@@ -1,5 +1,7 @@
 package app.server.request;
 
+import com.android.volley.Request;
+
 /**
  * Registers a device with mobile, token and notification token; only the callback constructor
  * sends.
@@ -22,7 +24,7 @@ public class DeviceRegistration extends BaseApi {
         try {
             // The parameters are sent as a query string on a GET request.
             request =
-                    new DeviceRegistrationRequest(this, 0, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/verify_token.xml" + getQueryString(),
+                    new DeviceRegistrationRequest(this, Request.Method.GET, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/verify_token.xml" + getQueryString(),
                             new DeviceRegistrationSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         } catch (Exception e) {
             // On a build failure the callback gets Fail, then the null request still reaches

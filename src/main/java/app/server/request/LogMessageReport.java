@@ -1,5 +1,7 @@
 package app.server.request;
 
+import com.android.volley.Request;
+
 /**
  * Sends a log message and level to the server.
  */
@@ -21,7 +23,7 @@ public class LogMessageReport extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new LogMessageHttpRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/log_message",
+                new LogMessageHttpRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/log_message",
                         new LogMessageSuccessListener(this, resultCallback), new LogMessageErrorListener(this, resultCallback));
         enqueue(request);
     }

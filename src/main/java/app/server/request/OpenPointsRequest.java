@@ -1,5 +1,7 @@
 package app.server.request;
 
+import com.android.volley.Request;
+
 import java.util.List;
 
 import app.wifi.model.OpenPoint;
@@ -35,7 +37,7 @@ public class OpenPointsRequest extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request = new SubmitPointsRequest(this, 1, "https://app.vendor.example/maps/submit_open_points.json", new OpenPointsSuccessListener(this, resultCallback),
+        com.android.volley.toolbox.StringRequest request = new SubmitPointsRequest(this, Request.Method.POST, "https://app.vendor.example/maps/submit_open_points.json", new OpenPointsSuccessListener(this, resultCallback),
                 new OpenPointsErrorListener(this, resultCallback));
         enqueue(request);
     }

@@ -1,5 +1,7 @@
 package app.server.request;
 
+import java.net.HttpURLConnection;
+
 import api.response.PointsListResponse;
 
 /**
@@ -16,7 +18,7 @@ class OpenPointsSuccessListener implements com.android.volley.Response.Listener<
     }
     @Override
     public void onResponse(String s) {
-        if (owner.statusCode == 200) {
+        if (owner.statusCode == HttpURLConnection.HTTP_OK) {
             callback.onResult(BaseApi.ResultCode.Success, null);
         } else {
             callback.onResult(BaseApi.ResultCode.Fail, new PointsListResponse(owner.points));

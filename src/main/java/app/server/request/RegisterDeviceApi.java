@@ -1,5 +1,7 @@
 package app.server.request;
 
+import com.android.volley.Request;
+
 /**
  * Signs the device in with its auth token; the answer carries the VPN profiles. Sends from the
  * constructor.
@@ -13,7 +15,7 @@ public class RegisterDeviceApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_in",
+                new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_in",
                         new SignInSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }

@@ -2,6 +2,8 @@ package app.server.request;
 
 import app.wifi.core.model.AccessPoint;
 
+import com.android.volley.Request;
+
 /**
  * Removes an access point from the server's map; sends from the constructor.
  */
@@ -17,7 +19,7 @@ public class RemoveAccessPointApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new PurchaseHttpRequest(this, 1, "https://app.vendor.example/maps/remove_access_point.json",
+                new PurchaseHttpRequest(this, Request.Method.POST, "https://app.vendor.example/maps/remove_access_point.json",
                         new NoDataSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }

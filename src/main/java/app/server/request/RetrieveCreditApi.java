@@ -1,5 +1,7 @@
 package app.server.request;
 
+import com.android.volley.Request;
+
 /**
  * Fetches the referral credits waiting for this account; sends from the constructor.
  */
@@ -11,7 +13,7 @@ public class RetrieveCreditApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
+                new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
                         new ReferralCreditsSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }

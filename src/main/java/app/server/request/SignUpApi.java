@@ -2,6 +2,8 @@ package app.server.request;
 
 import app.account.CreditManager;
 
+import com.android.volley.Request;
+
 /**
  * Signs a phone number up; the server then sends the verification code to it. Sends from the
  * constructor.
@@ -15,7 +17,7 @@ public class SignUpApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new ConsumeCreditRequest(this, 1, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
+                new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
                         new SignUpSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }

@@ -2,6 +2,8 @@ package app.server.request;
 
 import app.wifi.core.model.AccessPoint;
 
+import com.android.volley.Request;
+
 /**
  * Contributes an access point to the server's map, with the keys of the bounding-box answer;
  * sends from the constructor.
@@ -22,7 +24,7 @@ public class SubmitAccessPointApi extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         com.android.volley.toolbox.StringRequest request =
-                new PurchaseHttpRequest(this, 1, "https://app.vendor.example/maps/submit_access_point.json",
+                new PurchaseHttpRequest(this, Request.Method.POST, "https://app.vendor.example/maps/submit_access_point.json",
                         new SubmitAccessPointSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
         enqueue(request);
     }

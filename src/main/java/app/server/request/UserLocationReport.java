@@ -1,5 +1,7 @@
 package app.server.request;
 
+import com.android.volley.Request;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +59,7 @@ public class UserLocationReport extends BaseApi {
     protected void send(ResultCallback resultCallback) {
         System.out.println("sending tourist request with body: "+getLocationsJson());
         com.android.volley.toolbox.StringRequest request =
-                new UserLocationRequest(this, 1, "https://events.vendor.example/maps/user_location.json",
+                new UserLocationRequest(this, Request.Method.POST, "https://events.vendor.example/maps/user_location.json",
                         new UserLocationSuccessListener(this, resultCallback), new UserLocationErrorListener(this));
         enqueue(request);
     }
