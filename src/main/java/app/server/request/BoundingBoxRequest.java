@@ -30,10 +30,8 @@ public class BoundingBoxRequest extends BaseApi {
         return com.github.davidmoten.geo.GeoHash.encodeHash(centreLat, centreLon, hashPrecision);
     }
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request =
-                new GetBoundingBoxRequest(this, Request.Method.GET, "https://app.vendor.example/maps/get_bounding_box.json" + buildQuery(),
-                        new AccessPointsSuccessListener(this, resultCallback), new AccessPointsErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new GetBoundingBoxRequest(this, Request.Method.GET, "https://app.vendor.example/maps/get_bounding_box.json" + buildQuery(),
+                new AccessPointsSuccessListener(this, resultCallback), new AccessPointsErrorListener(this, resultCallback)));
     }
 
     public String geohash() {

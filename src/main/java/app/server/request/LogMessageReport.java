@@ -22,10 +22,8 @@ public class LogMessageReport extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request =
-                new LogMessageHttpRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/log_message",
-                        new LogMessageSuccessListener(this, resultCallback), new LogMessageErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new LogMessageHttpRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/log_message",
+                new LogMessageSuccessListener(this, resultCallback), new LogMessageErrorListener(this, resultCallback)));
     }
 
 }

@@ -37,8 +37,7 @@ public class OpenPointsRequest extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request = new SubmitPointsRequest(this, Request.Method.POST, "https://app.vendor.example/maps/submit_open_points.json", new OpenPointsSuccessListener(this, resultCallback),
-                new OpenPointsErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new SubmitPointsRequest(this, Request.Method.POST, "https://app.vendor.example/maps/submit_open_points.json", new OpenPointsSuccessListener(this, resultCallback),
+                new OpenPointsErrorListener(this, resultCallback)));
     }
 }

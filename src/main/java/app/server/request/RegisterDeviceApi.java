@@ -14,9 +14,7 @@ public class RegisterDeviceApi extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request =
-                new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_in",
-                        new SignInSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_in",
+                new SignInSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback)));
     }
 }

@@ -18,9 +18,7 @@ public class RemoveAccessPointApi extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request =
-                new PurchaseHttpRequest(this, Request.Method.POST, "https://app.vendor.example/maps/remove_access_point.json",
-                        new NoDataSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new PurchaseHttpRequest(this, Request.Method.POST, "https://app.vendor.example/maps/remove_access_point.json",
+                new NoDataSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback)));
     }
 }

@@ -12,9 +12,7 @@ public class RetrieveCreditApi extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request =
-                new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
-                        new ReferralCreditsSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/get_credits",
+                new ReferralCreditsSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback)));
     }
 }

@@ -16,9 +16,7 @@ public class SignUpApi extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request =
-                new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
-                        new SignUpSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new ConsumeCreditRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/devices/sign_up",
+                new SignUpSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback)));
     }
 }

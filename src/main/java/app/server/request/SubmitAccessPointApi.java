@@ -23,9 +23,7 @@ public class SubmitAccessPointApi extends BaseApi {
     }
 
     protected void send(ResultCallback resultCallback) {
-        com.android.volley.toolbox.StringRequest request =
-                new PurchaseHttpRequest(this, Request.Method.POST, "https://app.vendor.example/maps/submit_access_point.json",
-                        new SubmitAccessPointSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback));
-        enqueue(request);
+        enqueue(new PurchaseHttpRequest(this, Request.Method.POST, "https://app.vendor.example/maps/submit_access_point.json",
+                new SubmitAccessPointSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback)));
     }
 }

@@ -58,9 +58,7 @@ public class UserLocationReport extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         System.out.println("sending tourist request with body: "+getLocationsJson());
-        com.android.volley.toolbox.StringRequest request =
-                new UserLocationRequest(this, Request.Method.POST, "https://events.vendor.example/maps/user_location.json",
-                        new UserLocationSuccessListener(this, resultCallback), new UserLocationErrorListener(this));
-        enqueue(request);
+        enqueue(new UserLocationRequest(this, Request.Method.POST, "https://events.vendor.example/maps/user_location.json",
+                new UserLocationSuccessListener(this, resultCallback), new UserLocationErrorListener(this)));
     }
 }
