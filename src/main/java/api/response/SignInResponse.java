@@ -53,8 +53,7 @@ public class SignInResponse extends ResponseParser {
 				try {
 					Document doc = builderFactory.newDocumentBuilder()
 							.newDocument();
-					Node importedNode = doc.importNode(node, true);
-					doc.appendChild(importedNode);
+					doc.appendChild(doc.importNode(node, true));
 					 // Reuses the primary's local variables; main_vpn was already built, so it is
 					 // unaffected.
 					 name = readXmlValue(doc, "/vpn/name");

@@ -22,8 +22,7 @@ class AccessPointsSuccessListener implements com.android.volley.Response.Listene
         com.talradex.worldwifi.state.WorldWifi.getInstance().getScanner().requestPending = false;
         if (callback != null){
             try {
-                PointsResponse response = new PointsResponse(s, owner.request);
-                callback.onResult(BaseApi.ResultCode.Success, response);
+                callback.onResult(BaseApi.ResultCode.Success, new PointsResponse(s, owner.request));
             } catch (DataException e) {
                 // Reports Fail when the body cannot be parsed; only DataException is caught here.
                 if (callback != null){

@@ -18,8 +18,7 @@ class DeviceRegistrationSuccessListener implements com.android.volley.Response.L
     public void onResponse(String s) {
         if (callback != null){
             try {
-                VerifyTokenResponse response = new VerifyTokenResponse(s);
-                callback.onResult(BaseApi.ResultCode.Success, response);
+                callback.onResult(BaseApi.ResultCode.Success, new VerifyTokenResponse(s));
             } catch (DataException e) {
                 // Reports Fail when the body cannot be parsed.
                 if (callback != null){

@@ -15,8 +15,7 @@ class UserLocationRequest extends com.android.volley.toolbox.StringRequest {
     @Override
     public byte[] getBody() throws com.android.volley.AuthFailureError {
         // Body is re-read from the owner each time the queue asks for it.
-        String json = owner.getLocationsJson();
-        return json.getBytes();
+        return owner.getLocationsJson().getBytes();
     }
 
     @Override
