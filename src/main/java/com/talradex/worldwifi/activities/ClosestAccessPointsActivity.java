@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Lists access points in three tabs (contributed/scanned, closest, in range). The selected tab
+ * Lists access points in three tabs (scanned, closest, in range). The selected tab
  * decides which loader fills the list and how each row is drawn.
  */
 public class ClosestAccessPointsActivity extends AppCompatActivity implements
@@ -54,7 +54,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
      * These indexes must match the tab order in the layout, because onTabSelected stores
      * tab.getPosition() straight into selectedTab.
      */
-    int tabContributed = 0;
+    int tabScanned = 0;
     int tabClosest = 1;
     int tabInRange = 2;
     int selectedTab = 0;

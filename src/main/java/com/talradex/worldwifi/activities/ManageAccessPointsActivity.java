@@ -87,14 +87,14 @@ public class ManageAccessPointsActivity
     {
         try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(context.getResources().openRawResource(R.raw.cities)))) {
-            String hdr = reader.readLine();
+            String line = reader.readLine();
             countries = new LinkedHashMap<>();
             if (level ==  SelectionLevel.GLOBAL) {
-                while ((hdr = reader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     // Each row is split on plain commas: column 0 city name, column 1 country
                     // code, columns 2 to 5 bounds.
-                    List<String> cdata = Arrays.asList(hdr.split(","));
-                    String countryCode = cdata.get(1);
+                    List<String> columns = Arrays.asList(line.split(","));
+                    String countryCode = columns.get(1);
                     Locale locale = new Locale("", countryCode);
                     if (countries.containsKey(countryCode)) {
 
@@ -105,10 +105,10 @@ public class ManageAccessPointsActivity
                 }
             }
             else {
-                while ((hdr = reader.readLine()) != null) {
-                    List<String> cdata = Arrays.asList(hdr.split(","));
-                    String cityName = cdata.get(0);
-                    String countryCode = cdata.get(1);
+                while ((line = reader.readLine()) != null) {
+                    List<String> columns = Arrays.asList(line.split(","));
+                    String cityName = columns.get(0);
+                    String countryCode = columns.get(1);
                     if (countryCode.equals(selectedCountry)) {
                         // Keys and values are both the city name, so two cities with the same name
                         // in one country merge into one entry.
@@ -145,13 +145,12 @@ public class ManageAccessPointsActivity
         }
     }
 
-    final  void updateProgress(String region, boolean progress, int percent)
+    final  void updateProgress(String regionName, boolean inProgress, int percent)
     {
-        ReportDownloadProgress rdp = new ReportDownloadProgress(this, region, progress, percent);
-        rdp.run();
+        new ReportDownloadProgress(this, regionName, inProgress, percent).run();
     }
 
-    private void refreshDisplay()
+    private void dismissProgressOnUiThread()
     {
 
         runOnUiThread(new DialogDismisser(this));
@@ -231,14 +230,14 @@ public class ManageAccessPointsActivity
                 new InputStreamReader(getResources().openRawResource(R.raw.cities)));
         try (reader)
         {
-            String hdr = reader.readLine();
-            while((hdr = reader.readLine())!= null)
+            String line = reader.readLine();
+            while((line = reader.readLine())!= null)
             {
-                List<String> cdata = Arrays.asList(hdr.split(","));
-                String cityName = cdata.get(0);
-                String countryCode = cdata.get(1);
+                List<String> columns = Arrays.asList(line.split(","));
+                String cityName = columns.get(0);
+                String countryCode = columns.get(1);
                 if(cityName.equals(regionName))
-                    return LatLngBounds.from(Double.valueOf(cdata.get(2)), Double.valueOf(cdata.get(4)), Double.valueOf(cdata.get(3)), Double.valueOf(cdata.get(5)));
+                    return LatLngBounds.from(Double.valueOf(columns.get(2)), Double.valueOf(columns.get(4)), Double.valueOf(columns.get(3)), Double.valueOf(columns.get(5)));
             }
         }
         catch (IOException e)
@@ -387,7 +386,7 @@ public class ManageAccessPointsActivity
     protected void onPause()
     {
         super.onPause();
-        refreshDisplay();
+        dismissProgressOnUiThread();
     }
 
     @Override

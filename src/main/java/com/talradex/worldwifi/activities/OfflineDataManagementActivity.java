@@ -140,11 +140,11 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onCountrySelected(String code) {
-        selectedId = code;
-        String name = regionNames.get(code);
+    public void onCountrySelected(String regionId) {
+        selectedId = regionId;
+        String name = regionNames.get(regionId);
         // Keys are region IDs turned into text in onList, so parsing them back gives the ID.
-        OfflineRegion region = findRegionById(Integer.valueOf(code));
+        OfflineRegion region = findRegionById(Integer.valueOf(regionId));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.edit_downloaded_map) + " " + name + "?");
@@ -174,9 +174,9 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_data_management);
-        FloatingActionButton btnInfo = (FloatingActionButton) findViewById(R.id.fabshowflags);
+        FloatingActionButton addMapButton = (FloatingActionButton) findViewById(R.id.fabshowflags);
 
-        btnInfo.setOnClickListener(new SubscriptionGatedOpenListener(this));
+        addMapButton.setOnClickListener(new SubscriptionGatedOpenListener(this));
 
         listView = (ListView) findViewById(R.id.list);
         final Button button = (Button) findViewById(R.id.animated_button_two);
@@ -197,7 +197,7 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
             button.setVisibility(View.GONE);
             iconId  = R.drawable.ic_add_white_48dp;
         }
-        btnInfo.setImageResource(iconId);
+        addMapButton.setImageResource(iconId);
         loadRegions();
         adviceLayout = (LinearLayout)findViewById(R.id.advice_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -114,9 +114,9 @@ public class WifiScanActivity
             keys = accessPoints.keySet().toArray(new Float[accessPoints.size()]);
         }
 
-        private int iconFor(boolean active) {
+        private int iconFor(boolean isWorldWifi) {
             int resId;
-            if (active)
+            if (isWorldWifi)
                 resId = R.drawable.wwzoomed_smaller;
             else
                 resId = R.drawable.map_pin;

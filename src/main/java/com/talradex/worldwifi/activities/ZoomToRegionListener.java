@@ -19,11 +19,11 @@ class ZoomToRegionListener implements DialogInterface.OnClickListener
     final OfflineRegion[]              regions;
 
     ZoomToRegionListener (final OfflineRegionsDialogCallback outer,
-                          final CharSequence[] strings,
+                          final CharSequence[] labels,
                           final OfflineRegion[] offlineRegions)
     {
         this.outer = outer;
-        this.labels = strings;
+        this.labels = labels;
         this.regions = offlineRegions;
     }
 
