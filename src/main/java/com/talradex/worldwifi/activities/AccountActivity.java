@@ -17,7 +17,7 @@ public class AccountActivity extends BillingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Account");
         Drawer drawer = DrawerFactory.create(this, toolbar);
         drawer.deselect();

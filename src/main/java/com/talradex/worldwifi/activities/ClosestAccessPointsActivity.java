@@ -106,12 +106,12 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_closest_access_points);
 
-        emptyView = (TextView) findViewById(R.id.empty);
-        sproutView = (ImageView) findViewById(R.id.ww_sprout);
+        emptyView = findViewById(R.id.empty);
+        sproutView = findViewById(R.id.ww_sprout);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.addOnTabSelectedListener(this);
 
         // selectedTab is still 0 at this point, so the first load is always the scanned list.
@@ -123,7 +123,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
             loadScannedPoints();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Set through the activity, as the toolbar is its action bar.
         setTitle("Access Points");
 
@@ -170,7 +170,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
         this.accessPoints.putAll(accessPoints);
 
         // The list view must be found before refreshList, which creates the adapter on first use.
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         refreshList();
     }
 
@@ -420,7 +420,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
                 ((TextView) view.findViewById(R.id.tv_ssid)).setText(ap.getSsid(true).isEmpty()?ClosestAccessPointsActivity.this.getString(R.string.unknown) : ap.getSsid(true));
                 ((TextView) view.findViewById(R.id.tv_distance)).setText("Distance: " + ap.getDistanceText());
-                ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+                ratingBar = view.findViewById(R.id.ratingBar);
                 // The stored rating is halved for the bar. For example, a rating of 7 shows 3.5
                 // stars.
                 ratingBar.setRating(ap.getRating() / 2.0F);
@@ -436,7 +436,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
                 ((TextView) view.findViewById(R.id.tv_ssid)).setText(ap.getSsid(true).isEmpty()?ClosestAccessPointsActivity.this.getString(R.string.unknown) : ap.getSsid(true));
                 ((TextView) view.findViewById(R.id.tv_distance)).setText("Distance: " + ap.getDistanceText());
-                ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+                ratingBar = view.findViewById(R.id.ratingBar);
                 ratingBar.setRating(ap.getRating() / 2.0F);
 
                 ((ImageView) view.findViewById(R.id.iv_access_point)).setImageResource(iconForLevel(level));
@@ -464,7 +464,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
                 }
 
 
-                ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+                ratingBar = view.findViewById(R.id.ratingBar);
 
                 // Hidden only in this branch. The shared line below makes it visible again,
                 // because a recycled row may come from here.

@@ -88,19 +88,19 @@ public class LegalActivity extends StatefulActivity {
         if (values.containsKey("versionCode") && values.containsKey("versionName")) {
             ((TextView) findViewById(R.id.release_number)).setText(String.format(getString(R.string.legal_version), values.get("versionName"), values.get("versionCode")));
         }
-        copyrightRow = (RelativeLayout) findViewById(R.id.copyright_notice);
+        copyrightRow = findViewById(R.id.copyright_notice);
         copyrightRow.setOnClickListener(new CopyrightClickListener(this));
 
-        termsRow = (RelativeLayout) findViewById(R.id.terms_and_software_license);
+        termsRow = findViewById(R.id.terms_and_software_license);
         termsRow.setOnClickListener(new LicenseClickListener(this));
 
-        privacyRow = (RelativeLayout) findViewById(R.id.privacy_policy);
+        privacyRow = findViewById(R.id.privacy_policy);
         privacyRow.setOnClickListener(new PrivacyClickListener(this));
 
-        fairPlayRow = (RelativeLayout) findViewById(R.id.fair_play_policy);
+        fairPlayRow = findViewById(R.id.fair_play_policy);
         fairPlayRow.setOnClickListener(new FairPlayClickListener(this));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Legal");
 
         drawer = DrawerFactory.create(this, toolbar);

@@ -16,7 +16,6 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.data.GetTilesJob;
 import com.talradex.worldwifi.state.WorldWifi;
@@ -133,10 +132,10 @@ public class ManageAccessPointsActivity
             {
                 sortedCountries.clear();
             }
-            for (Map.Entry entry : list) {
-                sortedCountries.put((String)entry.getKey(), (String)entry.getValue());
+            for (Map.Entry<String, String> entry : list) {
+                sortedCountries.put(entry.getKey(), entry.getValue());
             }
-            listView = (ListView)findViewById(R.id.list);
+            listView = findViewById(R.id.list);
             updateAdapter();
         }
         catch (IOException e)
@@ -368,11 +367,11 @@ public class ManageAccessPointsActivity
         downloadedNames = new HashSet<>();
         pendingDownloads = new HashSet<>();
         loadOfflineRegions();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Download Offline Maps");
         drawer = DrawerFactory.create(this, toolbar);
         drawer.deselect();
-        ((IDrawerItem)drawer.getDrawerItems().get(2)).withSetSelected(true);
+        drawer.getDrawerItems().get(2).withSetSelected(true);
     }
 
     @Override

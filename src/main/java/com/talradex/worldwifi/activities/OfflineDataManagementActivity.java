@@ -18,7 +18,6 @@ import android.widget.ListView;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.state.WorldWifi;
 import com.talradex.worldwifi.fragments.Marker2;
@@ -174,12 +173,12 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_data_management);
-        FloatingActionButton addMapButton = (FloatingActionButton) findViewById(R.id.fabshowflags);
+        FloatingActionButton addMapButton = findViewById(R.id.fabshowflags);
 
         addMapButton.setOnClickListener(new SubscriptionGatedOpenListener(this));
 
-        listView = (ListView) findViewById(R.id.list);
-        final Button button = (Button) findViewById(R.id.animated_button_two);
+        listView = findViewById(R.id.list);
+        final Button button = findViewById(R.id.animated_button_two);
         button.setOnClickListener(new OpenAccountClickListener(this));
         int iconId;
         // Without a subscription the account button grows to 120 pixels over 1.5 seconds and the
@@ -199,12 +198,12 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
         }
         addMapButton.setImageResource(iconId);
         loadRegions();
-        adviceLayout = (LinearLayout)findViewById(R.id.advice_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        adviceLayout = findViewById(R.id.advice_layout);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Offline Maps");
         drawer = DrawerFactory.create(this, toolbar);
         drawer.deselect();
-        ((IDrawerItem) drawer.getDrawerItems().get(2)).withSetSelected(true);
+        drawer.getDrawerItems().get(2).withSetSelected(true);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 

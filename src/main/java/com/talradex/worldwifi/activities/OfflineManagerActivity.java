@@ -34,10 +34,10 @@ public class OfflineManagerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_manager);
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new MapReadyCallback(this));
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         findViewById(R.id.download_button).setOnClickListener(new DownloadRegionClickListener(this));
         findViewById(R.id.list_button).setOnClickListener(new ListRegionsClickListener(this));
     }

@@ -20,7 +20,7 @@ public class TutorialActivity
 
         setContentView(R.layout.act_tut);
 
-        Button ok = (Button)findViewById(R.id.get_started);
+        Button ok = findViewById(R.id.get_started);
         TutorialFragment fragment = new TutorialFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // replace rather than add keeps only one tutorial fragment in the container.

@@ -35,7 +35,7 @@ public class WifiScanActivity
 
     private void showAccessPoints(LinkedHashMap<Float, AccessPoint> accessPoints) {
         this.accessPoints = accessPoints;
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         refreshAdapter();
     }
 
@@ -87,7 +87,7 @@ public class WifiScanActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_closest_access_points);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         loadAccessPoints();
     }
