@@ -57,7 +57,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
     int tabScanned = 0;
     int tabClosest = 1;
     int tabInRange = 2;
-    int selectedTab = 0;
+    int selectedTab = tabScanned;
 
     private Drawer drawer = null;
 

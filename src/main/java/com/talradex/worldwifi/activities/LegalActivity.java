@@ -1,6 +1,7 @@
 package com.talradex.worldwifi.activities;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -35,7 +36,7 @@ public class LegalActivity extends StatefulActivity {
      */
     final void showPage(Page page) {
 
-        int content = 0;
+        int content = Resources.ID_NULL;
 
         switch (page) {
             case FAIR_PLAY:
@@ -55,7 +56,7 @@ public class LegalActivity extends StatefulActivity {
 
         // addToBackStack lets Back return from the page to the row list instead of leaving the
         // activity.
-        if (content != 0) {
+        if (content != Resources.ID_NULL) {
             Fragment fragment = new LicenseFragment();
 
             Bundle args = new Bundle();
