@@ -44,8 +44,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 // Only the map path calls finish, so back from sign-up returns here and onResume
                 // runs the checks again.
-                Intent intent = new Intent(this, MapActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MapActivity.class));
                 finish();
             }
         }

@@ -201,9 +201,8 @@ public class ManageAccessPointsActivity
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("FIELD_REGION_NAME", regionName);
-            String json = jsonObject.toString();
             // Metadata is a UTF-8 JSON object so getRegionName can read the name back.
-            metadata = json.getBytes("UTF-8");
+            metadata = jsonObject.toString().getBytes("UTF-8");
         } catch (Exception exception) {
             Log.e("OffManActivity", "Failed to encode metadata: " + exception.getMessage());
             metadata = null;
@@ -287,10 +286,7 @@ public class ManageAccessPointsActivity
     {
         String name = "";
         try {
-            byte[] metadata = region.getMetadata();
-
-            String json = new String(metadata, "UTF-8");
-            JSONObject jsonObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(new String(region.getMetadata(), "UTF-8"));
             name = jsonObject.getString("FIELD_REGION_NAME");
         } catch (Exception exception) {
 
@@ -330,9 +326,7 @@ public class ManageAccessPointsActivity
     public void confirmDownload(String city)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String fmt = getString(R.string.access_point_file_download_prompt);
-        String text = String.format(fmt, city);
-        builder.setMessage(text);
+        builder.setMessage(String.format(getString(R.string.access_point_file_download_prompt), city));
         AlertDialog dialog = builder.create();
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.download), new DownloadConfirmListener(this, city));
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogCancelListener(this));

@@ -127,10 +127,7 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
     {
         String name = "";
         try {
-            byte[] metadata = region.getMetadata();
-
-            String json = new String(metadata, "UTF-8");
-            JSONObject jsonObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(new String(region.getMetadata(), "UTF-8"));
             name = jsonObject.getString("FIELD_REGION_NAME");
         } catch (Exception exception) {
 

@@ -23,7 +23,6 @@ public class OfflineDataManagementActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated without attaching, since the fragment manager adds the view to the container.
-        View rootView = inflater.inflate(R.layout.fragment_offline_data_management, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_offline_data_management, container, false);
     }
 }

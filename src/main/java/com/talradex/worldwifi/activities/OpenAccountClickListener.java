@@ -16,7 +16,6 @@ class OpenAccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(activity, AccountActivity.class);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, AccountActivity.class));
     }
 }

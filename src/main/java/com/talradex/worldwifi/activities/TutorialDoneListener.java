@@ -1,7 +1,6 @@
 package com.talradex.worldwifi.activities;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -19,9 +18,8 @@ class TutorialDoneListener
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
         // commit writes synchronously, so the flag is stored before the activity finishes.
-        sp.edit().putBoolean("tutdone", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putBoolean("tutdone", true).commit();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
