@@ -1,6 +1,7 @@
 package com.talradex.worldwifi.activities;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -35,7 +36,7 @@ public class LegalActivity extends StatefulActivity {
      */
     final void showPage(Page page) {
 
-        int content = 0;
+        int content = Resources.ID_NULL;
 
         switch (page) {
             case FAIR_PLAY:
@@ -55,7 +56,7 @@ public class LegalActivity extends StatefulActivity {
 
         // addToBackStack lets Back return from the page to the row list instead of leaving the
         // activity.
-        if (content != 0) {
+        if (content != Resources.ID_NULL) {
             Fragment fragment = new LicenseFragment();
 
             Bundle args = new Bundle();
@@ -88,19 +89,19 @@ public class LegalActivity extends StatefulActivity {
         if (values.containsKey("versionCode") && values.containsKey("versionName")) {
             ((TextView) findViewById(R.id.release_number)).setText(String.format(getString(R.string.legal_version), values.get("versionName"), values.get("versionCode")));
         }
-        copyrightRow = (RelativeLayout) findViewById(R.id.copyright_notice);
+        copyrightRow = findViewById(R.id.copyright_notice);
         copyrightRow.setOnClickListener(new CopyrightClickListener(this));
 
-        termsRow = (RelativeLayout) findViewById(R.id.terms_and_software_license);
+        termsRow = findViewById(R.id.terms_and_software_license);
         termsRow.setOnClickListener(new LicenseClickListener(this));
 
-        privacyRow = (RelativeLayout) findViewById(R.id.privacy_policy);
+        privacyRow = findViewById(R.id.privacy_policy);
         privacyRow.setOnClickListener(new PrivacyClickListener(this));
 
-        fairPlayRow = (RelativeLayout) findViewById(R.id.fair_play_policy);
+        fairPlayRow = findViewById(R.id.fair_play_policy);
         fairPlayRow.setOnClickListener(new FairPlayClickListener(this));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Legal");
 
         drawer = DrawerFactory.create(this, toolbar);

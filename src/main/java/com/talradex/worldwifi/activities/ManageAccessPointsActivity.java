@@ -16,7 +16,6 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.data.GetTilesJob;
 import com.talradex.worldwifi.state.WorldWifi;
@@ -87,14 +86,14 @@ public class ManageAccessPointsActivity
     {
         try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(context.getResources().openRawResource(R.raw.cities)))) {
-            String hdr = reader.readLine();
+            String line = reader.readLine();
             countries = new LinkedHashMap<>();
             if (level ==  SelectionLevel.GLOBAL) {
-                while ((hdr = reader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     // Each row is split on plain commas: column 0 city name, column 1 country
                     // code, columns 2 to 5 bounds.
-                    List<String> cdata = Arrays.asList(hdr.split(","));
-                    String countryCode = cdata.get(1);
+                    List<String> columns = Arrays.asList(line.split(","));
+                    String countryCode = columns.get(1);
                     Locale locale = new Locale("", countryCode);
                     if (countries.containsKey(countryCode)) {
 
@@ -105,10 +104,10 @@ public class ManageAccessPointsActivity
                 }
             }
             else {
-                while ((hdr = reader.readLine()) != null) {
-                    List<String> cdata = Arrays.asList(hdr.split(","));
-                    String cityName = cdata.get(0);
-                    String countryCode = cdata.get(1);
+                while ((line = reader.readLine()) != null) {
+                    List<String> columns = Arrays.asList(line.split(","));
+                    String cityName = columns.get(0);
+                    String countryCode = columns.get(1);
                     if (countryCode.equals(selectedCountry)) {
                         // Keys and values are both the city name, so two cities with the same name
                         // in one country merge into one entry.
@@ -133,10 +132,10 @@ public class ManageAccessPointsActivity
             {
                 sortedCountries.clear();
             }
-            for (Map.Entry entry : list) {
-                sortedCountries.put((String)entry.getKey(), (String)entry.getValue());
+            for (Map.Entry<String, String> entry : list) {
+                sortedCountries.put(entry.getKey(), entry.getValue());
             }
-            listView = (ListView)findViewById(R.id.list);
+            listView = findViewById(R.id.list);
             updateAdapter();
         }
         catch (IOException e)
@@ -145,13 +144,12 @@ public class ManageAccessPointsActivity
         }
     }
 
-    final  void updateProgress(String region, boolean progress, int percent)
+    final  void updateProgress(String regionName, boolean inProgress, int percent)
     {
-        ReportDownloadProgress rdp = new ReportDownloadProgress(this, region, progress, percent);
-        rdp.run();
+        new ReportDownloadProgress(this, regionName, inProgress, percent).run();
     }
 
-    private void refreshDisplay()
+    private void dismissProgressOnUiThread()
     {
 
         runOnUiThread(new DialogDismisser(this));
@@ -203,9 +201,8 @@ public class ManageAccessPointsActivity
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("FIELD_REGION_NAME", regionName);
-            String json = jsonObject.toString();
             // Metadata is a UTF-8 JSON object so getRegionName can read the name back.
-            metadata = json.getBytes("UTF-8");
+            metadata = jsonObject.toString().getBytes("UTF-8");
         } catch (Exception exception) {
             Log.e("OffManActivity", "Failed to encode metadata: " + exception.getMessage());
             metadata = null;
@@ -231,14 +228,14 @@ public class ManageAccessPointsActivity
                 new InputStreamReader(getResources().openRawResource(R.raw.cities)));
         try (reader)
         {
-            String hdr = reader.readLine();
-            while((hdr = reader.readLine())!= null)
+            String line = reader.readLine();
+            while((line = reader.readLine())!= null)
             {
-                List<String> cdata = Arrays.asList(hdr.split(","));
-                String cityName = cdata.get(0);
-                String countryCode = cdata.get(1);
+                List<String> columns = Arrays.asList(line.split(","));
+                String cityName = columns.get(0);
+                String countryCode = columns.get(1);
                 if(cityName.equals(regionName))
-                    return LatLngBounds.from(Double.valueOf(cdata.get(2)), Double.valueOf(cdata.get(4)), Double.valueOf(cdata.get(3)), Double.valueOf(cdata.get(5)));
+                    return LatLngBounds.from(Double.valueOf(columns.get(2)), Double.valueOf(columns.get(4)), Double.valueOf(columns.get(3)), Double.valueOf(columns.get(5)));
             }
         }
         catch (IOException e)
@@ -289,10 +286,7 @@ public class ManageAccessPointsActivity
     {
         String name = "";
         try {
-            byte[] metadata = region.getMetadata();
-
-            String json = new String(metadata, "UTF-8");
-            JSONObject jsonObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(new String(region.getMetadata(), "UTF-8"));
             name = jsonObject.getString("FIELD_REGION_NAME");
         } catch (Exception exception) {
 
@@ -332,9 +326,7 @@ public class ManageAccessPointsActivity
     public void confirmDownload(String city)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String fmt = getString(R.string.access_point_file_download_prompt);
-        String text = String.format(fmt, city);
-        builder.setMessage(text);
+        builder.setMessage(String.format(getString(R.string.access_point_file_download_prompt), city));
         AlertDialog dialog = builder.create();
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.download), new DownloadConfirmListener(this, city));
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogCancelListener(this));
@@ -369,11 +361,11 @@ public class ManageAccessPointsActivity
         downloadedNames = new HashSet<>();
         pendingDownloads = new HashSet<>();
         loadOfflineRegions();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Download Offline Maps");
         drawer = DrawerFactory.create(this, toolbar);
         drawer.deselect();
-        ((IDrawerItem)drawer.getDrawerItems().get(2)).withSetSelected(true);
+        drawer.getDrawerItems().get(2).withSetSelected(true);
     }
 
     @Override
@@ -387,7 +379,7 @@ public class ManageAccessPointsActivity
     protected void onPause()
     {
         super.onPause();
-        refreshDisplay();
+        dismissProgressOnUiThread();
     }
 
     @Override

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.talradex.worldwifi.R;
 import com.talradex.worldwifi.state.WorldWifi;
 import com.talradex.worldwifi.fragments.Marker2;
@@ -128,10 +127,7 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
     {
         String name = "";
         try {
-            byte[] metadata = region.getMetadata();
-
-            String json = new String(metadata, "UTF-8");
-            JSONObject jsonObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(new String(region.getMetadata(), "UTF-8"));
             name = jsonObject.getString("FIELD_REGION_NAME");
         } catch (Exception exception) {
 
@@ -140,11 +136,11 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onCountrySelected(String code) {
-        selectedId = code;
-        String name = regionNames.get(code);
+    public void onCountrySelected(String regionId) {
+        selectedId = regionId;
+        String name = regionNames.get(regionId);
         // Keys are region IDs turned into text in onList, so parsing them back gives the ID.
-        OfflineRegion region = findRegionById(Integer.valueOf(code));
+        OfflineRegion region = findRegionById(Integer.valueOf(regionId));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.edit_downloaded_map) + " " + name + "?");
@@ -174,12 +170,12 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_data_management);
-        FloatingActionButton btnInfo = (FloatingActionButton) findViewById(R.id.fabshowflags);
+        FloatingActionButton addMapButton = findViewById(R.id.fabshowflags);
 
-        btnInfo.setOnClickListener(new SubscriptionGatedOpenListener(this));
+        addMapButton.setOnClickListener(new SubscriptionGatedOpenListener(this));
 
-        listView = (ListView) findViewById(R.id.list);
-        final Button button = (Button) findViewById(R.id.animated_button_two);
+        listView = findViewById(R.id.list);
+        final Button button = findViewById(R.id.animated_button_two);
         button.setOnClickListener(new OpenAccountClickListener(this));
         int iconId;
         // Without a subscription the account button grows to 120 pixels over 1.5 seconds and the
@@ -197,14 +193,14 @@ public class OfflineDataManagementActivity extends AppCompatActivity implements 
             button.setVisibility(View.GONE);
             iconId  = R.drawable.ic_add_white_48dp;
         }
-        btnInfo.setImageResource(iconId);
+        addMapButton.setImageResource(iconId);
         loadRegions();
-        adviceLayout = (LinearLayout)findViewById(R.id.advice_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        adviceLayout = findViewById(R.id.advice_layout);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Offline Maps");
         drawer = DrawerFactory.create(this, toolbar);
         drawer.deselect();
-        ((IDrawerItem) drawer.getDrawerItems().get(2)).withSetSelected(true);
+        drawer.getDrawerItems().get(2).withSetSelected(true);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 

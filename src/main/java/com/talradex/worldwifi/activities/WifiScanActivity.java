@@ -3,7 +3,6 @@ package com.talradex.worldwifi.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class WifiScanActivity
 
     private void showAccessPoints(LinkedHashMap<Float, AccessPoint> accessPoints) {
         this.accessPoints = accessPoints;
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         refreshAdapter();
     }
 
@@ -87,8 +86,7 @@ public class WifiScanActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_closest_access_points);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
         loadAccessPoints();
     }
 
@@ -114,9 +112,9 @@ public class WifiScanActivity
             keys = accessPoints.keySet().toArray(new Float[accessPoints.size()]);
         }
 
-        private int iconFor(boolean active) {
+        private int iconFor(boolean isWorldWifi) {
             int resId;
-            if (active)
+            if (isWorldWifi)
                 resId = R.drawable.wwzoomed_smaller;
             else
                 resId = R.drawable.map_pin;
