@@ -9,26 +9,26 @@ import com.talradex.worldwifi.state.WorldWifi;
 
 class AutoSignInListener implements BaseApi.ResultCallback {
 
-    final AutoConfigPoller fragment;
+    final AutoConfigPoller poller;
 
-    AutoSignInListener(final AutoConfigPoller fragment) {
-        this.fragment = fragment;
+    AutoSignInListener(final AutoConfigPoller poller) {
+        this.poller = poller;
     }
 
     @Override
     public void onResult(final BaseApi.ResultCode code, final ResponseParser model) {
         switch (code) {
             case Success:
-                fragment.fragment.getActivity().setResult(101);
-                fragment.fragment.getActivity().finish();
+                poller.fragment.getActivity().setResult(101);
+                poller.fragment.getActivity().finish();
 
                 break;
             case Fail:
                 WorldWifi.getInstance().setAuthToken("");
-                Snackbar.make(fragment.fragment.rootView.findViewById(R.id.submit), fragment.fragment.getString(R.string.auto_configure_error), Snackbar.LENGTH_LONG)
+                Snackbar.make(poller.fragment.rootView.findViewById(R.id.submit), poller.fragment.getString(R.string.auto_configure_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 break;
         }
-        fragment.fragment.dismissProgress();
+        poller.fragment.dismissProgress();
     }
 }

@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment {
     protected Handler handler;
     protected String value = "";
 
-    protected void hideKeyboard(boolean b, final View view) {
+    protected void hideKeyboard(boolean resuming, final View view) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -62,7 +62,7 @@ class PhoneNumberClickListener implements View.OnClickListener {
             errorView.setVisibility(View.GONE);
             WorldWifi.getInstance().setEnteredNumber(inputNumber);
             if (number != null) {
-                String toString = owner.phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
+                String e164Number = owner.phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
 
                 // An existing stored number switches the flow to Change before the new number
                 // replaces it.
@@ -72,10 +72,10 @@ class PhoneNumberClickListener implements View.OnClickListener {
                     owner.mode = BaseFragment.Mode.Change;
                 }
 
-                WorldWifi.getInstance().setPhoneNumber(toString);
+                WorldWifi.getInstance().setPhoneNumber(e164Number);
                 owner.showMessage(owner.getString(R.string.sign_up_requesting));
                 // The sign-up request reports back through the owner fragment.
-                new SignUpApi(WorldWifi.getInstance().getApiClient(), toString, owner);
+                new SignUpApi(WorldWifi.getInstance().getApiClient(), e164Number, owner);
                 return;
             }
             return;

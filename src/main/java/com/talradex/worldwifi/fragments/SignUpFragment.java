@@ -57,12 +57,10 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
     }
 
 
-    private String getSimCountry() {
-        final String countryCodeValue;
+    private String getSimCallingCode() {
         final TelephonyManager tm = (TelephonyManager) getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
         final String countryCode = tm.getSimCountryIso();
-        countryCodeValue = PreferenceUtils.lookupString(getContext(), countryCode);
-        return countryCodeValue;
+        return PreferenceUtils.lookupString(getContext(), countryCode);
     }
 
 
@@ -129,7 +127,7 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
             phoneNumberText = WorldWifi.getInstance().getProfileToken();
             phoneField.setText(phoneNumberText);
         } else { // no profile token, try to guess based on country code
-            final String countryCode = getSimCountry();
+            final String countryCode = getSimCallingCode();
             if (countryCode != null) {
                 phoneNumberText = String.format("+%s", countryCode);
                 phoneField.setText(phoneNumberText);

@@ -9,11 +9,11 @@ import api.response.SignUpResponse;
 
 class SignUpSubmitRunnable implements Runnable {
     final SignUpFragment owner;
-    final SignUpResponse request;
+    final SignUpResponse response;
 
-    SignUpSubmitRunnable(SignUpFragment signUpFragment, SignUpResponse request) {
+    SignUpSubmitRunnable(SignUpFragment signUpFragment, SignUpResponse response) {
         owner = signUpFragment;
-        this.request = request;
+        this.response = response;
     }
 
     /**
@@ -40,10 +40,10 @@ class SignUpSubmitRunnable implements Runnable {
                     // A mode other than New or Change notifies nobody.
                     switch (owner.mode) {
                         case New:
-                            owner.listener.onNewNumber(request.getSessionValue(), request);
+                            owner.listener.onNewNumber(response.getSessionValue(), response);
                             break;
                         case Change:
-                            owner.listener.onChangeNumber(request.getSessionValue(), request);
+                            owner.listener.onChangeNumber(response.getSessionValue(), response);
                             break;
                     }
                 } catch (Exception e) {
@@ -60,10 +60,10 @@ class SignUpSubmitRunnable implements Runnable {
 
                 switch (owner.mode) {
                     case New:
-                        owner.listener.onNewNumber(request.getSessionValue(), request);
+                        owner.listener.onNewNumber(response.getSessionValue(), response);
                         break;
                     case Change:
-                        owner.listener.onChangeNumber(request.getSessionValue(), request);
+                        owner.listener.onChangeNumber(response.getSessionValue(), response);
                         break;
                 }
 
