@@ -274,8 +274,8 @@ public class AccountManagementFragment extends Fragment
 
             String priceFormatted = instance.format(p.getPrice());
 
-            TextView name = (TextView) plan.findViewById(R.id.name);
-            TextView price = (TextView) plan.findViewById(R.id.price);
+            TextView name = plan.findViewById(R.id.name);
+            TextView price = plan.findViewById(R.id.price);
 
             name.setText(p.getName());
 
@@ -283,7 +283,7 @@ public class AccountManagementFragment extends Fragment
 
             plan.setOnClickListener(new ProductClickListener(this, p));
 
-            ImageView icon = (ImageView) plan.findViewById(R.id.icon);
+            ImageView icon = plan.findViewById(R.id.icon);
             icon.setImageResource(R.drawable.world_credit_icon);
         } else {
             plan = null;
@@ -343,15 +343,15 @@ public class AccountManagementFragment extends Fragment
                 priceFormatted = instance.format(p.getPrice());
             }
 
-            TextView name = (TextView) plan.findViewById(R.id.name);
-            TextView price = (TextView) plan.findViewById(R.id.price);
+            TextView name = plan.findViewById(R.id.name);
+            TextView price = plan.findViewById(R.id.price);
 
             name.setText(p.getName());
             price.setText(priceFormatted);
 
             plan.setOnClickListener(sku != null ? new PurchaseClickListener(this, p, sku) : new ProductClickListener(this, p));
 
-            ImageView icon = (ImageView) plan.findViewById(R.id.icon);
+            ImageView icon = plan.findViewById(R.id.icon);
 
             String iconName = "icon_" + p.getProductId();
 
@@ -524,8 +524,8 @@ public class AccountManagementFragment extends Fragment
         rootView = inflater.inflate(R.layout.account_management, container, false);
         // A new view needs the adapter set on its list again.
         adapter = null;
-        creditView = (TextView) rootView.findViewById(R.id.products_total_credit);
-        minutesView = (TextView) rootView.findViewById(R.id.products_total_minutes);
+        creditView = rootView.findViewById(R.id.products_total_credit);
+        minutesView = rootView.findViewById(R.id.products_total_minutes);
 
 
         WorldWifi.getInstance().getCreditTracker().addListener(this);

@@ -26,7 +26,7 @@ public class LicenseFragment extends Fragment {
         Bundle args = getArguments();
         int content = args.getInt("CONTENT");
 
-        TextView licenseText = (TextView) view.findViewById(R.id.licenseText);
+        TextView licenseText = view.findViewById(R.id.licenseText);
 
 
         String text = RawTextFragment.readRawText(container.getContext(),content);

@@ -75,7 +75,7 @@ public class PermissionsExplanationFragment extends Fragment {
             if (permissionRationales.containsKey(permission)) {
 
                 View row = inflater.inflate(R.layout.permission_rationale_item,
-                        (ViewGroup) rootView.findViewById(R.id.lay_rationale_list), false);
+                        rootView.findViewById(R.id.lay_rationale_list), false);
 
                 Map<String, String> rationaleDefinition = permissionRationales.get(permission);
                 // Only the first name/rationale pair of each definition is used.
@@ -84,10 +84,10 @@ public class PermissionsExplanationFragment extends Fragment {
                 String name = rationaleEntry.getKey();
                 String reasoning = rationaleEntry.getValue();
 
-                TextView nameField = (TextView) row.findViewById(R.id.tv_permission_name);
+                TextView nameField = row.findViewById(R.id.tv_permission_name);
                 nameField.setText(name);
 
-                TextView reasonField = (TextView) row.findViewById(R.id.tv_permission_rationale);
+                TextView reasonField = row.findViewById(R.id.tv_permission_rationale);
                 reasonField.setText(reasoning);
 
                 ((LinearLayout) rootView.findViewById(R.id.lay_rationale_list)).addView(row);

@@ -108,9 +108,9 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
         final View view = inflater.inflate(R.layout.fragment_sign_up, container, false);
         rootView = view;
 
-        final EditText phoneField = (EditText) view.findViewById(R.id.mobile_number);
-        final Button submitBtn = (Button) view.findViewById(R.id.submit);
-        final TextView errorMsg = (TextView) view.findViewById(R.id.error_message);
+        final EditText phoneField = view.findViewById(R.id.mobile_number);
+        final Button submitBtn = view.findViewById(R.id.submit);
+        final TextView errorMsg = view.findViewById(R.id.error_message);
 
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             phoneField.setBackgroundResource(R.drawable.edit_text_grey_border);

@@ -101,13 +101,13 @@ public class TutorialFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.frag_tut, container, false);
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        final ViewPager viewPager = view.findViewById(R.id.view_pager);
 
         final TutorialPagerAdapter adapter = new TutorialPagerAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
-        dotPager = (DotPager) view.findViewById(R.id.dot_pager);
+        dotPager = view.findViewById(R.id.dot_pager);
         dotPager.setPageCount(adapter.getCount());
 
         return view;

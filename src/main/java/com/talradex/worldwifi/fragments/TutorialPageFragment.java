@@ -36,17 +36,17 @@ public class TutorialPageFragment extends Fragment {
         if (args != null) {
             root = inflater.inflate(args.getInt("layout"), container, false);
 
-            TextView title = (TextView) root.findViewById(R.id.title);
+            TextView title = root.findViewById(R.id.title);
             title.setText(args.getString("title"));
 
-            TextView description = (TextView) root.findViewById(R.id.description);
+            TextView description = root.findViewById(R.id.description);
             description.setText(args.getString("description"));
 
             if (Build.VERSION.SDK_INT >= 16) {
                 title.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
             }
 
-            ImageView image = (ImageView) root.findViewById(R.id.image);
+            ImageView image = root.findViewById(R.id.image);
             image.setImageResource(args.getInt("image"));
         }
 

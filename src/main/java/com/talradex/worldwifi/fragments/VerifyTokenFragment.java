@@ -198,13 +198,13 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
 
         rootView = inflater.inflate(R.layout.fragment_verify_token, container, false);
 
-        TextView sentToNumber = (TextView)rootView.findViewById(R.id.sent_to_number);
-        EditText activationCode = (EditText)rootView.findViewById(R.id.activation_code);
-        Button submit = (Button)rootView.findViewById(R.id.submit);
-        Button reRequestCode = (Button)rootView.findViewById(R.id.re_request_activation_code);
-        emailCodeButton = (Button)rootView.findViewById(R.id.email_code);
-        Button changeNumber = (Button)rootView.findViewById(R.id.change_mobile_number);
-        TextView errorView = (TextView)rootView.findViewById(R.id.error_message);
+        TextView sentToNumber = rootView.findViewById(R.id.sent_to_number);
+        EditText activationCode = rootView.findViewById(R.id.activation_code);
+        Button submit = rootView.findViewById(R.id.submit);
+        Button reRequestCode = rootView.findViewById(R.id.re_request_activation_code);
+        emailCodeButton = rootView.findViewById(R.id.email_code);
+        Button changeNumber = rootView.findViewById(R.id.change_mobile_number);
+        TextView errorView = rootView.findViewById(R.id.error_message);
 
 
         // Below API 21, draw a grey border around the code field
