@@ -42,7 +42,7 @@ public class TutorialPageFragment extends Fragment {
             TextView description = root.findViewById(R.id.description);
             description.setText(args.getString("description"));
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 title.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
             }
 

@@ -208,7 +208,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
 
 
         // Below API 21, draw a grey border around the code field
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             activationCode.setBackgroundResource(R.drawable.edit_text_grey_border);
         }
 
@@ -224,7 +224,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
 
         // Below API 11 tapping the field does not always open the keyboard, so a click listener
         // toggles it.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             codeField.setOnClickListener(new ShowKeyboardClickListener(this));
         }
 
