@@ -17,7 +17,7 @@ class VpnServiceConnection implements ServiceConnection {
         wifi = outer;
     }
 
-    @Override // android.content.ServiceConnection
+    @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         try {
             // Checked before the assignment, so the VPN connection is refreshed only on the first
@@ -32,7 +32,7 @@ class VpnServiceConnection implements ServiceConnection {
         }
     }
 
-    @Override // android.content.ServiceConnection
+    @Override
     public void onServiceDisconnected(ComponentName name) {
         // Clearing the reference makes the next connect count as an initial bind again.
         wifi.vpnService = null;
