@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Queue of every map tile covering a box from currentZ up to zoom 16, handed out one at a time
+ * Queue of every map tile covering a box from startZoom up to zoom 16, handed out one at a time
  * across threads.
  */
 public class GetTilesJob {
@@ -18,7 +18,7 @@ public class GetTilesJob {
     public boolean downloadAll;
     // Set, under the job's lock, when one of its tiles could not be stored.
     public boolean tileLost;
-    private int currentZ;
+    private int startZoom;
     private double maxX, maxY;
     private int minX, minY;
     private Queue<GetTilesRequest> requests;
@@ -33,11 +33,11 @@ public class GetTilesJob {
     /**
      * epoch and currentEpoch are not stored.
      */
-    public GetTilesJob(String name, LatLngBounds box, int from, int epoch, int currentEpoch, int currentZ) {
+    public GetTilesJob(String name, LatLngBounds box, int from, int epoch, int currentEpoch, int startZoom) {
         this.name = name;
         this.box = box;
         this.minId = from;
-        this.currentZ = currentZ;
+        this.startZoom = startZoom;
 
         requests = getTiles();
         initSize = requests.size();
@@ -58,7 +58,7 @@ public class GetTilesJob {
     public LinkedList<GetTilesRequest> getTiles() {
         LinkedList<GetTilesRequest> tiles = new LinkedList<>();
         // Tile count roughly quadruples with each zoom level, so zoom 16 dominates the list.
-        for(int z = currentZ; z <= 16; z++) {
+        for(int z = startZoom; z <= 16; z++) {
             this.minX = longitudeToTileX(box.getLonWest(), z);
             this.minY = latitudeToTileY(box.getLatNorth(), z);
             this.maxX = longitudeToTileX(box.getLonEast(), z);
