@@ -110,7 +110,7 @@ public class AccountManagementFragment extends Fragment
      */
     List<Product> subscriptionPlans = new ArrayList<>();
 
-    private View createShareView(LayoutInflater inflater, ViewGroup group, int id) {
+    private View createShareView(LayoutInflater inflater, ViewGroup group, int childPosition) {
 
         View v = inflater.inflate(R.layout.fragment_share_socially, group, false);
 
@@ -302,7 +302,7 @@ public class AccountManagementFragment extends Fragment
     }
 
 
-    private View createSupportView(LayoutInflater inflater, ViewGroup group, int id) {
+    private View createSupportView(LayoutInflater inflater, ViewGroup group, int childPosition) {
 
         View v = inflater.inflate(R.layout.fragment_support, group, false);
 
@@ -403,10 +403,9 @@ public class AccountManagementFragment extends Fragment
     }
 
     /**
-     * Returns null for the accounts and hidden groups and for unknown headers. id is the child
-     * position within the group.
+     * Returns null for the accounts and hidden groups and for unknown headers.
      */
-    public View createChildView(String header, ViewGroup group, int id) {
+    public View createChildView(String header, ViewGroup group, int childPosition) {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -414,19 +413,19 @@ public class AccountManagementFragment extends Fragment
             return null;
 
         if (header.equals(supportHeader)) {
-            return createSupportView(inflater, group, id);
+            return createSupportView(inflater, group, childPosition);
         }
 
         if (header.equals(shareHeader)) {
-            return createShareView(inflater, group, id);
+            return createShareView(inflater, group, childPosition);
         }
 
         if (header.equals(productsHeader)) {
-            return createProductView(inflater, group, id);
+            return createProductView(inflater, group, childPosition);
         }
 
         if (header.equals(subscribeHeader)) {
-            return createSubscriptionView(inflater, group, id);
+            return createSubscriptionView(inflater, group, childPosition);
         }
 
         return null;
