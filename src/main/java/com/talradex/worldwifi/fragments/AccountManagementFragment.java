@@ -360,8 +360,7 @@ public class AccountManagementFragment extends Fragment
                 Field f = DrawableResources.class.getDeclaredField(iconName);
                 // Static field, so the argument to getInt is ignored. A missing field lands in the
                 // fallback below.
-                int id = f.getInt(f);
-                icon.setImageResource(id);
+                icon.setImageResource(f.getInt(f));
             } catch (Exception e1) {
                 Log.e("WorldSecureLog", String.format("Icon missing for product plan '%s'", iconName));
                 icon.setImageResource(R.drawable.world_credit_icon);

@@ -25,8 +25,6 @@ public class ClosestAccessPointsActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_closest_access_points, container, false);
-       
-        return rootView;
+        return inflater.inflate(R.layout.fragment_closest_access_points, container, false);
     }
 }

@@ -23,8 +23,7 @@ public class LicenseFragment extends Fragment {
                 container, false);
 
         // Requires a "CONTENT" argument holding a raw resource id; with no arguments this throws.
-        Bundle args = getArguments();
-        int content = args.getInt("CONTENT");
+        int content = getArguments().getInt("CONTENT");
 
         TextView licenseText = view.findViewById(R.id.licenseText);
 

@@ -19,8 +19,7 @@ public class RawTextFragment extends Fragment {
     public static String readRawText(Context ctx, int resId) {
         InputStream inputStream = ctx.getResources().openRawResource(resId);
 
-        InputStreamReader inputreader = new InputStreamReader(inputStream);
-        BufferedReader buffreader = new BufferedReader(inputreader);
+        BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
         StringBuilder text = new StringBuilder();
 

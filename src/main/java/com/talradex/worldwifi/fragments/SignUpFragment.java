@@ -138,8 +138,7 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
 
         submitBtn.setOnClickListener(new PhoneNumberClickListener(this, phoneField, errorMsg));
 
-        AutoConfigPoller autoconf = new AutoConfigPoller(this);
-        mainHandler.postDelayed(autoconf, 100);
+        mainHandler.postDelayed(new AutoConfigPoller(this), 100);
 
 
         return view;
