@@ -343,15 +343,15 @@ public class WorldWifi extends Application {
     }
 
     /**
-     * The verification code read from the SMS; no SMS reader runs here, so it stays empty and the
-     * code is typed in.
+     * The verification code read from the SMS; this app has no SMS reader, so it stays empty and
+     * the code is typed in.
      */
     public String getSmsCode() {
         return "";
     }
 
     /**
-     * Push messaging does not run here, so there is no notification token.
+     * This app has no push messaging, so there is no notification token.
      */
     public String getGcmToken() {
         return "";
