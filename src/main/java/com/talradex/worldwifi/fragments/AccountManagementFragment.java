@@ -110,7 +110,7 @@ public class AccountManagementFragment extends Fragment
      */
     List<Product> subscriptionPlans = new ArrayList<>();
 
-    private View createShareView(LayoutInflater inflater, ViewGroup group, int id) {
+    private View createShareView(LayoutInflater inflater, ViewGroup group, int childPosition) {
 
         View v = inflater.inflate(R.layout.fragment_share_socially, group, false);
 
@@ -274,8 +274,8 @@ public class AccountManagementFragment extends Fragment
 
             String priceFormatted = instance.format(p.getPrice());
 
-            TextView name = (TextView) plan.findViewById(R.id.name);
-            TextView price = (TextView) plan.findViewById(R.id.price);
+            TextView name = plan.findViewById(R.id.name);
+            TextView price = plan.findViewById(R.id.price);
 
             name.setText(p.getName());
 
@@ -283,7 +283,7 @@ public class AccountManagementFragment extends Fragment
 
             plan.setOnClickListener(new ProductClickListener(this, p));
 
-            ImageView icon = (ImageView) plan.findViewById(R.id.icon);
+            ImageView icon = plan.findViewById(R.id.icon);
             icon.setImageResource(R.drawable.world_credit_icon);
         } else {
             plan = null;
@@ -302,7 +302,7 @@ public class AccountManagementFragment extends Fragment
     }
 
 
-    private View createSupportView(LayoutInflater inflater, ViewGroup group, int id) {
+    private View createSupportView(LayoutInflater inflater, ViewGroup group, int childPosition) {
 
         View v = inflater.inflate(R.layout.fragment_support, group, false);
 
@@ -343,15 +343,15 @@ public class AccountManagementFragment extends Fragment
                 priceFormatted = instance.format(p.getPrice());
             }
 
-            TextView name = (TextView) plan.findViewById(R.id.name);
-            TextView price = (TextView) plan.findViewById(R.id.price);
+            TextView name = plan.findViewById(R.id.name);
+            TextView price = plan.findViewById(R.id.price);
 
             name.setText(p.getName());
             price.setText(priceFormatted);
 
             plan.setOnClickListener(sku != null ? new PurchaseClickListener(this, p, sku) : new ProductClickListener(this, p));
 
-            ImageView icon = (ImageView) plan.findViewById(R.id.icon);
+            ImageView icon = plan.findViewById(R.id.icon);
 
             String iconName = "icon_" + p.getProductId();
 
@@ -360,8 +360,7 @@ public class AccountManagementFragment extends Fragment
                 Field f = DrawableResources.class.getDeclaredField(iconName);
                 // Static field, so the argument to getInt is ignored. A missing field lands in the
                 // fallback below.
-                int id = f.getInt(f);
-                icon.setImageResource(id);
+                icon.setImageResource(f.getInt(f));
             } catch (Exception e1) {
                 Log.e("WorldSecureLog", String.format("Icon missing for product plan '%s'", iconName));
                 icon.setImageResource(R.drawable.world_credit_icon);
@@ -403,10 +402,9 @@ public class AccountManagementFragment extends Fragment
     }
 
     /**
-     * Returns null for the accounts and hidden groups and for unknown headers. id is the child
-     * position within the group.
+     * Returns null for the accounts and hidden groups and for unknown headers.
      */
-    public View createChildView(String header, ViewGroup group, int id) {
+    public View createChildView(String header, ViewGroup group, int childPosition) {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -414,19 +412,19 @@ public class AccountManagementFragment extends Fragment
             return null;
 
         if (header.equals(supportHeader)) {
-            return createSupportView(inflater, group, id);
+            return createSupportView(inflater, group, childPosition);
         }
 
         if (header.equals(shareHeader)) {
-            return createShareView(inflater, group, id);
+            return createShareView(inflater, group, childPosition);
         }
 
         if (header.equals(productsHeader)) {
-            return createProductView(inflater, group, id);
+            return createProductView(inflater, group, childPosition);
         }
 
         if (header.equals(subscribeHeader)) {
-            return createSubscriptionView(inflater, group, id);
+            return createSubscriptionView(inflater, group, childPosition);
         }
 
         return null;
@@ -524,8 +522,8 @@ public class AccountManagementFragment extends Fragment
         rootView = inflater.inflate(R.layout.account_management, container, false);
         // A new view needs the adapter set on its list again.
         adapter = null;
-        creditView = (TextView) rootView.findViewById(R.id.products_total_credit);
-        minutesView = (TextView) rootView.findViewById(R.id.products_total_minutes);
+        creditView = rootView.findViewById(R.id.products_total_credit);
+        minutesView = rootView.findViewById(R.id.products_total_minutes);
 
 
         WorldWifi.getInstance().getCreditTracker().addListener(this);

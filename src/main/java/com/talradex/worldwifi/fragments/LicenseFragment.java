@@ -23,10 +23,9 @@ public class LicenseFragment extends Fragment {
                 container, false);
 
         // Requires a "CONTENT" argument holding a raw resource id; with no arguments this throws.
-        Bundle args = getArguments();
-        int content = args.getInt("CONTENT");
+        int content = getArguments().getInt("CONTENT");
 
-        TextView licenseText = (TextView) view.findViewById(R.id.licenseText);
+        TextView licenseText = view.findViewById(R.id.licenseText);
 
 
         String text = RawTextFragment.readRawText(container.getContext(),content);

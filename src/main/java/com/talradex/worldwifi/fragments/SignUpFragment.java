@@ -57,12 +57,10 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
     }
 
 
-    private String getSimCountry() {
-        final String countryCodeValue;
+    private String getSimCallingCode() {
         final TelephonyManager tm = (TelephonyManager) getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
         final String countryCode = tm.getSimCountryIso();
-        countryCodeValue = PreferenceUtils.lookupString(getContext(), countryCode);
-        return countryCodeValue;
+        return PreferenceUtils.lookupString(getContext(), countryCode);
     }
 
 
@@ -110,9 +108,9 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
         final View view = inflater.inflate(R.layout.fragment_sign_up, container, false);
         rootView = view;
 
-        final EditText phoneField = (EditText) view.findViewById(R.id.mobile_number);
-        final Button submitBtn = (Button) view.findViewById(R.id.submit);
-        final TextView errorMsg = (TextView) view.findViewById(R.id.error_message);
+        final EditText phoneField = view.findViewById(R.id.mobile_number);
+        final Button submitBtn = view.findViewById(R.id.submit);
+        final TextView errorMsg = view.findViewById(R.id.error_message);
 
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             phoneField.setBackgroundResource(R.drawable.edit_text_grey_border);
@@ -129,7 +127,7 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
             phoneNumberText = WorldWifi.getInstance().getProfileToken();
             phoneField.setText(phoneNumberText);
         } else { // no profile token, try to guess based on country code
-            final String countryCode = getSimCountry();
+            final String countryCode = getSimCallingCode();
             if (countryCode != null) {
                 phoneNumberText = String.format("+%s", countryCode);
                 phoneField.setText(phoneNumberText);
@@ -140,8 +138,7 @@ public class SignUpFragment extends BaseFragment implements BaseApi.ResultCallba
 
         submitBtn.setOnClickListener(new PhoneNumberClickListener(this, phoneField, errorMsg));
 
-        AutoConfigPoller autoconf = new AutoConfigPoller(this);
-        mainHandler.postDelayed(autoconf, 100);
+        mainHandler.postDelayed(new AutoConfigPoller(this), 100);
 
 
         return view;

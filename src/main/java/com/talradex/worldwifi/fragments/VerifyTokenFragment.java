@@ -198,17 +198,17 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
 
         rootView = inflater.inflate(R.layout.fragment_verify_token, container, false);
 
-        TextView sentToNumber = (TextView)rootView.findViewById(R.id.sent_to_number);
-        EditText activationCode = (EditText)rootView.findViewById(R.id.activation_code);
-        Button submit = (Button)rootView.findViewById(R.id.submit);
-        Button reRequestCode = (Button)rootView.findViewById(R.id.re_request_activation_code);
-        emailCodeButton = (Button)rootView.findViewById(R.id.email_code);
-        Button changeNumber = (Button)rootView.findViewById(R.id.change_mobile_number);
-        TextView errorView = (TextView)rootView.findViewById(R.id.error_message);
+        TextView sentToNumber = rootView.findViewById(R.id.sent_to_number);
+        EditText activationCode = rootView.findViewById(R.id.activation_code);
+        Button submit = rootView.findViewById(R.id.submit);
+        Button reRequestCode = rootView.findViewById(R.id.re_request_activation_code);
+        emailCodeButton = rootView.findViewById(R.id.email_code);
+        Button changeNumber = rootView.findViewById(R.id.change_mobile_number);
+        TextView errorView = rootView.findViewById(R.id.error_message);
 
 
         // Below API 21, draw a grey border around the code field
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             activationCode.setBackgroundResource(R.drawable.edit_text_grey_border);
         }
 
@@ -224,7 +224,7 @@ public class VerifyTokenFragment extends BaseFragment implements BaseApi.ResultC
 
         // Below API 11 tapping the field does not always open the keyboard, so a click listener
         // toggles it.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             codeField.setOnClickListener(new ShowKeyboardClickListener(this));
         }
 
