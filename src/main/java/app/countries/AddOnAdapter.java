@@ -101,7 +101,7 @@ public class AddOnAdapter extends BaseExpandableListAdapter {
             convertView.setBackgroundColor(ContextCompat.getColor(WorldWifi.getInstance(), R.color.list_item_odds));
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+        TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
         lblListHeader.setText(productTitle);
         lblListHeader.setAllCaps(true);
 

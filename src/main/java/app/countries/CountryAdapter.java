@@ -83,10 +83,10 @@ public class CountryAdapter extends BaseAdapter {
             return;
         }
         String percText = "";
-        ((TextView)v.findViewById(R.id.percTextView)).setVisibility(View.VISIBLE);
-        ImageView iv = (ImageView)v.findViewById(R.id.iv_download_status);
+        v.findViewById(R.id.percTextView).setVisibility(View.VISIBLE);
+        ImageView iv = v.findViewById(R.id.iv_download_status);
 
-        ProgressBar progress = (ProgressBar) v.findViewById(R.id.progressBar5);
+        ProgressBar progress = v.findViewById(R.id.progressBar5);
 
         // When neither the region nor its tiles are downloading, downloading points are
         // shown as indeterminate, and otherwise the region counts as downloaded.
@@ -113,11 +113,11 @@ public class CountryAdapter extends BaseAdapter {
                 progress.setVisibility(View.INVISIBLE);
             }
         } else {
-            progress = (ProgressBar) v.findViewById(R.id.progressBar5);
+            progress = v.findViewById(R.id.progressBar5);
             progress.setVisibility(View.VISIBLE);
             progress.setProgress(status.getAverage());
             progress.setIndeterminate(false);
-            iv = (ImageView) v.findViewById(R.id.iv_download_status);
+            iv = v.findViewById(R.id.iv_download_status);
             iv.setImageResource(R.drawable.ic_file_download_blue_48dp);
             iv.setVisibility(View.VISIBLE);
             percText = String.valueOf(status.getAverage()) + "% completed";
@@ -167,23 +167,23 @@ public class CountryAdapter extends BaseAdapter {
         if (listener!=null) {
             if (listener.getMode().equals(ManageAccessPointsActivity.SelectionLevel.GLOBAL)) {
                 ((TextView) rowView.findViewById(R.id.city_icon_txt)).setText(flagEmoji(codes[position]));
-                ((ImageView) rowView.findViewById(R.id.city_icon)).setVisibility(View.INVISIBLE);
-                ((ImageView)rowView.findViewById(R.id.iv_download_status)).setVisibility(View.VISIBLE);
-                ((TextView) rowView.findViewById(R.id.city_icon_txt)).setVisibility(View.VISIBLE);
-                ((TextView)rowView.findViewById(R.id.percTextView)).setVisibility(View.GONE);
+                rowView.findViewById(R.id.city_icon).setVisibility(View.INVISIBLE);
+                rowView.findViewById(R.id.iv_download_status).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.city_icon_txt).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.percTextView).setVisibility(View.GONE);
                 ((ImageView) rowView.findViewById(R.id.iv_download_status)).setImageResource(R.drawable.ic_navigate_next_grey_48dp);
-                ((ProgressBar) rowView.findViewById(R.id.progressBar5)).setVisibility(View.INVISIBLE);
+                rowView.findViewById(R.id.progressBar5).setVisibility(View.INVISIBLE);
 
             } else if (listener.getMode().equals(ManageAccessPointsActivity.SelectionLevel.COUNTRY) || listener.getMode().equals(ManageAccessPointsActivity.SelectionLevel.NONE))  {
-                ((TextView) rowView.findViewById(R.id.city_icon_txt)).setVisibility(View.INVISIBLE);
-                ((ImageView) rowView.findViewById(R.id.city_icon)).setVisibility(View.VISIBLE);
-                ImageView imageView = (ImageView) rowView.findViewById(R.id.city_icon);
+                rowView.findViewById(R.id.city_icon_txt).setVisibility(View.INVISIBLE);
+                rowView.findViewById(R.id.city_icon).setVisibility(View.VISIBLE);
+                ImageView imageView = rowView.findViewById(R.id.city_icon);
                 // The lowercased country name is the search text for the image.
                 String uri = findCityImage(item.toLowerCase());
                 Picasso.with(context).load(uri).into(imageView);
-                ((ImageView) rowView.findViewById(R.id.iv_download_status)).setVisibility(View.INVISIBLE);
-                ((TextView)rowView.findViewById(R.id.percTextView)).setVisibility(View.GONE);
-                ((ProgressBar) rowView.findViewById(R.id.progressBar5)).setVisibility(View.INVISIBLE);
+                rowView.findViewById(R.id.iv_download_status).setVisibility(View.INVISIBLE);
+                rowView.findViewById(R.id.percTextView).setVisibility(View.GONE);
+                rowView.findViewById(R.id.progressBar5).setVisibility(View.INVISIBLE);
 
                 String today = codes[position];
 
@@ -203,11 +203,11 @@ public class CountryAdapter extends BaseAdapter {
                     // The size is shown only when no download of the region, its points or its tiles
                     // is under way. Without a stored value, the status icon is hidden.
                     if ((status == null) || (!(status.pointsDownloading||status.regionDownloading||status.tilesDownloading)) ) {
-                        ((ImageView) rowView.findViewById(R.id.iv_download_status)).setVisibility(View.VISIBLE);
-                        ImageView iv = (ImageView) rowView.findViewById(R.id.iv_download_status);
+                        rowView.findViewById(R.id.iv_download_status).setVisibility(View.VISIBLE);
+                        ImageView iv = rowView.findViewById(R.id.iv_download_status);
                         String percText;
                         iv.setImageResource(R.drawable.ic_done_blue_48dp);
-                        ((TextView) rowView.findViewById(R.id.percTextView)).setVisibility(View.VISIBLE);
+                        rowView.findViewById(R.id.percTextView).setVisibility(View.VISIBLE);
                         Long downloadSize = WorldWifi.getInstance().regionSizes.get(item);
                         if (downloadSize != null) {
                             percText = String.valueOf(downloadSize / Config.bytesPerMegabyte);
@@ -224,7 +224,7 @@ public class CountryAdapter extends BaseAdapter {
             }   
         } else{
             ((TextView) rowView.findViewById(R.id.city_icon_txt)).setText("");
-            ((ImageView) rowView.findViewById(R.id.city_icon)).setVisibility(View.INVISIBLE);
+            rowView.findViewById(R.id.city_icon).setVisibility(View.INVISIBLE);
         }
 
         ((TextView) rowView.findViewById(R.id.tv_country_code)).setText(codes[position]);
