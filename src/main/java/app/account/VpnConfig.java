@@ -45,10 +45,10 @@ public class VpnConfig {
             final String TYPE_CA_CERTIFICATE = "X509";
             // The certificate text is turned into bytes with the platform default charset before
             // parsing.
-            InputStream readCertFile = new ByteArrayInputStream(certificate.getBytes());
+            InputStream certificateStream = new ByteArrayInputStream(certificate.getBytes());
             // Prep the certificate for import into key store
             CertificateFactory factory = CertificateFactory.getInstance(TYPE_CA_CERTIFICATE);
-            X509Certificate cert = (X509Certificate) factory.generateCertificate(readCertFile);
+            X509Certificate cert = (X509Certificate) factory.generateCertificate(certificateStream);
 
             KeyStore localCACertStore = KeyStore.getInstance("LocalCertificateStore");
 

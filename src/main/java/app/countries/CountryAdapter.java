@@ -185,15 +185,14 @@ public class CountryAdapter extends BaseAdapter {
                 rowView.findViewById(R.id.percTextView).setVisibility(View.GONE);
                 rowView.findViewById(R.id.progressBar5).setVisibility(View.INVISIBLE);
 
-                String today = codes[position];
 
                 listener.getMode().equals(ManageAccessPointsActivity.SelectionLevel.NONE);
-                // The cache stats lookup and the status binding use the country name, not the
+                // The download status lookup and the status binding use the country name, not the
                 // code. isDownloaded below uses the code.
-                today = countries.get(codes[position]);
-                DownloadStatus status = WorldWifi.getInstance().getDownloadStatus(new DownloadProgressListener(this, rowView), today);
+                String countryName = countries.get(codes[position]);
+                DownloadStatus status = WorldWifi.getInstance().getDownloadStatus(new DownloadProgressListener(this, rowView), countryName);
                 if (status != null) {
-                    bindDownloadStatus(rowView, today, status);
+                    bindDownloadStatus(rowView, countryName, status);
 
                 }
 

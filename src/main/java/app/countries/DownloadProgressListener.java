@@ -19,9 +19,9 @@ class DownloadProgressListener implements WorldWifi.DownloadWatcher {
     }
 
     @Override
-    public void onEntryUpdated(String code, DownloadStatus status) {
+    public void onEntryUpdated(String countryName, DownloadStatus status) {
         // The callback may come from any thread, so the update is posted instead of binding
         // directly.
-        adapter.handler.post(new ViewUpdater(this, code, status));
+        adapter.handler.post(new ViewUpdater(this, countryName, status));
     }
 }

@@ -12,20 +12,20 @@ import wifi.storage.DownloadStatus;
  */
 class ViewUpdater implements Runnable {
     final DownloadProgressListener owner;
-    final String code;
+    final String countryName;
     final DownloadStatus status;
 
-    ViewUpdater(DownloadProgressListener owner, String code, DownloadStatus status) {
+    ViewUpdater(DownloadProgressListener owner, String countryName, DownloadStatus status) {
         this.owner = owner;
-        this.code = code;
+        this.countryName = countryName;
         this.status = status;
     }
 
     @Override
     public void run() {
         // A row recycled for another country no longer takes this one's updates.
-        if (code.equals(((TextView) owner.view.findViewById(R.id.tv_country_name)).getText().toString())) {
-            owner.adapter.bindDownloadStatus(owner.view, code, status);
+        if (countryName.equals(((TextView) owner.view.findViewById(R.id.tv_country_name)).getText().toString())) {
+            owner.adapter.bindDownloadStatus(owner.view, countryName, status);
         }
     }
 }

@@ -297,9 +297,9 @@ public class AccessPointHelper implements BaseApi.ResultCallback {
   }
 
   /**
-   * A refresh deletes the point locally and on the server.
+   * Forgetting deletes the point locally and on the server.
    */
-  public void forgetAccessPoint(AccessPoint content) {
-    deleteAccessPoint(content, false);
+  public void forgetAccessPoint(AccessPoint accessPoint) {
+    deleteAccessPoint(accessPoint, false);
   }
 }

@@ -3,7 +3,7 @@ package app.wifi.data;
 import app.wifi.core.model.AccessPoint;
 
 /**
- * Runs on the tile pool to update a newly received point's flags off the caller's thread.
+ * Runs on the task pool to update a newly received point's flags off the caller's thread.
  */
 class NotifyMarkerTask implements Runnable {
   final AccessPointHelper helper;
