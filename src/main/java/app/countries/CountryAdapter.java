@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
+import app.drawable.DrawableResources;
 import wifi.config.Config;
 import wifi.storage.DownloadStatus;
 
@@ -71,7 +72,7 @@ public class CountryAdapter extends BaseAdapter {
         }
 
         System.out.println("City bitmap missing: " + nm);
-        return "drawable://2131230954";
+        return "drawable://" + DrawableResources.ic_gallery;
     }
 
     Handler handler;
