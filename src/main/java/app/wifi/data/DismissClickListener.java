@@ -16,9 +16,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
 
-        // Copied to a local so the null check and the call use the same reference.
-        final Runnable onConfirm = this.onConfirm;
-
         if (onConfirm != null) {
             onConfirm.run();
         }

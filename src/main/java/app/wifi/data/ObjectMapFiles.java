@@ -24,9 +24,7 @@ public class ObjectMapFiles {
 
             // The cast is unchecked; a wrong value type shows up only when the caller reads an
             // entry.
-            Map<String, T> result = (Map<String, T>) deserializer.readObject();
-
-            return result;
+            return (Map<String, T>) deserializer.readObject();
 
         } catch (Exception e) {
             // A missing file is treated as empty and returns null without a log; only errors on an
