@@ -193,8 +193,8 @@ public class AccessPointStore {
     Cursor cursor = database.rawQuery("PRAGMA table_info(" + tableName + ")", null);
     if (cursor != null) {
       while (cursor.moveToNext()) {
-        String nameTmp = cursor.getString(cursor.getColumnIndex("name"));
-        if (columnToCheck.equalsIgnoreCase(nameTmp)) {
+        String columnName = cursor.getString(cursor.getColumnIndex("name"));
+        if (columnToCheck.equalsIgnoreCase(columnName)) {
           cursor.close();
           return true;
         }

@@ -240,11 +240,11 @@ public class AppPreferences {
      * stores the value as it is.
      */
     public synchronized void setEncryptedString(final String key, final String value, CommitMode mode, boolean doEncrypt) {
-        String tmpVal = value;
+        String storedValue = value;
 
         if (doEncrypt) {
             try {
-				tmpVal = StringCrypto.encrypt(key, value);
+				storedValue = StringCrypto.encrypt(key, value);
 			} catch (NoSuchPaddingException e) {
 				e.printStackTrace();
 			} catch (NoSuchAlgorithmException e) {
@@ -254,7 +254,7 @@ public class AppPreferences {
 			}
 		}
 
-        getEditor().putString(key, tmpVal);
+        getEditor().putString(key, storedValue);
         applyMode(mode);
     }
 
