@@ -81,19 +81,19 @@ public class AccessPointRow implements WorldWifi.ScanListener, WorldWifi.Locatio
 
     View build() {
         rootView = LayoutInflater.from(context).inflate(R.layout.access_point_row, null);
-        TextView ssidView = (TextView) rootView.findViewById(R.id.ap_ssid);
+        TextView ssidView = rootView.findViewById(R.id.ap_ssid);
         ssidView.setText(ssid);
-        radar = (RadarView) rootView.findViewById(R.id.ap_radar);
+        radar = rootView.findViewById(R.id.ap_radar);
         scanView = rootView.findViewById(R.id.ap_scan);
-        distanceView = (TextView) rootView.findViewById(R.id.ap_distance);
+        distanceView = rootView.findViewById(R.id.ap_distance);
         rangeView = rootView.findViewById(R.id.ap_range);
-        noWifiView = (TextView) rootView.findViewById(R.id.ap_no_wifi);
+        noWifiView = rootView.findViewById(R.id.ap_no_wifi);
         connectingIcon = rootView.findViewById(R.id.ap_connecting_icon);
-        connectingText = (TextView) rootView.findViewById(R.id.ap_connecting_text);
+        connectingText = rootView.findViewById(R.id.ap_connecting_text);
         connectedIcon = rootView.findViewById(R.id.ap_connected_icon);
-        connectedText = (TextView) rootView.findViewById(R.id.ap_connected_text);
-        vpnIcon = (ImageView) rootView.findViewById(R.id.ap_vpn_icon);
-        vpnText = (TextView) rootView.findViewById(R.id.ap_vpn_text);
+        connectedText = rootView.findViewById(R.id.ap_connected_text);
+        vpnIcon = rootView.findViewById(R.id.ap_vpn_icon);
+        vpnText = rootView.findViewById(R.id.ap_vpn_text);
         walledGardenView = rootView.findViewById(R.id.ap_walled_garden);
         connectedHintView = rootView.findViewById(R.id.ap_connected_hint);
         detailsIconView = rootView.findViewById(R.id.ap_details_icon);

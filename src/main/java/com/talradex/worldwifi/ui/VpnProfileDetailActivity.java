@@ -75,12 +75,12 @@ public class VpnProfileDetailActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vpn_profile_detail);
-        nameView = (EditText) findViewById(R.id.vpn_name);
-        gatewayView = (EditText) findViewById(R.id.vpn_gateway);
-        usernameView = (EditText) findViewById(R.id.vpn_username);
-        passwordView = (EditText) findViewById(R.id.vpn_password);
-        caAutoView = (CheckBox) findViewById(R.id.vpn_ca_auto);
-        certificateView = (TextView) findViewById(R.id.vpn_certificate);
+        nameView = findViewById(R.id.vpn_name);
+        gatewayView = findViewById(R.id.vpn_gateway);
+        usernameView = findViewById(R.id.vpn_username);
+        passwordView = findViewById(R.id.vpn_password);
+        caAutoView = findViewById(R.id.vpn_ca_auto);
+        certificateView = findViewById(R.id.vpn_certificate);
 
         profile = new VpnProfileStore().getVpnProfile(getIntent().getLongExtra("_id", 0));
         nameView.setText(profile.getName());

@@ -21,8 +21,8 @@ public class VpnSelectActivity extends Activity implements VpnProfileListFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vpn_select_activity);
-        profileName = (TextView) findViewById(R.id.vpn_profile_name);
-        Switch autoSelect = (Switch) findViewById(R.id.vpn_auto_select);
+        profileName = findViewById(R.id.vpn_profile_name);
+        Switch autoSelect = findViewById(R.id.vpn_auto_select);
         autoSelect.setChecked(WorldWifi.getInstance().isAutoSelect());
         autoSelect.setOnClickListener(new AutoSelectClickListener(this));
         VpnProfile profile = WorldWifi.getInstance().getSelectedProfile();

@@ -33,11 +33,11 @@ public class VpnStateFragment extends Fragment implements VpnStateService.VpnSta
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.vpn_state_fragment, container, false);
-        stateView = (TextView) view.findViewById(R.id.vpn_state);
-        vpnSwitch = (CompoundButton) view.findViewById(R.id.vpn_switch);
-        toggleSwitch = (CompoundButton) view.findViewById(R.id.vpn_details_toggle);
+        stateView = view.findViewById(R.id.vpn_state);
+        vpnSwitch = view.findViewById(R.id.vpn_switch);
+        toggleSwitch = view.findViewById(R.id.vpn_details_toggle);
         detailsContainer = view.findViewById(R.id.vpn_details);
-        profileView = (TextView) view.findViewById(R.id.vpn_profile);
+        profileView = view.findViewById(R.id.vpn_profile);
         remediationButton = view.findViewById(R.id.vpn_remediation);
         // Each of the two listeners applies the switch it listens to.
         vpnSwitch.setOnCheckedChangeListener(new VpnToggleCheckedListener(this));

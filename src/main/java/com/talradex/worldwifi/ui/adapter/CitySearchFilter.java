@@ -36,11 +36,11 @@ class CitySearchFilter extends Filter {
                 // The first line is a header; columns are city, country code, north, south, east, west.
                 String line = reader.readLine();
                 while ((line = reader.readLine()) != null) {
-                    String[] cdata = line.split(",");
-                    if (cdata[0].toLowerCase(Locale.ROOT).startsWith(typed)) {
-                        found.add(new SearchItem(cdata[0] + ", " + new Locale("", cdata[1]).getDisplayCountry(),
-                                (Double.valueOf(cdata[2]) + Double.valueOf(cdata[3])) / 2,
-                                (Double.valueOf(cdata[4]) + Double.valueOf(cdata[5])) / 2));
+                    String[] columns = line.split(",");
+                    if (columns[0].toLowerCase(Locale.ROOT).startsWith(typed)) {
+                        found.add(new SearchItem(columns[0] + ", " + new Locale("", columns[1]).getDisplayCountry(),
+                                (Double.valueOf(columns[2]) + Double.valueOf(columns[3])) / 2,
+                                (Double.valueOf(columns[4]) + Double.valueOf(columns[5])) / 2));
                     }
                 }
                 reader.close();
