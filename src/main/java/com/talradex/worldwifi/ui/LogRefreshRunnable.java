@@ -2,10 +2,10 @@ package com.talradex.worldwifi.ui;
 
 class LogRefreshRunnable implements Runnable {
 
-    final LogFragment.LogFileObserver task;
+    final LogFragment.LogFileObserver observer;
 
-    LogRefreshRunnable(LogFragment.LogFileObserver task) {
-        this.task = task;
+    LogRefreshRunnable(LogFragment.LogFileObserver observer) {
+        this.observer = observer;
     }
 
     /**
@@ -15,8 +15,8 @@ class LogRefreshRunnable implements Runnable {
     @Override
     public void run() {
 
-        task.fragment.stopReading();
-        task.fragment.startReading();
+        observer.fragment.stopReading();
+        observer.fragment.startReading();
 
     }
 

@@ -241,18 +241,18 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     /**
      * Removes the map marker whose key equals the point's name, and its index entry.
      */
-    private void removeMarker(AccessPoint ssid) {
+    private void removeMarker(AccessPoint point) {
         Log.e(TAG, "clearing map point " + markers.size());
         // remove all canvas elements
         for (Map.Entry<String, Marker> mark : markers.entrySet()) {
 
-            // Throws if ssid or its name is null.
-            if (mark.getKey().equals(ssid.getName())) {
+            // Throws if point or its name is null.
+            if (mark.getKey().equals(point.getName())) {
                 mark.getValue().remove();
             }
         }
 
-        markers.remove(ssid.getName());
+        markers.remove(point.getName());
     }
 
     /**
@@ -759,18 +759,18 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         hasWifi = false;
         strongestLevel = Integer.MIN_VALUE;
 
-        boolean worldWifiFound = false;
+        boolean ownNetworkFound = false;
         String mySSID = WorldWifi.getInstance().getConnectedSsid();
         for (ScanResult result : networks) {
             if (!result.SSID.equals("Unknown") && !result.SSID.isEmpty()) {
                 if(SignalIconHelper.isSupported(result)) {
                     hasWifi = true;
 
-                    if (result.level > strongestLevel && !worldWifiFound)
+                    if (result.level > strongestLevel && !ownNetworkFound)
                         strongestLevel = result.level;
 
                     if (mySSID.equals(result.SSID)) {
-                        worldWifiFound = true;
+                        ownNetworkFound = true;
                         strongestLevel = result.level;
                     }
                 }
@@ -833,8 +833,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
      */
     final void updateWifiStatus() {
         // Reads the hasWifi value from the last scan.
-        final boolean isConnectedViaSubscription = hasWifi;
-        runOnUiThread(new WifiStatusRunnable(this, isConnectedViaSubscription));
+        runOnUiThread(new WifiStatusRunnable(this, hasWifi));
     }
 
     /**

@@ -225,17 +225,17 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
                 if(con_man != null){
 
-                    NetworkInfo mWifi = con_man.getActiveNetworkInfo();
-                    if(mWifi == null || !mWifi.isConnected() || mWifi.getType() != ConnectivityManager.TYPE_WIFI) {
+                    NetworkInfo activeNetwork = con_man.getActiveNetworkInfo();
+                    if(activeNetwork == null || !activeNetwork.isConnected() || activeNetwork.getType() != ConnectivityManager.TYPE_WIFI) {
                         state = WorldWifi.ConnectionState.None;
                     }
 
                     // Only a Wi-Fi network sets the Wi-Fi state and credentials.
-                    if(mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+                    if(activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
 
                         WorldWifi.getInstance().connectedNetworkSecured = isSecured();
 
-                        switch (mWifi.getState()) {
+                        switch (activeNetwork.getState()) {
                             case CONNECTED: {
                                 state = WorldWifi.ConnectionState.Connected;
                                 // Quotes are stripped from the SSID before it is stored with the

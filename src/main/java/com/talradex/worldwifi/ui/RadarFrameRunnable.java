@@ -14,6 +14,6 @@ class RadarFrameRunnable implements Runnable {
     @Override
     public void run() {
         view.invalidate();
-        view.handler.postDelayed(this, view.getFrameRate());
+        view.handler.postDelayed(this, view.getFrameDelay());
     }
 }

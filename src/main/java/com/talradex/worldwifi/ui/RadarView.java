@@ -16,7 +16,7 @@ public class RadarView extends View {
      */
     private final int trailLength = 25;
     Point[] trail;
-    int frameRate = 100;
+    int frameDelay = 100;
     private boolean showCircles = true;
 
     Paint[] trailPaints;
@@ -68,8 +68,8 @@ public class RadarView extends View {
         handler.removeCallbacks(frameTicker);
     }
 
-    public int getFrameRate() {
-        return frameRate;
+    public int getFrameDelay() {
+        return frameDelay;
     }
 
     @Override
@@ -125,8 +125,8 @@ public class RadarView extends View {
         }
     }
 
-    public void setFrameRate(int rate) {
-        this.frameRate = rate;
+    public void setFrameDelay(int delay) {
+        this.frameDelay = delay;
     }
 
     public void setShowCircles(boolean showCircles){

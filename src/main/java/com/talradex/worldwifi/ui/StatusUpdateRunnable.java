@@ -21,7 +21,7 @@ class StatusUpdateRunnable implements Runnable{
     @Override
     public void run() {
         // hides the connected hint, unless Wi-Fi is connected with collapsed details
-        boolean turnSweepOff = true;
+        boolean hideConnectedHint = true;
         // set for the states that show the scan views again
         boolean restoreScanViews = false;
 
@@ -36,10 +36,10 @@ class StatusUpdateRunnable implements Runnable{
 
         // None and TurningOn mean there is no usable Wi-Fi; every other state is checked against
         // the row's own connection.
-        boolean show = (state == WorldWifi.ConnectionState.None ||
+        boolean noWifi = (state == WorldWifi.ConnectionState.None ||
                 state == WorldWifi.ConnectionState.TurningOn);
 
-        if(!show) {
+        if(!noWifi) {
             if(owner.isWifiConnected()) {
                 owner.connectingText.setVisibility(View.GONE);
                 owner.connectingIcon.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ class StatusUpdateRunnable implements Runnable{
                 owner.scanView.setVisibility(View.GONE);
 
                 if(owner.info != null && owner.info.hasDetails() && !owner.info.isExpanded()){
-                    turnSweepOff = false;
+                    hideConnectedHint = false;
                 }
             } else if(state == WorldWifi.ConnectionState.Connected && !owner.isWifiConnected()){
                 owner.connectingText.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ class StatusUpdateRunnable implements Runnable{
             ww.networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
         }
 
-        if(turnSweepOff) {
+        if(hideConnectedHint) {
             owner.connectedHintView.setVisibility(View.INVISIBLE);
         }
 

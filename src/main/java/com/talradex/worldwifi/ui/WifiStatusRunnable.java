@@ -9,17 +9,17 @@ import com.talradex.worldwifi.state.WorldWifi;
 import app.wifi.core.util.SignalIconHelper;
 
 /**
- * Sets the bottom popup from Wi-Fi state; enabled false or an existing connection shows status
+ * Sets the bottom popup from Wi-Fi state; wifiAvailable false or an existing connection shows status
  * instead of an offer.
  */
 class WifiStatusRunnable implements Runnable {
 
     final MapActivity activity;
-    final boolean enabled;
+    final boolean wifiAvailable;
 
-    WifiStatusRunnable(MapActivity activity, boolean enabled) {
+    WifiStatusRunnable(MapActivity activity, boolean wifiAvailable) {
         this.activity = activity;
-        this.enabled = enabled;
+        this.wifiAvailable = wifiAvailable;
     }
 
     @Override
@@ -28,7 +28,7 @@ class WifiStatusRunnable implements Runnable {
         // The old click action is cleared first so each state attaches only its own handler.
         activity.popupLayout.setOnClickListener(null);
 
-        if (!enabled || WorldWifi.getInstance().isConnected()) {
+        if (!wifiAvailable || WorldWifi.getInstance().isConnected()) {
             activity.popupText.setTextColor(Color.parseColor("#808080"));
             if (WorldWifi.getInstance().isWifiOn()) {
                 switch (WorldWifi.getInstance().connectionState) {
@@ -62,7 +62,7 @@ class WifiStatusRunnable implements Runnable {
                 }
             }
         } else {
-            // Reached only when enabled is true and nothing is connected, offering nearby free
+            // Reached only when wifiAvailable is true and nothing is connected, offering nearby free
             // access points.
             activity.popupLayout.setVisibility(View.VISIBLE);
             activity.popupText.setText("Free Wi-Fi Available");
