@@ -224,11 +224,11 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
 
         // The clear icon sits at the end of the search field; the touch listener is given the same
         // drawable so it can find where the icon was hit.
-        final Drawable x = getResources().getDrawable(R.drawable.places_ic_clear);
+        final Drawable clearIcon = getResources().getDrawable(R.drawable.places_ic_clear);
 
-        searchText.setCompoundDrawablesWithIntrinsicBounds(null, null, x, null);
+        searchText.setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null);
 
-        searchText.setOnTouchListener(new ClearButtonTouchListener(this, x));
+        searchText.setOnTouchListener(new ClearButtonTouchListener(this, clearIcon));
 
 
         WorldWifi.getInstance().registerNetworkReceivers();
@@ -433,9 +433,9 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         Log.e(TAG, "clearing map points " + markers.size());
         // remove all canvas elements
 
-        for (Map.Entry<String, Marker> pair1 : markers.entrySet()) {
+        for (Map.Entry<String, Marker> entry : markers.entrySet()) {
             try {
-                pair1.getValue().remove();
+                entry.getValue().remove();
             }
             catch (Exception ex) {}
         }
@@ -630,9 +630,8 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
             mapboxMap.deselectMarkers();
 
         if(mapboxMap != null) {
-            CameraPosition test = mapboxMap.getCameraPosition();
             // Full download only at zoom 6 or more, the same threshold used for showing markers.
-            WorldWifi.getInstance().getScanner().setDownloadAll(test.zoom >= 6);
+            WorldWifi.getInstance().getScanner().setDownloadAll(mapboxMap.getCameraPosition().zoom >= 6);
         }
 
         centerOnUser();

@@ -27,18 +27,18 @@ class MarkerCameraCallback implements AccessPointRow.InfoWindowCallback {
      */
     @Override
     public void onAnimate(boolean animate) {
-        double camerayOffset;
+        double latitudeOffset;
 
         if(!animate) {
             // The offset halves with each zoom level: zoom 10 gives 90/1024, about 0.088 degrees.
-            camerayOffset = 90 / Math.pow(2, position.zoom);
+            latitudeOffset = 90 / Math.pow(2, position.zoom);
         } else {
             // Dividing by 0.55 enlarges the shift by about 1.8 times when animate is true.
-            camerayOffset = 90 / Math.pow(2, position.zoom) / 0.55;
+            latitudeOffset = 90 / Math.pow(2, position.zoom) / 0.55;
         }
 
         LatLng markerPosition = new LatLng(
-                marker.getPosition().getLatitude() + camerayOffset,
+                marker.getPosition().getLatitude() + latitudeOffset,
                 marker.getPosition().getLongitude());
 
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(markerPosition, position.zoom);

@@ -126,25 +126,25 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
             List<String> authTypes = new ArrayList<>();
 
-            List<WifiConfiguration> lstNets = manager.getConfiguredNetworks();
-            if (lstNets != null && lstNets.size() > 0) {
-                for (WifiConfiguration configuration : lstNets) {
+            List<WifiConfiguration> configurations = manager.getConfiguredNetworks();
+            if (configurations != null && configurations.size() > 0) {
+                for (WifiConfiguration configuration : configurations) {
                     if (configuration == null)
                         continue;
 
-                    final BitSet integers = configuration.allowedKeyManagement;
+                    final BitSet keyManagement = configuration.allowedKeyManagement;
                     // BitSet.size() is the allocated bit count, not the highest set bit, so
                     // indexes past the KeyMgmt name table are skipped by the bounds check below.
-                    for (int i = 0; i < integers.size(); i++) {
-                        final String ssid1 = configuration.SSID;
-                        if (ssid1 == null) {
+                    for (int i = 0; i < keyManagement.size(); i++) {
+                        final String configuredSsid = configuration.SSID;
+                        if (configuredSsid == null) {
                             continue;
                         }
-                        if (!ssid1.equals(ssid)) {
+                        if (!configuredSsid.equals(ssid)) {
                             continue;
                         }
 
-                        if (integers.get(i)) {
+                        if (keyManagement.get(i)) {
                             if(i < WifiConfiguration.KeyMgmt.strings.length)
                                 authTypes.add(WifiConfiguration.KeyMgmt.strings[i]);
                         }
@@ -221,11 +221,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             if(intent.getAction() == null) {
 
             } else if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)){
-                ConnectivityManager con_man = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                if(con_man != null){
+                if(connectivityManager != null){
 
-                    NetworkInfo activeNetwork = con_man.getActiveNetworkInfo();
+                    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                     if(activeNetwork == null || !activeNetwork.isConnected() || activeNetwork.getType() != ConnectivityManager.TYPE_WIFI) {
                         state = WorldWifi.ConnectionState.None;
                     }
