@@ -22,7 +22,7 @@ class AutoSelectClickListener implements View.OnClickListener {
     public void onClick(View v)
     {
         int id = v.getId();
-        Switch switchAuto = (Switch)activity.findViewById(id);
+        Switch switchAuto = activity.findViewById(id);
         WorldWifi.getInstance().setAutoSelect(switchAuto.isChecked());
         // Assumes a profile is always selected; a null selection would throw here.
         activity.profileName.setText(WorldWifi.getInstance().getSelectedProfile().getName());

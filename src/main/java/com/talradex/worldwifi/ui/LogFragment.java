@@ -122,8 +122,8 @@ public class LogFragment extends Fragment implements Runnable {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.log_fragment, null);
-        logView = (TextView) view.findViewById(R.id.log_view);
-        scrollView = (LogScrollView) view.findViewById(R.id.scroll_view);
+        logView = view.findViewById(R.id.log_view);
+        scrollView = view.findViewById(R.id.scroll_view);
         return view;
     }
 

@@ -168,36 +168,36 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
      */
     private void initViews(Bundle savedInstanceState) {
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         mapView.addOnMapChangedListener(this);
 
-        FloatingActionButton wifi = (FloatingActionButton) findViewById(R.id.find_wifi);
+        FloatingActionButton wifi = findViewById(R.id.find_wifi);
         wifi.setOnClickListener(new AccessPointsMapClickListener(this));
 
-        FloatingActionButton scan = (FloatingActionButton) findViewById(R.id.scan);
+        FloatingActionButton scan = findViewById(R.id.scan);
         scan.setOnClickListener(new OpenWifiScanListener(this));
 
-        FloatingActionButton zoom = (FloatingActionButton) findViewById(R.id.zoom_out);
+        FloatingActionButton zoom = findViewById(R.id.zoom_out);
         zoom.setOnClickListener(new ZoomOutClickListener(this));
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_my_location_blue_48dp);
         fab.setOnClickListener(new MyLocationClickListener(this));
 
         WorldWifi.getInstance().getScanner().setListener(this);
 
-        toolbar = (Toolbar) findViewById(R.id.map_toolbar);
+        toolbar = findViewById(R.id.map_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         initDrawer();
         checkPlayServices();
 
-        radarView = (RadarView) findViewById(R.id.radarView);
+        radarView = findViewById(R.id.radarView);
         radarView.setShowCircles(true);
-        radarGreyView = (ImageView) findViewById(R.id.radar_grey);
+        radarGreyView = findViewById(R.id.radar_grey);
 
         radarGreyView.setOnClickListener(new WifiOnToastListener(this));
 
@@ -208,14 +208,14 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
 
         WorldWifi.getInstance().retryTask = new RecreateRunnable(this);
 
-        popupLayout = (LinearLayout) findViewById(R.id.popup);
-        popupText = (TextView) findViewById(R.id.popupText);
-        popupIcon = (ImageView) findViewById(R.id.popupIcon);
-        geocodeButton = (FloatingActionButton) findViewById(R.id.geocodesearch);
+        popupLayout = findViewById(R.id.popup);
+        popupText = findViewById(R.id.popupText);
+        popupIcon = findViewById(R.id.popupIcon);
+        geocodeButton = findViewById(R.id.geocodesearch);
         geocodeButton.setOnClickListener(new ToggleViewClickListener(this));
 
         final SearchResultAdapter autocompleteAdapter = new SearchResultAdapter(this);
-        searchText = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        searchText = findViewById(R.id.autoCompleteTextView);
         searchText.setVisibility(View.GONE);
         searchText.setLines(1);
         searchText.setAdapter(autocompleteAdapter);
@@ -409,7 +409,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     private void initDrawer() {
 
         drawer = DrawerFactory.create(this, toolbar);
-        toolbarIcon = (ImageView ) findViewById(R.id.toolbar_icon);
+        toolbarIcon = findViewById(R.id.toolbar_icon);
         toolbarIcon.setOnClickListener(new DrawerOpenClickListener(this));
         toolbarIcon.setClickable(true);
     }

@@ -20,7 +20,7 @@ class ProgressBarUpdater implements Runnable {
     @Override
     public void run() {
 
-        ProgressBar p = (ProgressBar) activity.findViewById(R.id.pointload);
+        ProgressBar p = activity.findViewById(R.id.pointload);
 
         if(activity.loadingMarkers || activity.addingMarkers || activity.mapLoaded || activity.cameraMoving ||
                 activity.mapBusy) {

@@ -61,9 +61,9 @@ public class RemediationInstructionFragment extends ListFragment {
         getListView().setFooterDividersEnabled(false);
         setListShown(true);
 
-        titleView = (TextView) getView().findViewById(R.id.title);
-        descriptionView = (TextView) getView().findViewById(R.id.description);
-        headerView = (TextView) getView().findViewById(R.id.list_header);
+        titleView = getView().findViewById(R.id.title);
+        descriptionView = getView().findViewById(R.id.description);
+        headerView = getView().findViewById(R.id.list_header);
     }
 
     @Override
