@@ -17,7 +17,7 @@ class HideViewRunnable implements Runnable{
     public void run() {
         owner.activity.clearSearch();
         owner.activity.searchText.setVisibility(View.GONE);
-        owner.activity.toggleKeyboard(false, owner.activity.mapView);
+        owner.activity.setKeyboardShown(false, owner.activity.mapView);
     }
 
 }

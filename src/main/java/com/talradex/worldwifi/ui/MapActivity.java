@@ -666,10 +666,10 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     /**
      * Moves the input focus to the view even when no input service is available.
      */
-    void toggleKeyboard(boolean showOrHide, View view) {
+    void setKeyboardShown(boolean show, View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            if (!showOrHide) {
+            if (!show) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } else {
                 imm.showSoftInput(view, 0);

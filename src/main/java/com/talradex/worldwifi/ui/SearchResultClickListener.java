@@ -27,6 +27,6 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         activity.focusOnCoordinates(item.getLatitude(), item.getLongitude());
         activity.searchText.setVisibility(View.GONE);
         // Keyboard is dismissed against the map view, since the search box has just been hidden.
-        activity.toggleKeyboard(false, activity.mapView);
+        activity.setKeyboardShown(false, activity.mapView);
     }
 }

@@ -20,6 +20,6 @@ class ToggleViewClickListener implements View.OnClickListener {
             return;
         }
         activity.searchText.setVisibility(View.VISIBLE);
-        activity.toggleKeyboard(true, activity.searchText);
+        activity.setKeyboardShown(true, activity.searchText);
     }
 }
