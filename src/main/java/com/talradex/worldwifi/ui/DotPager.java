@@ -57,12 +57,12 @@ public class DotPager extends View {
             // Row width is count*(size+spacing)-spacing, since there is no gap after the last dot.
             // With 3 dots of 10 px, 5 px spacing and a 100 px view: (100-40)/2 = 30 px left
             // offset.
-            float leftAlign = (((float) getWidth()) - ((((float) pageCount) * (dotSize + dotSpacing)) - dotSpacing)) / 2.0f;
-            dotBounds.top = (float) getPaddingTop();
+            float leftAlign = (getWidth() - ((pageCount * (dotSize + dotSpacing)) - dotSpacing)) / 2.0f;
+            dotBounds.top = getPaddingTop();
             // The dots centre vertically within the padded height; radius is half of dotSize.
-            dotBounds.bottom = (float) (getHeight() - getPaddingBottom());
+            dotBounds.bottom = getHeight() - getPaddingBottom();
             for (int i = 0; i < pageCount; i++) {
-                dotBounds.left = (((float) i) * (dotSize + dotSpacing)) + leftAlign;
+                dotBounds.left = (i * (dotSize + dotSpacing)) + leftAlign;
                 dotBounds.right = dotBounds.left + dotSize;
                 float cx = dotBounds.centerX();
                 float cy = dotBounds.centerY();
@@ -76,7 +76,7 @@ public class DotPager extends View {
     protected void onMeasure(int widthSpec, int heightSpec) {
         // Wanted size is the dot-row width plus horizontal padding by dotSize plus vertical
         // padding, then resolved against the parent's spec.
-        setMeasuredDimension(resolveSize((int) ((((float) pageCount) * (dotSize + dotSpacing)) - dotSpacing) + getPaddingLeft() + getPaddingRight(), widthSpec), resolveSize(((int) dotSize) + getPaddingTop() + getPaddingBottom(), heightSpec));
+        setMeasuredDimension(resolveSize((int) ((pageCount * (dotSize + dotSpacing)) - dotSpacing) + getPaddingLeft() + getPaddingRight(), widthSpec), resolveSize(((int) dotSize) + getPaddingTop() + getPaddingBottom(), heightSpec));
     }
 
     public void setCurrentPage(int newPage) {

@@ -128,7 +128,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     private void zoomToLocation(Location location, int zoomLevel) {
 
         if(location!=null) {
-            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), (double) zoomLevel), 400);
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), zoomLevel), 400);
         }
     }
 

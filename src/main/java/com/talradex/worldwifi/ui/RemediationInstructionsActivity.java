@@ -63,7 +63,7 @@ public class RemediationInstructionsActivity extends Activity implements Remedia
 
         if (listFragment != null) {
             // Requires an "instructions" extra; missing extras would fail here.
-            listFragment.setInstructions(getIntent().getExtras().<RemediationInstruction>getParcelableArrayList("instructions"));
+            listFragment.setInstructions(getIntent().getExtras().getParcelableArrayList("instructions"));
 
         } else {
             RemediationInstructionsFragment newFragment = new RemediationInstructionsFragment();
