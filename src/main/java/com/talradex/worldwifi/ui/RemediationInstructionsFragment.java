@@ -23,7 +23,7 @@ public class RemediationInstructionsFragment extends ListFragment {
 
     private ArrayList<RemediationInstruction> instructions = null;
     private OnInstructionSelectedListener listener;
-    private int selectedPosition = -1;
+    private int selectedPosition = ListView.INVALID_POSITION;
     private InstructionAdapter adapter;
 
     public void setInstructions(ArrayList<RemediationInstruction> instructions) {
@@ -86,14 +86,14 @@ public class RemediationInstructionsFragment extends ListFragment {
 
         // Saved or already set instructions take priority over the arguments.
         if (instructions == null && args != null) {
-            instructions = args.<RemediationInstruction>getParcelableArrayList("instructions");
+            instructions = args.getParcelableArrayList("instructions");
         }
 
         setInstructions(instructions);
 
         // In two-pane mode the first item is selected on the first start so the detail pane is not
         // empty; instructions must be non-null here.
-        if (multiPane && selectedPosition == -1 && instructions.size() > 0) {
+        if (multiPane && selectedPosition == ListView.INVALID_POSITION && instructions.size() > 0) {
             selectedPosition = 0;
             listener.onInstructionSelected(instructions.get(selectedPosition));
         }
