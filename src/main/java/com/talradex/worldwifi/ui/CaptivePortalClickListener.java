@@ -3,6 +3,7 @@ package com.talradex.worldwifi.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import com.talradex.worldwifi.state.WorldWifi;
@@ -25,12 +26,12 @@ class CaptivePortalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://connectivitycheck.gstatic.com")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://connectivitycheck.gstatic.com")));
             WorldWifi.getInstance().recordSignInStep(accessPoint.item, Config.SignInStep.SIGN_IN);
         } catch (Exception e) {
             // If no browser can open it, or the notify call fails, the Wi-Fi settings screen is
             // opened instead.
-            context.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+            context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         }
     }
 };
