@@ -15,7 +15,7 @@ class AttachStateListener implements View.OnAttachStateChangeListener {
         accessPoint = newAccessPoint;
     }
 
-    @Override // android.view.View.OnAttachStateChangeListener
+    @Override
     public void onViewAttachedToWindow(View v) {
         WorldWifi.getInstance().addScanListener(accessPoint);
         WorldWifi.getInstance().addLocationListener(accessPoint);
@@ -24,7 +24,7 @@ class AttachStateListener implements View.OnAttachStateChangeListener {
         WorldWifi.getInstance().stateListener = new ConnectionStateRunnable(this);
     }
 
-    @Override // android.view.View.OnAttachStateChangeListener
+    @Override
     public void onViewDetachedFromWindow(View v) {
         WorldWifi.getInstance().removeScanListener(accessPoint);
         WorldWifi.getInstance().removeLocationListener(accessPoint);

@@ -11,7 +11,7 @@ class RecreateRunnable implements Runnable {
         activity = outer;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (activity.drawer != null && activity.drawer.isDrawerOpen()) {
             activity.drawer.closeDrawer();
