@@ -26,9 +26,8 @@ class ClearButtonTouchListener implements View.OnTouchListener {
         final AutoCompleteTextView editText = (AutoCompleteTextView) view;
         // touch landed on the clear icon at the right edge of the field
         if(event.getX() > editText.getWidth() - editText.getPaddingRight() - drawable.getIntrinsicWidth() ) {
-            Handler handler = new Handler();
             // The 300 ms delay lets the touch finish before the field is cleared and hidden.
-            handler.postDelayed(new HideViewRunnable(this), 300);
+            new Handler().postDelayed(new HideViewRunnable(this), 300);
         }
         // Returning false leaves the event to the text field, so normal touch handling still runs.
         return false;

@@ -2,7 +2,6 @@ package com.talradex.worldwifi.ui;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
-import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
@@ -41,7 +40,6 @@ class MarkerCameraCallback implements AccessPointRow.InfoWindowCallback {
                 marker.getPosition().getLatitude() + latitudeOffset,
                 marker.getPosition().getLongitude());
 
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(markerPosition, position.zoom);
-        owner.activity.mapboxMap.animateCamera(cameraUpdate);
+        owner.activity.mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, position.zoom));
     }
 }

@@ -33,8 +33,7 @@ class MarkerInfoWindowAdapter implements MapboxMap.InfoWindowAdapter {
 
         //need to invalidate markers
         for (Map.Entry<String, Marker> entry : activity.markers.entrySet()) {
-            Marker m = entry.getValue();
-            activity.mapboxMap.deselectMarker(m);
+            activity.mapboxMap.deselectMarker(entry.getValue());
         }
 
         // A single dialog is reused across taps; only its content is replaced.

@@ -114,10 +114,7 @@ public class RadarView extends View {
 
         for (int i = 0; i < trail.length; i++) {
             if (trail[i] != null) {
-                int tx = trail[i].x;
-                int ty = trail[i].y;
-
-                canvas.drawLine(ox, oy, tx, ty, trailPaints[i]);
+                canvas.drawLine(ox, oy, trail[i].x, trail[i].y, trailPaints[i]);
             }
         }
 

@@ -25,8 +25,7 @@ class StatusUpdateRunnable implements Runnable{
         // set for the states that show the scan views again
         boolean restoreScanViews = false;
 
-        String distStr = AccessPointRow.formatDistance((float) owner.distance);
-        owner.distanceView.setText(distStr);
+        owner.distanceView.setText(AccessPointRow.formatDistance((float) owner.distance));
 
         // Views are reset first so each branch only sets the views it needs.
         owner.resetViews();
@@ -110,11 +109,10 @@ class StatusUpdateRunnable implements Runnable{
 
         Runnable walledGardenRunnable = new WalledGardenRunnable(this);
 
-        WorldWifi ww = WorldWifi.getInstance();
         // Checked only while on Wi-Fi, so that a callback cannot turn None or Connecting into
         // Connected or Walled.
         if(state == WorldWifi.ConnectionState.Connected || state == WorldWifi.ConnectionState.Walled) {
-            ww.networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
+            WorldWifi.getInstance().networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
         }
 
         if(hideConnectedHint) {
