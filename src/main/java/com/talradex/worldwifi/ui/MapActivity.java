@@ -128,7 +128,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     private void zoomToLocation(Location location, int zoomLevel) {
 
         if(location!=null) {
-            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), (double) zoomLevel), 400);
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), zoomLevel), 400);
         }
     }
 
@@ -168,36 +168,36 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
      */
     private void initViews(Bundle savedInstanceState) {
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         mapView.addOnMapChangedListener(this);
 
-        FloatingActionButton wifi = (FloatingActionButton) findViewById(R.id.find_wifi);
+        FloatingActionButton wifi = findViewById(R.id.find_wifi);
         wifi.setOnClickListener(new AccessPointsMapClickListener(this));
 
-        FloatingActionButton scan = (FloatingActionButton) findViewById(R.id.scan);
+        FloatingActionButton scan = findViewById(R.id.scan);
         scan.setOnClickListener(new OpenWifiScanListener(this));
 
-        FloatingActionButton zoom = (FloatingActionButton) findViewById(R.id.zoom_out);
+        FloatingActionButton zoom = findViewById(R.id.zoom_out);
         zoom.setOnClickListener(new ZoomOutClickListener(this));
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_my_location_blue_48dp);
         fab.setOnClickListener(new MyLocationClickListener(this));
 
         WorldWifi.getInstance().getScanner().setListener(this);
 
-        toolbar = (Toolbar) findViewById(R.id.map_toolbar);
+        toolbar = findViewById(R.id.map_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         initDrawer();
         checkPlayServices();
 
-        radarView = (RadarView) findViewById(R.id.radarView);
+        radarView = findViewById(R.id.radarView);
         radarView.setShowCircles(true);
-        radarGreyView = (ImageView) findViewById(R.id.radar_grey);
+        radarGreyView = findViewById(R.id.radar_grey);
 
         radarGreyView.setOnClickListener(new WifiOnToastListener(this));
 
@@ -208,14 +208,14 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
 
         WorldWifi.getInstance().retryTask = new RecreateRunnable(this);
 
-        popupLayout = (LinearLayout) findViewById(R.id.popup);
-        popupText = (TextView) findViewById(R.id.popupText);
-        popupIcon = (ImageView) findViewById(R.id.popupIcon);
-        geocodeButton = (FloatingActionButton) findViewById(R.id.geocodesearch);
+        popupLayout = findViewById(R.id.popup);
+        popupText = findViewById(R.id.popupText);
+        popupIcon = findViewById(R.id.popupIcon);
+        geocodeButton = findViewById(R.id.geocodesearch);
         geocodeButton.setOnClickListener(new ToggleViewClickListener(this));
 
         final SearchResultAdapter autocompleteAdapter = new SearchResultAdapter(this);
-        searchText = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        searchText = findViewById(R.id.autoCompleteTextView);
         searchText.setVisibility(View.GONE);
         searchText.setLines(1);
         searchText.setAdapter(autocompleteAdapter);
@@ -224,11 +224,11 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
 
         // The clear icon sits at the end of the search field; the touch listener is given the same
         // drawable so it can find where the icon was hit.
-        final Drawable x = getResources().getDrawable(R.drawable.places_ic_clear);
+        final Drawable clearIcon = getResources().getDrawable(R.drawable.places_ic_clear);
 
-        searchText.setCompoundDrawablesWithIntrinsicBounds(null, null, x, null);
+        searchText.setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null);
 
-        searchText.setOnTouchListener(new ClearButtonTouchListener(this, x));
+        searchText.setOnTouchListener(new ClearButtonTouchListener(this, clearIcon));
 
 
         WorldWifi.getInstance().registerNetworkReceivers();
@@ -241,18 +241,18 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     /**
      * Removes the map marker whose key equals the point's name, and its index entry.
      */
-    private void removeMarker(AccessPoint ssid) {
+    private void removeMarker(AccessPoint point) {
         Log.e(TAG, "clearing map point " + markers.size());
         // remove all canvas elements
         for (Map.Entry<String, Marker> mark : markers.entrySet()) {
 
-            // Throws if ssid or its name is null.
-            if (mark.getKey().equals(ssid.getName())) {
+            // Throws if point or its name is null.
+            if (mark.getKey().equals(point.getName())) {
                 mark.getValue().remove();
             }
         }
 
-        markers.remove(ssid.getName());
+        markers.remove(point.getName());
     }
 
     /**
@@ -409,7 +409,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     private void initDrawer() {
 
         drawer = DrawerFactory.create(this, toolbar);
-        toolbarIcon = (ImageView ) findViewById(R.id.toolbar_icon);
+        toolbarIcon = findViewById(R.id.toolbar_icon);
         toolbarIcon.setOnClickListener(new DrawerOpenClickListener(this));
         toolbarIcon.setClickable(true);
     }
@@ -433,9 +433,9 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         Log.e(TAG, "clearing map points " + markers.size());
         // remove all canvas elements
 
-        for (Map.Entry<String, Marker> pair1 : markers.entrySet()) {
+        for (Map.Entry<String, Marker> entry : markers.entrySet()) {
             try {
-                pair1.getValue().remove();
+                entry.getValue().remove();
             }
             catch (Exception ex) {}
         }
@@ -630,9 +630,8 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
             mapboxMap.deselectMarkers();
 
         if(mapboxMap != null) {
-            CameraPosition test = mapboxMap.getCameraPosition();
             // Full download only at zoom 6 or more, the same threshold used for showing markers.
-            WorldWifi.getInstance().getScanner().setDownloadAll(test.zoom >= 6);
+            WorldWifi.getInstance().getScanner().setDownloadAll(mapboxMap.getCameraPosition().zoom >= 6);
         }
 
         centerOnUser();
@@ -667,10 +666,10 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
     /**
      * Moves the input focus to the view even when no input service is available.
      */
-    void toggleKeyboard(boolean showOrHide, View view) {
+    void setKeyboardShown(boolean show, View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            if (!showOrHide) {
+            if (!show) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } else {
                 imm.showSoftInput(view, 0);
@@ -759,18 +758,18 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
         hasWifi = false;
         strongestLevel = Integer.MIN_VALUE;
 
-        boolean worldWifiFound = false;
+        boolean ownNetworkFound = false;
         String mySSID = WorldWifi.getInstance().getConnectedSsid();
         for (ScanResult result : networks) {
             if (!result.SSID.equals("Unknown") && !result.SSID.isEmpty()) {
                 if(SignalIconHelper.isSupported(result)) {
                     hasWifi = true;
 
-                    if (result.level > strongestLevel && !worldWifiFound)
+                    if (result.level > strongestLevel && !ownNetworkFound)
                         strongestLevel = result.level;
 
                     if (mySSID.equals(result.SSID)) {
-                        worldWifiFound = true;
+                        ownNetworkFound = true;
                         strongestLevel = result.level;
                     }
                 }
@@ -833,8 +832,7 @@ public class MapActivity extends AppCompatActivity implements MapboxMap.OnCamera
      */
     final void updateWifiStatus() {
         // Reads the hasWifi value from the last scan.
-        final boolean isConnectedViaSubscription = hasWifi;
-        runOnUiThread(new WifiStatusRunnable(this, isConnectedViaSubscription));
+        runOnUiThread(new WifiStatusRunnable(this, hasWifi));
     }
 
     /**

@@ -21,12 +21,11 @@ class StatusUpdateRunnable implements Runnable{
     @Override
     public void run() {
         // hides the connected hint, unless Wi-Fi is connected with collapsed details
-        boolean turnSweepOff = true;
+        boolean hideConnectedHint = true;
         // set for the states that show the scan views again
         boolean restoreScanViews = false;
 
-        String distStr = AccessPointRow.formatDistance((float) owner.distance);
-        owner.distanceView.setText(distStr);
+        owner.distanceView.setText(AccessPointRow.formatDistance((float) owner.distance));
 
         // Views are reset first so each branch only sets the views it needs.
         owner.resetViews();
@@ -36,10 +35,10 @@ class StatusUpdateRunnable implements Runnable{
 
         // None and TurningOn mean there is no usable Wi-Fi; every other state is checked against
         // the row's own connection.
-        boolean show = (state == WorldWifi.ConnectionState.None ||
+        boolean noWifi = (state == WorldWifi.ConnectionState.None ||
                 state == WorldWifi.ConnectionState.TurningOn);
 
-        if(!show) {
+        if(!noWifi) {
             if(owner.isWifiConnected()) {
                 owner.connectingText.setVisibility(View.GONE);
                 owner.connectingIcon.setVisibility(View.GONE);
@@ -58,7 +57,7 @@ class StatusUpdateRunnable implements Runnable{
                 owner.scanView.setVisibility(View.GONE);
 
                 if(owner.info != null && owner.info.hasDetails() && !owner.info.isExpanded()){
-                    turnSweepOff = false;
+                    hideConnectedHint = false;
                 }
             } else if(state == WorldWifi.ConnectionState.Connected && !owner.isWifiConnected()){
                 owner.connectingText.setVisibility(View.GONE);
@@ -110,14 +109,13 @@ class StatusUpdateRunnable implements Runnable{
 
         Runnable walledGardenRunnable = new WalledGardenRunnable(this);
 
-        WorldWifi ww = WorldWifi.getInstance();
         // Checked only while on Wi-Fi, so that a callback cannot turn None or Connecting into
         // Connected or Walled.
         if(state == WorldWifi.ConnectionState.Connected || state == WorldWifi.ConnectionState.Walled) {
-            ww.networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
+            WorldWifi.getInstance().networkReceiver.checkWalledGarden(walledGardenRunnable, connectedRunnable);
         }
 
-        if(turnSweepOff) {
+        if(hideConnectedHint) {
             owner.connectedHintView.setVisibility(View.INVISIBLE);
         }
 
