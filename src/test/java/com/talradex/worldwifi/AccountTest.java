@@ -38,7 +38,7 @@ import server.VendorServer;
 import wifi.error.DataException;
 
 /**
- * Jobs 15, 23 and 24: the account screen, credits, referrals and subscription state, the log
+ * The account screen, credits, referrals and subscription state, the log
  * message report; and the billing and parsing rules they rest on.
  */
 public class AccountTest extends AppTestBase {
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 15: products and credit from the server, buying a plan from credit (402 when short), Play unpaid. */
+    /** Products and credit from the server, buying a plan from credit (402 when short), Play unpaid. */
     @Test
     public void accountListsPlansAndBuysFromCredit() throws Exception {
         installPlayServices();
@@ -124,7 +124,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1 month unlimited", wifi().getSubscriptionName());
     }
 
-    /** Job 15: a recreated account screen keeps its one state fragment; a rebuilt view lists the groups again. */
+    /** A recreated account screen keeps its one state fragment; a rebuilt view lists the groups again. */
     @Test
     public void accountKeepsStateAndListAcrossRebuilds() throws Exception {
         signIn();
@@ -138,7 +138,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(group(controller.get(), "Support") >= 0);
     }
 
-    /** Job 15: the support row sends an e-mail and the share row shares the app, both through a chooser. */
+    /** The support row sends an e-mail and the share row shares the app, both through a chooser. */
     @Test
     public void supportMailAndShareUseChoosers() throws Exception {
         signIn();
@@ -161,7 +161,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details"));
     }
 
-    /** Jobs 23 and 15: a referral is taken up as credit; purchased products set the subscription, which the account shows. */
+    /** A referral is taken up as credit; purchased products set the subscription, which the account shows. */
     @Test
     public void referralsAddCreditAndPurchasesSetSubscription() throws Exception {
         signIn();
@@ -178,7 +178,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Expires: 2031-06-30", text(subscription, R.id.expirey));
     }
 
-    /** Job 24: a log message goes to /api/log_message and its outcome is logged. */
+    /** A log message goes to /api/log_message and its outcome is logged. */
     @Test
     public void logMessageReportsAndLogsOutcome() throws Exception {
         signIn();
@@ -193,7 +193,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> ShadowLog.getLogsForTag("WorldWifi").stream().anyMatch(l -> l.msg.equals("logMsg - failed.")));
     }
 
-    /** Job 15 rule: billing is not ready without a store checkout or without products; checkReady says so. */
+    /** Billing is not ready without a store checkout or without products; checkReady says so. */
     @Test
     public void billingIsNotReadyWithoutCheckoutOrProducts() throws Exception {
         signInWithProducts();
@@ -211,7 +211,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(billing.isReady());
     }
 
-    /** Job 23 rule: purchased products: the latest expiry wins, a bad credit skips, no subscription clears. */
+    /** Purchased products: the latest expiry wins, a bad credit skips, no subscription clears. */
     @Test
     public void purchaseResponseRules() throws Exception {
         PurchaseResponse response = new PurchaseResponse("<hash><credit><worldCredit>7.5</worldCredit></credit><products>"
@@ -234,7 +234,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** Jobs 15 and 23 rules: the product list and referral credits parse; products sort by price. */
+    /** The product list and referral credits parse; products sort by price. */
     @Test
     public void productAndReferralParsing() throws Exception {
         ArrayList<Product> products = new ProductsResponse("<hash><products>\n"

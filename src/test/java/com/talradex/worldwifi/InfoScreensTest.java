@@ -34,12 +34,12 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Jobs 16, 17 and 18: legal texts, tutorial and the permissions explanation.
+ * Legal texts, tutorial and the permissions explanation.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoScreensTest extends AppTestBase {
 
-    /** Job 16: the app's version; each legal row shows its raw text; back returns to the rows. */
+    /** The app's version; each legal row shows its raw text; back returns to the rows. */
     @Test
     public void legalRowsShowTheirTexts() throws Exception {
         LegalActivity legal = Robolectric.buildActivity(LegalActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class InfoScreensTest extends AppTestBase {
     }
 
     /**
-     * Job 17: a dot per page, the current one lit; the last page shows the done button, which
+     * A dot per page, the current one lit; the last page shows the done button, which
      * sets the tutorial preference and finishes with RESULT_OK.
      */
     @Test
@@ -96,7 +96,7 @@ public class InfoScreensTest extends AppTestBase {
     }
 
     /**
-     * Job 18: the explanation lists the denied permission's rationale, settings opens the app's
+     * The explanation lists the denied permission's rationale, settings opens the app's
      * details and retry goes back to MainActivity, which asks again.
      */
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: MainActivity walks the permissions, then opens sign-up without a token or the map with
+ * MainActivity walks the permissions, then opens sign-up without a token or the map with
  * one.
  */
 public class LaunchTest extends AppTestBase {
@@ -37,7 +37,7 @@ public class LaunchTest extends AppTestBase {
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 1: location granted in the dialog; the resume after the answer opens sign-up no second time. */
+    /** Location granted in the dialog; the resume after the answer opens sign-up no second time. */
     @Test
     public void opensSignUpOnceAfterAPermissionAnswer() throws Exception {
         Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

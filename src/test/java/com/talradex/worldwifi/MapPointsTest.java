@@ -23,7 +23,7 @@ import app.wifi.data.AccessPointHelper;
 import server.VendorServer;
 
 /**
- * The rules under the map's markers (job 5): AccessPointHelper's paging and sync, and the parsing
+ * The rules under the map's markers: AccessPointHelper's paging and sync, and the parsing
  * of the bounding-box answer.
  */
 public class MapPointsTest extends AppTestBase {

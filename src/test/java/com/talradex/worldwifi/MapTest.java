@@ -58,7 +58,7 @@ import app.wifi.data.AccessPointHelper;
 import server.VendorServer;
 
 /**
- * Jobs 5 to 8 on the map screen: markers, marker details, place search, camera buttons, radar
+ * The map screen: markers, marker details, place search, camera buttons, radar
  * toast and drawer.
  */
 public class MapTest extends AppTestBase {
@@ -86,7 +86,7 @@ public class MapTest extends AppTestBase {
         return null;
     }
 
-    /** Job 5: markers of the visible area from the server and the local database; spinner. */
+    /** Markers of the visible area from the server and the local database; spinner. */
     @Test
     public void showsMarkersOfTheVisibleArea() throws Exception {
         WorldWifi.getScanStore().getDatabase().execSQL("INSERT INTO data (ssid, bssid, latitude, longitude, geohash,"
@@ -115,7 +115,7 @@ public class MapTest extends AppTestBase {
     }
 
     /**
-     * Job 5: the map started offline before the phone-state answer shows the local tiles once the
+     * The map started offline before the phone-state answer shows the local tiles once the
      * answer comes; closed, it lets go of the points helper and the location updates.
      */
     @Test
@@ -138,7 +138,7 @@ public class MapTest extends AppTestBase {
         assertNull(listener.get(WorldWifi.getInstance().getScanner()));
     }
 
-    /** Job 6: the marker's details dialog, its status, portal check, BSSID copy and connect. */
+    /** The marker's details dialog, its status, portal check, BSSID copy and connect. */
     @Test
     public void showsMarkerDetails() throws Exception {
         MapActivity activity = openMap();
@@ -183,7 +183,7 @@ public class MapTest extends AppTestBase {
                 (int) Shadows.shadowOf(wifi).getLastEnabledNetwork().first);
     }
 
-    /** Job 7: a city found in the search field, and the map flown to it. */
+    /** A city found in the search field, and the map flown to it. */
     @Test
     public void searchesAPlaceAndFliesToIt() throws Exception {
         MapActivity activity = openMap();
@@ -206,7 +206,7 @@ public class MapTest extends AppTestBase {
         assertEquals(View.GONE, search.getVisibility());
     }
 
-    /** Job 8: recenter, zoom out, radar toast and drawer navigation. */
+    /** Recenter, zoom out, radar toast and drawer navigation. */
     @Test
     public void movesTheCameraAndNavigates() throws Exception {
         MapActivity activity = openMap();

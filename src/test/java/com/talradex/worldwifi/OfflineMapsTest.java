@@ -44,13 +44,13 @@ import java.util.concurrent.TimeUnit;
 import server.VendorServer;
 
 /**
- * Jobs 12 to 14: downloading a city offline, the offline maps list and the offline manager map.
+ * Downloading a city offline, the offline maps list and the offline manager map.
  */
 public class OfflineMapsTest extends AppTestBase {
 
     static final LatLngBounds CORK = LatLngBounds.from(51.9312, -8.4094, 51.8668, -8.5215);
 
-    /** Job 12: the subscription gate, then a city's map region, access points (kept on the phone) and tiles. */
+    /** The subscription gate, then a city's map region, access points (kept on the phone) and tiles. */
     @Test
     public void downloadsACityWithASubscription() throws Exception {
         signIn();
@@ -89,7 +89,7 @@ public class OfflineMapsTest extends AppTestBase {
         waitFor(() -> WorldWifi.getInstance().getScanner().getAccessPoints().containsKey("Cafe~b1"));
     }
 
-    /** Job 13: the offline maps list shows each region with its size; deleting drops it, its tiles and its row. */
+    /** The offline maps list shows each region with its size; deleting drops it, its tiles and its row. */
     @Test
     public void listsAndDeletesARegion() throws Exception {
         WorldWifi.getInstance().getScanner().saveAndQueue("Cork", CORK);
@@ -131,7 +131,7 @@ public class OfflineMapsTest extends AppTestBase {
         assertEquals(View.GONE, row(cities, "Cork").findViewById(R.id.percTextView).getVisibility());
     }
 
-    /** Job 14: behind the subscription, the offline manager map creates a region from the visible area, lists, zooms to and deletes it. */
+    /** Behind the subscription, the offline manager map creates a region from the visible area, lists, zooms to and deletes it. */
     @Test
     public void managesRegionsOnTheMap() throws Exception {
         // the drawer's entry is behind the same subscription gate as a city download
@@ -194,7 +194,7 @@ public class OfflineMapsTest extends AppTestBase {
         assertEquals(app.getString(R.string.toast_no_regions_yet), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 12: a city row the list reuses for another city shows nothing of the first one's download. */
+    /** A city row the list reuses for another city shows nothing of the first one's download. */
     @Test
     public void reusedCityRowDropsTheOtherDownload() throws Exception {
         ListView list = Robolectric.buildActivity(ManageAccessPointsActivity.class).setup().get().findViewById(R.id.list);

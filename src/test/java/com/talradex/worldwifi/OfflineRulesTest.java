@@ -25,13 +25,13 @@ import app.wifi.data.AccessPointStore;
 import server.VendorServer;
 
 /**
- * The rules jobs 12 and 13 rest on: the subscription gate, the tile jobs and the saved regions.
+ * The rules under offline downloads and the offline maps list: the subscription gate, the tile jobs and the saved regions.
  */
 public class OfflineRulesTest extends AppTestBase {
 
     static final LatLngBounds CORK = OfflineMapsTest.CORK;
 
-    /** Job 12: each purchased-products reply sets the subscription; the latest expiry names it. */
+    /** Each purchased-products reply sets the subscription; the latest expiry names it. */
     @Test
     public void purchasedProductsOpenAndCloseTheGate() throws Exception {
         WorldWifi ww = WorldWifi.getInstance();
@@ -58,7 +58,7 @@ public class OfflineRulesTest extends AppTestBase {
         assertEquals("2030-05-01", ww.getSubscriptionExpiry());
     }
 
-    /** Job 12: a tile job lists every tile of z 0 to 16 once and reports progress, ending at (false, 100). */
+    /** A tile job lists every tile of z 0 to 16 once and reports progress, ending at (false, 100). */
     @Test
     public void tileJobEnumeratesAndReportsProgress() {
         GetTilesJob job = new GetTilesJob("Cork", CORK);
@@ -83,7 +83,7 @@ public class OfflineRulesTest extends AppTestBase {
         assertNull(job.nextTileRequest());
     }
 
-    /** Job 13: deleting a region's tiles keeps those another saved region also covers. */
+    /** Deleting a region's tiles keeps those another saved region also covers. */
     @Test
     public void deletingTilesKeepsSharedOnes() throws Exception {
         AccessPointStore store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
@@ -111,7 +111,7 @@ public class OfflineRulesTest extends AppTestBase {
         }
     }
 
-    /** Job 12: on start the app asks again for the points of unfinished regions, from their last id, and resumes their tiles. */
+    /** On start the app asks again for the points of unfinished regions, from their last id, and resumes their tiles. */
     @Test
     public void startRequeuesUnfinishedRegions() throws Exception {
         AccessPointStore store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
@@ -128,7 +128,7 @@ public class OfflineRulesTest extends AppTestBase {
         assertFalse(queries.toString().contains("alat=53.411"));
     }
 
-    /** Job 12: a tile the server fails leaves the region's tiles unfinished, and the next start fetches it. */
+    /** A tile the server fails leaves the region's tiles unfinished, and the next start fetches it. */
     @Test
     public void lostTileLeavesTilesUnfinished() throws Exception {
         new AccessPointStore(WorldWifi.getScanStore().getDatabase()).insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
@@ -142,7 +142,7 @@ public class OfflineRulesTest extends AppTestBase {
         waitFor(() -> OfflineMapsTest.pngs(tiles) == 627 && "true".equals(offlineAp("got_all_tiles", "Cork")));
     }
 
-    /** Job 12: a city's points download completes even where the map has searched before. */
+    /** A city's points download completes even where the map has searched before. */
     @Test
     public void cityPointsCompleteAfterAMapSearch() throws Exception {
         WorldWifi.getInstance().getScanner().queueSearch(LatLngBounds.from(52.0, -8.3, 51.8, -8.6), false);

@@ -34,7 +34,7 @@ import server.VendorServer;
 import wifi.error.DataException;
 
 /**
- * Jobs 2, 3 and 4: sign up with a phone number, verify the code, auto-configure sign-in; and the
+ * Sign up with a phone number, verify the code, auto-configure sign-in; and the
  * rules they rest on.
  */
 public class SignUpTest extends AppTestBase {
@@ -61,7 +61,7 @@ public class SignUpTest extends AppTestBase {
         return text == null ? null : text.getText().toString();
     }
 
-    /** Job 2: an invalid number shows the error, a valid one the verify screen; change number. */
+    /** An invalid number shows the error, a valid one the verify screen; change number. */
     @Test
     public void signsUpAndChangesNumber() throws Exception {
         SignUpActivity signUp = openSignUp();
@@ -85,7 +85,7 @@ public class SignUpTest extends AppTestBase {
     }
 
     /**
-     * Job 3: e-mail code opens a mail chooser, a wrong code gives the verify error, resend asks
+     * E-mail code opens a mail chooser, a wrong code gives the verify error, resend asks
      * for a new code, and the code signs in with the VPN profiles and opens the map.
      */
     @Test
@@ -121,7 +121,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals(3, WorldWifi.getInstance().vpnProfiles.size());
     }
 
-    /** Job 3: the sign-in's answer, coming after the user went back to change the number, opens nothing. */
+    /** The sign-in's answer, coming after the user went back to change the number, opens nothing. */
     @Test
     public void signInAnswerAfterLeavingTheCodeScreen() throws Exception {
         SignUpActivity signUp = openSignUp();
@@ -146,7 +146,7 @@ public class SignUpTest extends AppTestBase {
     }
 
     /**
-     * Job 4: a token the server refuses is cleared with a snackbar; one it knows signs in by
+     * A token the server refuses is cleared with a snackbar; one it knows signs in by
      * itself and finishes sign-up with result 101.
      */
     @Test
@@ -170,7 +170,7 @@ public class SignUpTest extends AppTestBase {
     }
 
     /**
-     * Job 2's rules: unparsable and impossible numbers show the error, "00" becomes "+", a leading
+     * Unparsable and impossible numbers show the error, "00" becomes "+", a leading
      * "0" is read as Australian; a sign-up the server does not answer shows the sign-up error.
      */
     @Test
@@ -195,7 +195,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals(NUMBER, WorldWifi.getInstance().getPhoneNumber());
     }
 
-    /** Jobs 2 and 3: bad XML in the sign-up and verify answers is a DataException. */
+    /** Bad XML in the sign-up and verify answers is a DataException. */
     @Test
     public void rejectsBadAnswers() {
         for (String bad : new String[]{"", "<hash>", "TMSI=1"}) {

@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22: the VPN part (profiles from sign-in, the state service, its screens) and the sign-in
+ * The VPN part (profiles from sign-in, the state service, its screens) and the sign-in
  * failure path.
  */
 public class VpnTest extends AppTestBase {
@@ -84,7 +84,7 @@ public class VpnTest extends AppTestBase {
         return new String(Files.readAllBytes(new File(app.getFilesDir(), "charon.log").toPath()));
     }
 
-    /** Job 22: the map signs in, the profiles arrive, the service binds and connects; the marker dialog says so. */
+    /** The map signs in, the profiles arrive, the service binds and connects; the marker dialog says so. */
     @Test
     public void mapSignInBringsProfilesAndConnects() throws Exception {
         signIn();
@@ -117,7 +117,7 @@ public class VpnTest extends AppTestBase {
         assertEquals("Connected to VPN", ((TextView) dialog.findViewById(R.id.ap_vpn_text)).getText().toString());
     }
 
-    /** Job 22: the VPN screen (drawer item 6) shows the state, its switch connects and disconnects, the log follows charon.log. */
+    /** The VPN screen (drawer item 6) shows the state, its switch connects and disconnects, the log follows charon.log. */
     @Test
     public void vpnScreenShowsStateSwitchAndLog() throws Exception {
         signIn();
@@ -156,7 +156,7 @@ public class VpnTest extends AppTestBase {
         assertEquals(AccountActivity.class.getName(), Shadows.shadowOf(vpn).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 22: remediation instructions the gateway sends are listed and shown one by one. */
+    /** Remediation instructions the gateway sends are listed and shown one by one. */
     @Test
     public void showsRemediationInstructions() throws Exception {
         TunnelEngine.remediation = new ArrayList<>(Arrays.asList(
@@ -178,7 +178,7 @@ public class VpnTest extends AppTestBase {
         assertEquals("Update Android", instructions.getActionBar().getTitle().toString());
     }
 
-    /** Job 22: the profile list selects a profile (the VPN follows), auto-selects, edits and deletes. */
+    /** The profile list selects a profile (the VPN follows), auto-selects, edits and deletes. */
     @Test
     public void profileListSelectsEditsAndDeletes() throws Exception {
         connect();
@@ -221,7 +221,7 @@ public class VpnTest extends AppTestBase {
         assertEquals("Selected profiles deleted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 22: profile details edit the profile, pick the sign-in CA certificate and show the TNC notice. */
+    /** Profile details edit the profile, pick the sign-in CA certificate and show the TNC notice. */
     @Test
     public void profileDetailsPickCertificateAndShowNotice() throws Exception {
         connect();
@@ -260,7 +260,7 @@ public class VpnTest extends AppTestBase {
         assertEquals(chosen.getStringExtra("alias"), profile.getCertificateAlias());
     }
 
-    /** Job 22: a sign-in the server refuses shows the error dialog and drops the profiles. */
+    /** A sign-in the server refuses shows the error dialog and drops the profiles. */
     @Test
     public void failedSignInShowsErrorAndResetsProfiles() throws Exception {
         connect();

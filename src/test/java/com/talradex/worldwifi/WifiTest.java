@@ -56,7 +56,7 @@ import app.wifi.model.OpenPoint;
 import server.VendorServer;
 
 /**
- * Jobs 9, 10, 11, 19, 20 and 21: the access point lists, contributing the connected network, the
+ * The access point lists, contributing the connected network, the
  * background scan, upload and ping loops and the connection state, with the rules they rest on.
  */
 public class WifiTest extends AppTestBase {
@@ -150,7 +150,7 @@ public class WifiTest extends AppTestBase {
                 "select count(*) from open where uploaded = 0", null);
     }
 
-    /** Job 9: scanned and closest tabs; a picked point is shown on the map with its dialog. */
+    /** Scanned and closest tabs; a picked point is shown on the map with its dialog. */
     @Test
     public void closestAccessPointShownOnTheMap() throws Exception {
         ActivityController<MapActivity> map = openMap();
@@ -177,7 +177,7 @@ public class WifiTest extends AppTestBase {
         assertEquals("Trafalgar Free WiFi", mapDialog());
     }
 
-    /** Job 9: the in-range tab's contribute / navigate / delete dialog. */
+    /** The in-range tab's contribute / navigate / delete dialog. */
     @Test
     public void inRangeDialogDeletesAndNavigates() throws Exception {
         ActivityController<MapActivity> map = openMap();
@@ -213,7 +213,7 @@ public class WifiTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 10: the Wi-Fi scan list, nearest first; a picked point is shown on the map. */
+    /** The Wi-Fi scan list, nearest first; a picked point is shown on the map. */
     @Test
     public void scanListPointShownOnTheMap() throws Exception {
         ActivityController<MapActivity> map = openMap();
@@ -233,7 +233,7 @@ public class WifiTest extends AppTestBase {
         assertEquals("Kings Cross Station", mapDialog());
     }
 
-    /** Job 11: contribute the connected open network (a secured one gets a toast). */
+    /** Contribute the connected open network (a secured one gets a toast). */
     @Test
     public void contributesTheConnectedOpenNetwork() throws Exception {
         ActivityController<MapActivity> map = openMap();
@@ -265,7 +265,7 @@ public class WifiTest extends AppTestBase {
         waitFor(() -> found.contains(CAFE));
     }
 
-    /** Job 19: open networks seen are stored and uploaded; a failed upload is queued again. */
+    /** Open networks seen are stored and uploaded; a failed upload is queued again. */
     @Test
     public void scanLoopUploadsOpenNetworksAndRetries() throws Exception {
         openMap();
@@ -288,7 +288,7 @@ public class WifiTest extends AppTestBase {
         assertTrue(VendorServer.received("/maps/submit_open_points.json").get(0).contains("Library"));
     }
 
-    /** Job 20: pings queued while offline are sent online before a new one. */
+    /** Pings queued while offline are sent online before a new one. */
     @Test
     public void pingsQueuedOfflineAreSentOnline() throws Exception {
         openMap();
@@ -309,7 +309,7 @@ public class WifiTest extends AppTestBase {
         assertTrue(ww().pendingPings.isEmpty());
     }
 
-    /** Job 21: connection state from broadcasts; the portal check keeps Connected on 423, else Walled. */
+    /** Connection state from broadcasts; the portal check keeps Connected on 423, else Walled. */
     @Test
     public void connectionStateAndCaptivePortalCheck() throws Exception {
         ActivityController<MapActivity> map = openMap();
@@ -347,7 +347,7 @@ public class WifiTest extends AppTestBase {
         assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
     }
 
-    /** Job 19: Wi-Fi off ends the scan loop; a broadcast with Wi-Fi on starts it again; a resumed screen scans. */
+    /** Wi-Fi off ends the scan loop; a broadcast with Wi-Fi on starts it again; a resumed screen scans. */
     @Test
     public void scanLoopStopsWithWifiOffAndRestarts() throws Exception {
         ww().registerNetworkReceivers();
@@ -372,7 +372,7 @@ public class WifiTest extends AppTestBase {
         assertEquals(2, ww().latestScanResults.size());
     }
 
-    /** Jobs 19, 11: open = no WEP/PSK/SAE/EAP; secured unless saved with key management NONE. */
+    /** Open = no WEP/PSK/SAE/EAP; secured unless saved with key management NONE. */
     @Test
     public void openAndSecuredNetworkRules() throws Exception {
         assertTrue(SignalIconHelper.isSupported(result(CAFE, CAFE_BSSID, "[ESS]")));
@@ -395,7 +395,7 @@ public class WifiTest extends AppTestBase {
         assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
     }
 
-    /** Job 19: uploads take at most 100 rows, a retry brings them back, a row keeps its strongest signal. */
+    /** Uploads take at most 100 rows, a retry brings them back, a row keeps its strongest signal. */
     @Test
     public void uploadQueueRules() throws Exception {
         WifiScanStore store = WorldWifi.getScanStore();
