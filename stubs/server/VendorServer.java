@@ -242,9 +242,9 @@ public class VendorServer {
                     xml(ex, 400, "<hash/>");
                     return;
                 }
-                String account = tmsiByMobile.computeIfAbsent(mobile, k -> hex(8));
-                mobileByTmsi.put(account, mobile);
-                xml(ex, 200, "<hash><TMSI>" + account + "</TMSI><HLR-ID>" + Math.abs(mobile.hashCode()) + "</HLR-ID></hash>");
+                String issuedTmsi = tmsiByMobile.computeIfAbsent(mobile, k -> hex(8));
+                mobileByTmsi.put(issuedTmsi, mobile);
+                xml(ex, 200, "<hash><TMSI>" + issuedTmsi + "</TMSI><HLR-ID>" + Math.abs(mobile.hashCode()) + "</HLR-ID></hash>");
                 return;
             }
             case "/api/devices/sign_in": {

@@ -43,7 +43,7 @@ import wifi.error.DataException;
  */
 public class AccountTest extends AppTestBase {
 
-    static WorldWifi wifi() {
+    static WorldWifi worldWifi() {
         return WorldWifi.getInstance();
     }
 
@@ -56,8 +56,8 @@ public class AccountTest extends AppTestBase {
 
     /** Signs in and waits for the server's product list. */
     void signInWithProducts() throws Exception {
-        signIn();
-        waitFor(() -> !wifi().getBillingManager().credits.isEmpty());
+        signUpAndVerify();
+        waitFor(() -> !worldWifi().getBillingManager().credits.isEmpty());
     }
 
     AccountActivity openAccount(String credit) throws Exception {
@@ -120,14 +120,14 @@ public class AccountTest extends AppTestBase {
         assertTrue(VendorServer.received("/api/devices/purchase_consumed").isEmpty());
 
         openAccount("$1.00");
-        waitFor(() -> wifi().isSubscribed());
-        assertEquals("1 month unlimited", wifi().getSubscriptionName());
+        waitFor(() -> worldWifi().isSubscribed());
+        assertEquals("1 month unlimited", worldWifi().getSubscriptionName());
     }
 
     /** A recreated account screen keeps its one state fragment; a rebuilt view lists the groups again. */
     @Test
     public void accountKeepsStateAndListAcrossRebuilds() throws Exception {
-        signIn();
+        signUpAndVerify();
         ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
         controller.recreate();
         FragmentManager fragments = controller.get().getSupportFragmentManager();
@@ -141,7 +141,7 @@ public class AccountTest extends AppTestBase {
     /** The support row sends an e-mail and the share row shares the app, both through a chooser. */
     @Test
     public void supportMailAndShareUseChoosers() throws Exception {
-        signIn();
+        signUpAndVerify();
         AccountActivity account = openAccount("$0.00");
         row(account, "Support", 0).performClick();
         Intent chooser = Shadows.shadowOf(account).getNextStartedActivity();
@@ -164,13 +164,13 @@ public class AccountTest extends AppTestBase {
     /** A referral is taken up as credit; purchased products set the subscription, which the account shows. */
     @Test
     public void referralsAddCreditAndPurchasesSetSubscription() throws Exception {
-        signIn();
+        signUpAndVerify();
         VendorServer.addReferral("friend-1", 3);
         VendorServer.setSubscription("12 months unlimited", "2031-06-30");
         Robolectric.buildActivity(AccountActivity.class).setup();
-        waitFor(() -> VendorServer.getCredit() == 3f && wifi().isSubscribed());
+        waitFor(() -> VendorServer.getCredit() == 3f && worldWifi().isSubscribed());
         assertTrue(VendorServer.received("/api/devices/credit_consumed").get(0).startsWith("guid=friend-1"));
-        assertEquals("2031-06-30", wifi().getSubscriptionExpiry());
+        assertEquals("2031-06-30", worldWifi().getSubscriptionExpiry());
 
         AccountActivity account = openAccount("$3.00");
         View subscription = row(account, "My account", 0);
@@ -181,15 +181,15 @@ public class AccountTest extends AppTestBase {
     /** A log message goes to /api/log_message and its outcome is logged. */
     @Test
     public void logMessageReportsAndLogsOutcome() throws Exception {
-        signIn();
-        wifi().setSubscriptionPair("IAPToken. Token: t1, Sku: rentnumber_t1", "info");
+        signUpAndVerify();
+        worldWifi().setSubscriptionPair("IAPToken. Token: t1, Sku: rentnumber_t1", "info");
         waitFor(() -> ShadowLog.getLogsForTag("WorldWifi").stream().anyMatch(l -> l.msg.equals("logMsg - responseCode == 200")));
         String body = VendorServer.received("/api/log_message").get(0);
         assertTrue(body.contains("<message>IAPToken. Token: t1, Sku: rentnumber_t1</message>"));
         assertTrue(body.contains("<level>info</level>"));
 
         VendorServer.stop();
-        wifi().setSubscriptionPair("lost", "error");
+        worldWifi().setSubscriptionPair("lost", "error");
         waitFor(() -> ShadowLog.getLogsForTag("WorldWifi").stream().anyMatch(l -> l.msg.equals("logMsg - failed.")));
     }
 
@@ -198,7 +198,7 @@ public class AccountTest extends AppTestBase {
     public void billingIsNotReadyWithoutCheckoutOrProducts() throws Exception {
         signInWithProducts();
         AccountActivity account = openAccount("$0.00");
-        BillingManager billing = wifi().getBillingManager();
+        BillingManager billing = worldWifi().getBillingManager();
         assertFalse(billing.isReady());
         assertEquals(-1, group(account, "Subscriptions"));
         assertFalse(billing.checkReady(account));
@@ -219,14 +219,14 @@ public class AccountTest extends AppTestBase {
                 + "<product><type>credit</type><expiry>2040-01-01</expiry><name>Pack</name></product>"
                 + "<product><type>subscription</type><expiry>2030-01-31</expiry><name>Month</name></product></products></hash>");
         assertEquals(7.5f, response.getWorldCredit(), 0.001);
-        assertEquals("2031-06-30", wifi().getSubscriptionExpiry());
-        assertEquals("Year", wifi().getSubscriptionName());
+        assertEquals("2031-06-30", worldWifi().getSubscriptionExpiry());
+        assertEquals("Year", worldWifi().getSubscriptionName());
 
         new PurchaseResponse("<hash><credit><worldCredit>none</worldCredit></credit><products/></hash>");
-        assertTrue(wifi().isSubscribed());
+        assertTrue(worldWifi().isSubscribed());
 
         new PurchaseResponse("<hash><credit><worldCredit>2</worldCredit></credit><products/></hash>");
-        assertFalse(wifi().isSubscribed());
+        assertFalse(worldWifi().isSubscribed());
         try {
             new PurchaseResponse("<hash>");
             fail();

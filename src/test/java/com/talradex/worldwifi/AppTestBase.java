@@ -77,7 +77,7 @@ public abstract class AppTestBase {
     }
 
     /** Signs the number up and verifies its code through the app's own requests. */
-    protected void signIn() throws Exception {
+    protected void signUpAndVerify() throws Exception {
         final boolean[] done = {false, false};
         new SignUpApi(WorldWifi.getInstance().getApiClient(), NUMBER, (code, response) -> done[0] = true);
         waitFor(() -> done[0]);

@@ -31,7 +31,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(SignUpActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        signIn();
+        signUpAndVerify();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MapActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -31,13 +31,13 @@ public class MapPointsTest extends AppTestBase {
     static final String BOUNDING_BOX = "/maps/get_bounding_box.json";
     static final LatLngBounds PARIS = LatLngBounds.from(48.9, 2.47, 48.81, 2.22);
 
-    AccessPointHelper scanner;
+    AccessPointHelper pointsHelper;
     final List<AccessPointHelper.ResultCode> results = new ArrayList<>();
 
     @Before
     public void listen() {
-        scanner = WorldWifi.getInstance().getScanner();
-        scanner.setListener(new AccessPointHelper.Listener() {
+        pointsHelper = WorldWifi.getInstance().getScanner();
+        pointsHelper.setListener(new AccessPointHelper.Listener() {
             @Override
             public void onResult(AccessPointHelper.ResultCode resultCode, AccessPoint accessPoint) {
                 results.add(resultCode);
@@ -73,18 +73,18 @@ public class MapPointsTest extends AppTestBase {
     @Test
     public void pagesFullAnswersAndSkipsSearchedBoxes() throws Exception {
         VendorServer.answerNext(BOUNDING_BOX, 200, fullPage());
-        scanner.queueRequest("Paris", PARIS, true);
+        pointsHelper.queueRequest("Paris", PARIS, true);
         waitFor(() -> VendorServer.received(BOUNDING_BOX).size() == 2);
         assertTrue(VendorServer.received(BOUNDING_BOX).get(0).endsWith("&minid=0"));
         assertTrue(VendorServer.received(BOUNDING_BOX).get(1).endsWith("&minid=999"));
         waitFor(() -> results.size() == 2);
-        assertEquals(999, scanner.getAccessPoints().size());
+        assertEquals(999, pointsHelper.getAccessPoints().size());
 
         LatLngBounds rome = LatLngBounds.from(42, 12.6, 41.8, 12.4);
         VendorServer.answerNext(BOUNDING_BOX, 200, fullPage());
         for (int i = 0; i < 3; i++) {
             int answered = results.size();
-            scanner.queueSearch(rome, false);
+            pointsHelper.queueSearch(rome, false);
             waitFor(() -> results.size() > answered);
         }
         idle(200);
@@ -99,17 +99,17 @@ public class MapPointsTest extends AppTestBase {
     @Test
     public void negativeSyncStateDeletesPointsNotStored() throws Exception {
         VendorServer.answerNext(BOUNDING_BOX, 200, page(point(1, "Cafe", 100)));
-        scanner.queueSearch(PARIS, false);
-        waitFor(() -> scanner.getAccessPoint("Cafe~b1") != null);
-        scanner.addAccessPoint(new AccessPoint("Stored", "b2", 48.85, 2.35, "u09tv", "FR", 100,
+        pointsHelper.queueSearch(PARIS, false);
+        waitFor(() -> pointsHelper.getAccessPoint("Cafe~b1") != null);
+        pointsHelper.addAccessPoint(new AccessPoint("Stored", "b2", 48.85, 2.35, "u09tv", "FR", 100,
                 AccessPoint.HotspotVisibility.PUBLIC, AccessPoint.ContributionStatus.NO, 0));
 
         VendorServer.answerNext(BOUNDING_BOX, 200, page(point(1, "Cafe", -1), point(2, "Stored", -1), point(3, "Gone", -1)));
-        scanner.queueSearch(LatLngBounds.from(49, 2.5, 48.7, 2.1), false);
+        pointsHelper.queueSearch(LatLngBounds.from(49, 2.5, 48.7, 2.1), false);
         waitFor(() -> results.contains(AccessPointHelper.ResultCode.Deleted));
-        assertNull(scanner.getAccessPoint("Cafe~b1"));
-        assertNotNull(scanner.getAccessPoint("Stored~b2"));
-        assertNull(scanner.getAccessPoint("Gone~b3"));
+        assertNull(pointsHelper.getAccessPoint("Cafe~b1"));
+        assertNotNull(pointsHelper.getAccessPoint("Stored~b2"));
+        assertNull(pointsHelper.getAccessPoint("Gone~b3"));
         assertTrue(VendorServer.received("/maps/remove_access_point.json").isEmpty());
     }
 

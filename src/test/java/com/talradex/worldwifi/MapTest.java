@@ -68,9 +68,9 @@ public class MapTest extends AppTestBase {
 
     MapboxMap map;
 
-    /** Signs in, opens the map and waits for the markers around the user's fix. */
+    /** Signs up, opens the map and waits for the markers around the user's fix. */
     MapActivity openMap() throws Exception {
-        signIn();
+        signUpAndVerify();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(m -> map = m);
         waitFor(() -> map != null && marker(TRAFALGAR) != null);

@@ -53,7 +53,7 @@ public class OfflineMapsTest extends AppTestBase {
     /** The subscription gate, then a city's map region, access points (kept on the phone) and tiles. */
     @Test
     public void downloadsACityWithASubscription() throws Exception {
-        signIn();
+        signUpAndVerify();
         OfflineDataManagementActivity offline = Robolectric.buildActivity(OfflineDataManagementActivity.class)
                 .setup().get();
         Shadows.shadowOf(offline).clearNextStartedActivities();
@@ -72,13 +72,13 @@ public class OfflineMapsTest extends AppTestBase {
         VendorServer.answerNext(MapPointsTest.BOUNDING_BOX, 200, MapPointsTest.page(MapPointsTest.point(1, "Cafe", 100)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(50);
-        waitFor(() -> text(row(list, "Cork")).endsWith("% completed"));
+        waitFor(() -> progressText(row(list, "Cork")).endsWith("% completed"));
 
         File tiles = new File(app.getDataDir(), "OfflineMaps");
         int count = new GetTilesJob("Cork", CORK).getTiles().size();
         waitFor(() -> pngs(tiles) == count && "true".equals(OfflineRulesTest.offlineAp("got_all_tiles", "Cork")));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals("Downloaded (0MB)", text(row(list, "Cork")));
+        assertEquals("Downloaded (0MB)", progressText(row(list, "Cork")));
         assertTrue(VendorServer.received("/maps/get_bounding_box.json")
                 .contains("alat=51.9312&along=-8.4094&blat=51.8668&blong=-8.5215&geohash=gc&minid=0"));
         assertTrue(OfflineRulesTest.gotAll("Cork"));
@@ -113,7 +113,7 @@ public class OfflineMapsTest extends AppTestBase {
         OfflineDataManagementActivity offline = Robolectric.buildActivity(OfflineDataManagementActivity.class)
                 .setup().get();
         ListView list = offline.findViewById(R.id.list);
-        assertEquals("0 MB", text(row(list, "Cork")));
+        assertEquals("0 MB", progressText(row(list, "Cork")));
         assertEquals(View.GONE, offline.findViewById(R.id.advice_layout).getVisibility());
 
         row(list, "Cork").performClick();
@@ -201,7 +201,7 @@ public class OfflineMapsTest extends AppTestBase {
         row(list, "Ireland").performClick();
         WorldWifi.getInstance().updateDownloadProgress("Cork", true, 40);
         View reused = list.getAdapter().getView(0, null, list);
-        assertEquals("20% completed", text(reused));
+        assertEquals("20% completed", progressText(reused));
         assertEquals("Dublin", ((TextView) list.getAdapter().getView(1, reused, list).findViewById(R.id.tv_country_name)).getText().toString());
         WorldWifi.getInstance().updateDownloadProgress("Cork", true, 60);
         idle(50);
@@ -220,7 +220,7 @@ public class OfflineMapsTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
-    static String text(View row) {
+    static String progressText(View row) {
         return ((TextView) row.findViewById(R.id.percTextView)).getText().toString();
     }
 

@@ -161,7 +161,7 @@ public class SignUpTest extends AppTestBase {
         assertFalse(refused.isFinishing());
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        signIn();
+        signUpAndVerify();
         SignUpActivity signUp = follow(main);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(signUp::isFinishing);

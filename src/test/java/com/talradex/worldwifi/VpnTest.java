@@ -65,18 +65,18 @@ public class VpnTest extends AppTestBase {
         TunnelEngine.remediation = null;
     }
 
-    static WorldWifi wifi() {
+    static WorldWifi worldWifi() {
         return WorldWifi.getInstance();
     }
 
     static boolean connected() {
-        return wifi().vpnService != null && wifi().vpnService.getState() == VpnStateService.VpnState.CONNECTED;
+        return worldWifi().vpnService != null && worldWifi().vpnService.getState() == VpnStateService.VpnState.CONNECTED;
     }
 
     /** Signs in for the profiles and binds the VPN service as the map's WifiInitRunnable does. */
     void connect() throws Exception {
-        signIn();
-        wifi().signIn(null, () -> wifi().startVpnSetup(null));
+        signUpAndVerify();
+        worldWifi().signIn(null, () -> worldWifi().startVpnSetup(null));
         waitFor(VpnTest::connected);
     }
 
@@ -87,15 +87,15 @@ public class VpnTest extends AppTestBase {
     /** The map signs in, the profiles arrive, the service binds and connects; the marker dialog says so. */
     @Test
     public void mapSignInBringsProfilesAndConnects() throws Exception {
-        signIn();
+        signUpAndVerify();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitFor(VpnTest::connected);
         ArrayList<String> names = new ArrayList<>();
-        for (VpnProfile p : wifi().vpnProfiles) {
+        for (VpnProfile p : worldWifi().vpnProfiles) {
             names.add(p.getName());
         }
         assertEquals(Arrays.asList("World WiFi", "World WiFi Europe", "World WiFi Americas"), names);
-        VpnProfile main = wifi().getSelectedProfile();
+        VpnProfile main = worldWifi().getSelectedProfile();
         assertEquals("vpn.vendor.example", main.getGateway());
         assertEquals(NUMBER, main.getUsername());
         assertTrue(charonLog().contains("IKE_SA World WiFi established"));
@@ -120,7 +120,7 @@ public class VpnTest extends AppTestBase {
     /** The VPN screen (drawer item 6) shows the state, its switch connects and disconnects, the log follows charon.log. */
     @Test
     public void vpnScreenShowsStateSwitchAndLog() throws Exception {
-        signIn();
+        signUpAndVerify();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitFor(VpnTest::connected);
         RecyclerView drawer = map.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
@@ -135,7 +135,7 @@ public class VpnTest extends AppTestBase {
         waitFor(() -> log.getText().toString().contains("IKE_SA World WiFi established"));
 
         vpnSwitch.performClick();
-        waitFor(() -> wifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
+        waitFor(() -> worldWifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
         assertEquals("Disconnected", state.getText().toString());
         waitFor(() -> log.getText().toString().contains("IKE_SA deleted"));
         vpnSwitch.performClick();
@@ -190,17 +190,17 @@ public class VpnTest extends AppTestBase {
 
         list.performItemClick(null, 1, 0);
         assertEquals("World WiFi Europe", name.getText().toString());
-        assertEquals("World WiFi Europe", wifi().getSelectedProfile().getName());
+        assertEquals("World WiFi Europe", worldWifi().getSelectedProfile().getName());
         waitFor(() -> connected() && charonLog().contains("IKE_SA World WiFi Europe established"));
         // The next sign-in (after each credit refresh) keeps the chosen profile.
         boolean[] signedIn = {false};
-        wifi().signIn(null, () -> signedIn[0] = true);
+        worldWifi().signIn(null, () -> signedIn[0] = true);
         waitFor(() -> signedIn[0]);
-        assertEquals("World WiFi Europe", wifi().getSelectedProfile().getName());
+        assertEquals("World WiFi Europe", worldWifi().getSelectedProfile().getName());
 
         select.findViewById(R.id.vpn_auto_select).performClick();
         assertEquals("World WiFi", name.getText().toString());
-        assertEquals("World WiFi", wifi().getSelectedProfile().getName());
+        assertEquals("World WiFi", worldWifi().getSelectedProfile().getName());
         assertTrue(((CompoundButton) Robolectric.buildActivity(VpnSelectActivity.class).setup().get()
                 .findViewById(R.id.vpn_auto_select)).isChecked());
 
@@ -210,13 +210,13 @@ public class VpnTest extends AppTestBase {
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(select).getNextStartedActivityForResult();
         assertEquals(VpnProfileDetailActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(2, edit.requestCode);
-        assertEquals(wifi().vpnProfiles.get(2).getId(), edit.intent.getLongExtra("_id", 0));
+        assertEquals(worldWifi().vpnProfiles.get(2).getId(), edit.intent.getLongExtra("_id", 0));
 
         list.setItemChecked(1, true);
         list.setItemChecked(2, true);
         mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.delete_profile, 0);
-        assertEquals(1, wifi().vpnProfiles.size());
+        assertEquals(1, worldWifi().vpnProfiles.size());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Selected profiles deleted", ShadowToast.getTextOfLatestToast());
     }
@@ -225,7 +225,7 @@ public class VpnTest extends AppTestBase {
     @Test
     public void profileDetailsPickCertificateAndShowNotice() throws Exception {
         connect();
-        VpnProfile profile = wifi().vpnProfiles.get(0);
+        VpnProfile profile = worldWifi().vpnProfiles.get(0);
         Intent intent = new Intent(app, VpnProfileDetailActivity.class).putExtra("_id", profile.getId());
         VpnProfileDetailActivity detail = Robolectric.buildActivity(VpnProfileDetailActivity.class, intent).setup().get();
         assertEquals("vpn.vendor.example", ((TextView) detail.findViewById(R.id.vpn_gateway)).getText().toString());
@@ -265,16 +265,16 @@ public class VpnTest extends AppTestBase {
     public void failedSignInShowsErrorAndResetsProfiles() throws Exception {
         connect();
         VpnActivity vpn = Robolectric.buildActivity(VpnActivity.class).setup().get();
-        wifi().setAuthToken("unknown");
-        wifi().signIn(vpn.getFragmentManager(), () -> { });
+        worldWifi().setAuthToken("unknown");
+        worldWifi().signIn(vpn.getFragmentManager(), () -> { });
         waitFor(() -> vpn.getFragmentManager().findFragmentByTag("Error") != null);
-        assertTrue(wifi().vpnProfiles.isEmpty());
-        assertNull(wifi().getSelectedProfile());
+        assertTrue(worldWifi().vpnProfiles.isEmpty());
+        assertNull(worldWifi().getSelectedProfile());
 
         // Without a profile the VPN switch cannot stay on.
         CompoundButton vpnSwitch = vpn.findViewById(R.id.vpn_switch);
         vpnSwitch.performClick();
-        waitFor(() -> wifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
+        waitFor(() -> worldWifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
         vpnSwitch.performClick();
         assertFalse(vpnSwitch.isChecked());
         assertEquals("No VPN profile", ((TextView) vpn.findViewById(R.id.vpn_profile)).getText().toString());

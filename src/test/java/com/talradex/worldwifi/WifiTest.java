@@ -64,7 +64,7 @@ public class WifiTest extends AppTestBase {
     private static final String CAFE = "CafeOpen";
     private static final String CAFE_BSSID = "aa:bb:cc:dd:ee:ff";
 
-    private static WorldWifi ww() {
+    private static WorldWifi worldWifi() {
         return WorldWifi.getInstance();
     }
 
@@ -72,11 +72,11 @@ public class WifiTest extends AppTestBase {
         return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** Signs in and opens the map, which loads the server's six London points around the user. */
+    /** Signs up and opens the map, which loads the server's six London points around the user. */
     private ActivityController<MapActivity> openMap() throws Exception {
-        signIn();
+        signUpAndVerify();
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
-        waitFor(() -> ww().getScanner().getAccessPoints().values().stream()
+        waitFor(() -> worldWifi().getScanner().getAccessPoints().values().stream()
                 .filter(AccessPoint::isVisible).count() == 6);
         return map;
     }
@@ -85,8 +85,8 @@ public class WifiTest extends AppTestBase {
     private void trafalgarTwin() throws Exception {
         VendorServer.answerNext(MapPointsTest.BOUNDING_BOX, 200, "{\"points\":[{\"ss\":\"Trafalgar Free WiFi\",\"bs\":"
                 + "\"0a1b2c3d4e07\",\"id\":7,\"la\":51.508,\"lo\":-0.1281,\"geo\":\"gcpvj\",\"cc\":\"GB\",\"co\":826,\"pr\":0,\"ns\":100}]}");
-        ww().getScanner().queueSearch(MapPointsTest.PARIS, false);
-        waitFor(() -> ww().getScanner().getAccessPoints().values().stream().filter(AccessPoint::isVisible).count() == 7);
+        worldWifi().getScanner().queueSearch(MapPointsTest.PARIS, false);
+        waitFor(() -> worldWifi().getScanner().getAccessPoints().values().stream().filter(AccessPoint::isVisible).count() == 7);
     }
 
     /** Joins a network saved with the given key management and sends the connectivity broadcast. */
@@ -139,7 +139,7 @@ public class WifiTest extends AppTestBase {
     }
 
     /** The access point dialog the map shows last, by its SSID. */
-    private static String mapDialog() {
+    private static String shownDialogSsid() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.ap_ssid)).getText().toString() : null;
     }
@@ -174,7 +174,7 @@ public class WifiTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         map.resume();
         idle(200);
-        assertEquals("Trafalgar Free WiFi", mapDialog());
+        assertEquals("Trafalgar Free WiFi", shownDialogSsid());
     }
 
     /** The in-range tab's contribute / navigate / delete dialog. */
@@ -204,12 +204,12 @@ public class WifiTest extends AppTestBase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_contribute).getVisibility());
         dialog.findViewById(R.id.button_delete).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> !ww().getScanner().getAccessPoints().containsKey(first.getId())
+        waitFor(() -> !worldWifi().getScanner().getAccessPoints().containsKey(first.getId())
                 && VendorServer.received("/maps/remove_access_point.json").size() == 1);
 
         list.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_navigate).performClick();
-        assertSame(second, ww().selectedHotspot);
+        assertSame(second, worldWifi().selectedHotspot);
         assertTrue(screen.isFinishing());
     }
 
@@ -230,7 +230,7 @@ public class WifiTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         map.resume();
         idle(200);
-        assertEquals("Kings Cross Station", mapDialog());
+        assertEquals("Kings Cross Station", shownDialogSsid());
     }
 
     /** Contribute the connected open network (a secured one gets a toast). */
@@ -243,12 +243,12 @@ public class WifiTest extends AppTestBase {
         popup.performClick();
         assertEquals("Connected Wi-Fi is secure, and cannot be contributed to World Wi-Fi.",
                 ShadowToast.getTextOfLatestToast());
-        assertFalse(ww().getScanner().getAccessPoints().containsKey("Home~11:22:33:44:55:66"));
+        assertFalse(worldWifi().getScanner().getAccessPoints().containsKey("Home~11:22:33:44:55:66"));
 
         connect(CAFE, CAFE_BSSID, WifiConfiguration.KeyMgmt.NONE);
         popup.performClick();
         idle(200);
-        assertEquals(CAFE, mapDialog());
+        assertEquals(CAFE, shownDialogSsid());
 
         scan(result(CAFE, CAFE_BSSID, "[ESS]"));
         map.get().findViewById(R.id.find_wifi).performClick();
@@ -257,7 +257,7 @@ public class WifiTest extends AppTestBase {
         View row = rows(screen).getChildAt(0);
         assertEquals("Connected", text(row, R.id.tv_distance));
         row.performClick();
-        waitFor(() -> ww().selectedHotspot.isContributed());
+        waitFor(() -> worldWifi().selectedHotspot.isContributed());
 
         List<String> found = new ArrayList<>();
         new BoundingBoxRequest(new GetPointsRequest(LatLngBounds.from(51.51, -0.12, 51.50, -0.13), 0, false, 0),
@@ -294,7 +294,7 @@ public class WifiTest extends AppTestBase {
         openMap();
         network(NetworkInfo.DetailedState.DISCONNECTED);
         later(150);
-        assertEquals(2, ww().pendingPings.size());
+        assertEquals(2, worldWifi().pendingPings.size());
         assertTrue(VendorServer.received("/maps/user_location.json").isEmpty());
 
         network(NetworkInfo.DetailedState.CONNECTED);
@@ -306,7 +306,7 @@ public class WifiTest extends AppTestBase {
             pings.add(b.replaceAll("\\{[^}]*\"event\":\"ping\"[^}]*}", "P"));
         }
         assertTrue(pings.toString(), pings.contains("[P,P]") && pings.contains("[P]"));
-        assertTrue(ww().pendingPings.isEmpty());
+        assertTrue(worldWifi().pendingPings.isEmpty());
     }
 
     /** Connection state from broadcasts; the portal check keeps Connected on 423, else Walled. */
@@ -314,10 +314,10 @@ public class WifiTest extends AppTestBase {
     public void connectionStateAndCaptivePortalCheck() throws Exception {
         ActivityController<MapActivity> map = openMap();
         network(NetworkInfo.DetailedState.CONNECTING);
-        assertEquals(WorldWifi.ConnectionState.Connecting, ww().connectionState);
+        assertEquals(WorldWifi.ConnectionState.Connecting, worldWifi().connectionState);
         connect(CAFE, CAFE_BSSID, WifiConfiguration.KeyMgmt.NONE);
-        assertEquals(WorldWifi.ConnectionState.Connected, ww().connectionState);
-        assertEquals(CAFE, ww().getConnectedSsid());
+        assertEquals(WorldWifi.ConnectionState.Connected, worldWifi().connectionState);
+        assertEquals(CAFE, worldWifi().getConnectedSsid());
         waitFor(() -> VendorServer.received("/maps/user_location.json").toString()
                 .contains("\"event\":\"connection\",\"bssid\":\"" + CAFE_BSSID + "\""));
 
@@ -326,50 +326,50 @@ public class WifiTest extends AppTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> !VendorServer.received("/maps/test_garden.json").isEmpty());
         idle(300);
-        assertEquals(WorldWifi.ConnectionState.Connected, ww().connectionState);
+        assertEquals(WorldWifi.ConnectionState.Connected, worldWifi().connectionState);
         assertEquals("Connected to " + CAFE, text(dialog, R.id.ap_connected_text));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.ap_walled_garden).getVisibility());
 
         VendorServer.stop();
         scan(result(CAFE, CAFE_BSSID, "[ESS]"));
-        waitFor(() -> ww().connectionState == WorldWifi.ConnectionState.Walled);
+        waitFor(() -> worldWifi().connectionState == WorldWifi.ConnectionState.Walled);
         idle(300);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ap_walled_garden).getVisibility());
 
         network(NetworkInfo.DetailedState.DISCONNECTED);
-        assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
+        assertEquals(WorldWifi.ConnectionState.None, worldWifi().connectionState);
         // mobile data is no Wi-Fi connection
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
                         0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
-        assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
+        assertEquals(WorldWifi.ConnectionState.None, worldWifi().connectionState);
     }
 
     /** Wi-Fi off ends the scan loop; a broadcast with Wi-Fi on starts it again; a resumed screen scans. */
     @Test
     public void scanLoopStopsWithWifiOffAndRestarts() throws Exception {
-        ww().registerNetworkReceivers();
+        worldWifi().registerNetworkReceivers();
         wifi().setWifiEnabled(false);
         later(180);
-        assertFalse(ww().scanning);
+        assertFalse(worldWifi().scanning);
         shadowOf(wifi()).setScanResults(Arrays.asList(result(CAFE, CAFE_BSSID, "[ESS]")));
         later(180);
-        assertTrue(ww().latestScanResults.isEmpty());
+        assertTrue(worldWifi().latestScanResults.isEmpty());
 
         wifi().setWifiEnabled(true);
         network(NetworkInfo.DetailedState.CONNECTED);
         idle(100);
-        assertTrue(ww().scanning);
-        assertEquals(1, ww().latestScanResults.size());
+        assertTrue(worldWifi().scanning);
+        assertEquals(1, worldWifi().latestScanResults.size());
 
         // the first screen in front scans at once, not at the end of the 180 s background wait
         shadowOf(wifi()).setScanResults(Arrays.asList(result(CAFE, CAFE_BSSID, "[ESS]"),
                 result("Library", "66:55:44:33:22:11", "[ESS]")));
         Robolectric.buildActivity(LegalActivity.class).setup();
         idle(100);
-        assertEquals(2, ww().latestScanResults.size());
+        assertEquals(2, worldWifi().latestScanResults.size());
     }
 
     /** Open = no WEP/PSK/SAE/EAP; secured unless saved with key management NONE. */
@@ -381,18 +381,18 @@ public class WifiTest extends AppTestBase {
             assertFalse(caps, SignalIconHelper.isSupported(result(CAFE, CAFE_BSSID, caps)));
         }
 
-        ww().registerNetworkReceivers();
+        worldWifi().registerNetworkReceivers();
         connect(CAFE, CAFE_BSSID, WifiConfiguration.KeyMgmt.NONE);
-        assertFalse(ww().connectedNetworkSecured);
+        assertFalse(worldWifi().connectedNetworkSecured);
         connect("Home", "11:22:33:44:55:66", WifiConfiguration.KeyMgmt.WPA_PSK);
-        assertTrue(ww().connectedNetworkSecured);
+        assertTrue(worldWifi().connectedNetworkSecured);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Unsaved");
         shadowOf(wifi()).setConnectionInfo(info);
         network(NetworkInfo.DetailedState.CONNECTED);
-        assertTrue(ww().connectedNetworkSecured);
+        assertTrue(worldWifi().connectedNetworkSecured);
         network(null);
-        assertEquals(WorldWifi.ConnectionState.None, ww().connectionState);
+        assertEquals(WorldWifi.ConnectionState.None, worldWifi().connectionState);
     }
 
     /** Uploads take at most 100 rows, a retry brings them back, a row keeps its strongest signal. */
