@@ -54,8 +54,8 @@ public class AccountTest extends AppTestBase {
         Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
     }
 
-    /** Signs in and waits for the server's product list. */
-    void signInWithProducts() throws Exception {
+    /** Signs up and waits for the server's product list. */
+    void signUpWithProducts() throws Exception {
         signUpAndVerify();
         waitFor(() -> !worldWifi().getBillingManager().credits.isEmpty());
     }
@@ -93,7 +93,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void accountListsPlansAndBuysFromCredit() throws Exception {
         installPlayServices();
-        signInWithProducts();
+        signUpWithProducts();
         VendorServer.setCredit(5);
         AccountActivity account = openAccount("$5.00");
         waitFor(() -> group(account, "Subscriptions") >= 0);
@@ -196,7 +196,7 @@ public class AccountTest extends AppTestBase {
     /** Billing is not ready without a store checkout or without products; checkReady says so. */
     @Test
     public void billingIsNotReadyWithoutCheckoutOrProducts() throws Exception {
-        signInWithProducts();
+        signUpWithProducts();
         AccountActivity account = openAccount("$0.00");
         BillingManager billing = worldWifi().getBillingManager();
         assertFalse(billing.isReady());
