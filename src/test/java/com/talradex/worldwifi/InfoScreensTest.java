@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
@@ -109,7 +110,7 @@ public class InfoScreensTest extends AppTestBase {
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(main).getLastRequestedPermission();
         // the permission dialog pauses the screen; the answer comes before it resumes
         controller.pause();
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         controller.resume();
         PermissionsExplanationActivity explanation = follow(main);
 

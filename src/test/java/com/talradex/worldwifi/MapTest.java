@@ -64,7 +64,6 @@ import server.VendorServer;
 public class MapTest extends AppTestBase {
 
     static final String TRAFALGAR = "Trafalgar Free WiFi~0a1b2c3d4e01";
-    static final String BOUNDING_BOX = "/maps/get_bounding_box.json";
 
     MapboxMap map;
 
@@ -104,9 +103,9 @@ public class MapTest extends AppTestBase {
 
         // The user zooms out; the wider visible area is asked for.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.12), 8));
-        waitFor(() -> VendorServer.received(BOUNDING_BOX).size() == 2);
+        waitFor(() -> VendorServer.received(MapPointsTest.BOUNDING_BOX).size() == 2);
         LatLngBounds visible = map.getProjection().getVisibleRegion().latLngBounds;
-        assertTrue(VendorServer.received(BOUNDING_BOX).get(1).startsWith("alat=" + visible.getLatNorth()
+        assertTrue(VendorServer.received(MapPointsTest.BOUNDING_BOX).get(1).startsWith("alat=" + visible.getLatNorth()
                 + "&along=" + visible.getLonEast() + "&blat=" + visible.getLatSouth() + "&blong=" + visible.getLonWest()));
         assertEquals(7, map.getMarkers().size());
 
@@ -257,7 +256,7 @@ public class MapTest extends AppTestBase {
         assertEquals(6, map.getMarkers().size());
         activity.onPendingChanged(0);
 
-        VendorServer.answerNext(BOUNDING_BOX, 200, "{\"points\":[{\"ss\":\"Trafalgar Free WiFi\",\"bs\":\"0a1b2c3d4e01\","
+        VendorServer.answerNext(MapPointsTest.BOUNDING_BOX, 200, "{\"points\":[{\"ss\":\"Trafalgar Free WiFi\",\"bs\":\"0a1b2c3d4e01\","
                 + "\"id\":1,\"la\":51.508,\"lo\":-0.1281,\"geo\":\"gcpvj0\",\"cc\":\"GB\",\"co\":826,\"pr\":0,\"ns\":-1}]}");
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.12), 8));
         waitFor(() -> marker(TRAFALGAR) == null);

@@ -79,13 +79,13 @@ public class OfflineMapsTest extends AppTestBase {
         waitFor(() -> pngs(tiles) == count && "true".equals(OfflineRulesTest.offlineAp("got_all_tiles", "Cork")));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("Downloaded (0MB)", progressText(row(list, "Cork")));
-        assertTrue(VendorServer.received("/maps/get_bounding_box.json")
+        assertTrue(VendorServer.received(MapPointsTest.BOUNDING_BOX)
                 .contains("alat=51.9312&along=-8.4094&blat=51.8668&blong=-8.5215&geohash=gc&minid=0"));
         assertTrue(OfflineRulesTest.gotAll("Cork"));
         byte[] png = Files.readAllBytes(new File(tiles, "16/31226/21677.png").toPath());
         assertArrayEquals(new byte[]{(byte) 137, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
         // the city's points are kept on the phone and come back when the app starts again
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         waitFor(() -> WorldWifi.getInstance().getScanner().getAccessPoints().containsKey("Cafe~b1"));
     }
 

@@ -121,9 +121,9 @@ public class OfflineRulesTest extends AppTestBase {
         store.updateLastId("Dublin", 7, true);
         store.updateTilesDone("Dublin", true);
 
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         waitFor(() -> gotAll("Cork") && "true".equals(offlineAp("got_all_tiles", "Cork")));
-        List<String> queries = VendorServer.received("/maps/get_bounding_box.json");
+        List<String> queries = VendorServer.received(MapPointsTest.BOUNDING_BOX);
         assertTrue(queries.contains("alat=51.9312&along=-8.4094&blat=51.8668&blong=-8.5215&geohash=gc&minid=42"));
         assertFalse(queries.toString().contains("alat=53.411"));
     }
@@ -133,12 +133,12 @@ public class OfflineRulesTest extends AppTestBase {
     public void lostTileLeavesTilesUnfinished() throws Exception {
         new AccessPointStore(WorldWifi.getScanStore().getDatabase()).insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
         VendorServer.answerNext("/osm_tiles/0/0/0.png", 500, "{}");
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         File tiles = new File(app.getDataDir(), "OfflineMaps");
         waitFor(() -> OfflineMapsTest.pngs(tiles) == 626);
         idle(500);
         assertEquals("false", offlineAp("got_all_tiles", "Cork"));
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         waitFor(() -> OfflineMapsTest.pngs(tiles) == 627 && "true".equals(offlineAp("got_all_tiles", "Cork")));
     }
 
@@ -146,7 +146,7 @@ public class OfflineRulesTest extends AppTestBase {
     @Test
     public void cityPointsCompleteAfterAMapSearch() throws Exception {
         WorldWifi.getInstance().getScanner().queueSearch(LatLngBounds.from(52.0, -8.3, 51.8, -8.6), false);
-        waitFor(() -> VendorServer.received("/maps/get_bounding_box.json").size() == 1);
+        waitFor(() -> VendorServer.received(MapPointsTest.BOUNDING_BOX).size() == 1);
         idle(200);
         WorldWifi.getInstance().getScanner().saveAndQueue("Cork", CORK);
         waitFor(() -> gotAll("Cork"));

@@ -129,7 +129,7 @@ public class WifiTest extends AppTestBase {
     }
 
     private static ListView rows(Activity screen) {
-        ListView list = (ListView) screen.findViewById(R.id.list);
+        ListView list = screen.findViewById(R.id.list);
         shadowOf(list).populateItems();
         return list;
     }

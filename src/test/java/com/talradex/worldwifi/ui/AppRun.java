@@ -46,8 +46,6 @@ import server.VendorServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppRun {
 
-    static final String NUMBER = "+447700900123";
-
     @Test
     public void run() throws Exception {
         try {
@@ -69,7 +67,7 @@ public class AppRun {
 
         Activity signUp = AppTestBase.follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         shot(signUp.getWindow().getDecorView(), "1-sign-up");
-        ((EditText) signUp.findViewById(R.id.mobile_number)).setText(NUMBER);
+        ((EditText) signUp.findViewById(R.id.mobile_number)).setText(AppTestBase.NUMBER);
         signUp.findViewById(R.id.submit).performClick();
         AppTestBase.waitFor(() -> signUp.findViewById(R.id.activation_code) != null);
         shot(signUp.getWindow().getDecorView(), "2-verify");
@@ -90,11 +88,11 @@ public class AppRun {
 
     /** The sign-up code the server printed. */
     static String code() throws Exception {
-        String code = VendorServer.getCode(NUMBER);
+        String code = VendorServer.getCode(AppTestBase.NUMBER);
         if (code == null) {
             List<String> lines = Files.readAllLines(Paths.get("server.log"));
             for (String line : lines) {
-                if (line.startsWith("Sign-up code for " + NUMBER + ": ")) {
+                if (line.startsWith("Sign-up code for " + AppTestBase.NUMBER + ": ")) {
                     code = line.substring(line.lastIndexOf(' ') + 1);
                 }
             }
