@@ -38,12 +38,12 @@ import server.VendorServer;
 import wifi.error.DataException;
 
 /**
- * Jobs 15, 23 and 24: the account screen, credits, referrals and subscription state, the log
+ * The account screen, credits, referrals and subscription state, the log
  * message report; and the billing and parsing rules they rest on.
  */
 public class AccountTest extends AppTestBase {
 
-    static WorldWifi wifi() {
+    static WorldWifi worldWifi() {
         return WorldWifi.getInstance();
     }
 
@@ -54,10 +54,10 @@ public class AccountTest extends AppTestBase {
         Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
     }
 
-    /** Signs in and waits for the server's product list. */
-    void signInWithProducts() throws Exception {
-        signIn();
-        waitFor(() -> !wifi().getBillingManager().credits.isEmpty());
+    /** Signs up and waits for the server's product list. */
+    void signUpWithProducts() throws Exception {
+        signUpAndVerify();
+        waitFor(() -> !worldWifi().getBillingManager().credits.isEmpty());
     }
 
     AccountActivity openAccount(String credit) throws Exception {
@@ -89,11 +89,11 @@ public class AccountTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 15: products and credit from the server, buying a plan from credit (402 when short), Play unpaid. */
+    /** Products and credit from the server, buying a plan from credit (402 when short), Play unpaid. */
     @Test
     public void accountListsPlansAndBuysFromCredit() throws Exception {
         installPlayServices();
-        signInWithProducts();
+        signUpWithProducts();
         VendorServer.setCredit(5);
         AccountActivity account = openAccount("$5.00");
         waitFor(() -> group(account, "Subscriptions") >= 0);
@@ -120,14 +120,14 @@ public class AccountTest extends AppTestBase {
         assertTrue(VendorServer.received("/api/devices/purchase_consumed").isEmpty());
 
         openAccount("$1.00");
-        waitFor(() -> wifi().isSubscribed());
-        assertEquals("1 month unlimited", wifi().getSubscriptionName());
+        waitFor(() -> worldWifi().isSubscribed());
+        assertEquals("1 month unlimited", worldWifi().getSubscriptionName());
     }
 
-    /** Job 15: a recreated account screen keeps its one state fragment; a rebuilt view lists the groups again. */
+    /** A recreated account screen keeps its one state fragment; a rebuilt view lists the groups again. */
     @Test
     public void accountKeepsStateAndListAcrossRebuilds() throws Exception {
-        signIn();
+        signUpAndVerify();
         ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
         controller.recreate();
         FragmentManager fragments = controller.get().getSupportFragmentManager();
@@ -138,10 +138,10 @@ public class AccountTest extends AppTestBase {
         assertTrue(group(controller.get(), "Support") >= 0);
     }
 
-    /** Job 15: the support row sends an e-mail and the share row shares the app, both through a chooser. */
+    /** The support row sends an e-mail and the share row shares the app, both through a chooser. */
     @Test
     public void supportMailAndShareUseChoosers() throws Exception {
-        signIn();
+        signUpAndVerify();
         AccountActivity account = openAccount("$0.00");
         row(account, "Support", 0).performClick();
         Intent chooser = Shadows.shadowOf(account).getNextStartedActivity();
@@ -161,16 +161,16 @@ public class AccountTest extends AppTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details"));
     }
 
-    /** Jobs 23 and 15: a referral is taken up as credit; purchased products set the subscription, which the account shows. */
+    /** A referral is taken up as credit; purchased products set the subscription, which the account shows. */
     @Test
     public void referralsAddCreditAndPurchasesSetSubscription() throws Exception {
-        signIn();
+        signUpAndVerify();
         VendorServer.addReferral("friend-1", 3);
         VendorServer.setSubscription("12 months unlimited", "2031-06-30");
         Robolectric.buildActivity(AccountActivity.class).setup();
-        waitFor(() -> VendorServer.getCredit() == 3f && wifi().isSubscribed());
+        waitFor(() -> VendorServer.getCredit() == 3f && worldWifi().isSubscribed());
         assertTrue(VendorServer.received("/api/devices/credit_consumed").get(0).startsWith("guid=friend-1"));
-        assertEquals("2031-06-30", wifi().getSubscriptionExpiry());
+        assertEquals("2031-06-30", worldWifi().getSubscriptionExpiry());
 
         AccountActivity account = openAccount("$3.00");
         View subscription = row(account, "My account", 0);
@@ -178,27 +178,27 @@ public class AccountTest extends AppTestBase {
         assertEquals("Expires: 2031-06-30", text(subscription, R.id.expirey));
     }
 
-    /** Job 24: a log message goes to /api/log_message and its outcome is logged. */
+    /** A log message goes to /api/log_message and its outcome is logged. */
     @Test
     public void logMessageReportsAndLogsOutcome() throws Exception {
-        signIn();
-        wifi().setSubscriptionPair("IAPToken. Token: t1, Sku: rentnumber_t1", "info");
+        signUpAndVerify();
+        worldWifi().setSubscriptionPair("IAPToken. Token: t1, Sku: rentnumber_t1", "info");
         waitFor(() -> ShadowLog.getLogsForTag("WorldWifi").stream().anyMatch(l -> l.msg.equals("logMsg - responseCode == 200")));
         String body = VendorServer.received("/api/log_message").get(0);
         assertTrue(body.contains("<message>IAPToken. Token: t1, Sku: rentnumber_t1</message>"));
         assertTrue(body.contains("<level>info</level>"));
 
         VendorServer.stop();
-        wifi().setSubscriptionPair("lost", "error");
+        worldWifi().setSubscriptionPair("lost", "error");
         waitFor(() -> ShadowLog.getLogsForTag("WorldWifi").stream().anyMatch(l -> l.msg.equals("logMsg - failed.")));
     }
 
-    /** Job 15 rule: billing is not ready without a store checkout or without products; checkReady says so. */
+    /** Billing is not ready without a store checkout or without products; checkReady says so. */
     @Test
     public void billingIsNotReadyWithoutCheckoutOrProducts() throws Exception {
-        signInWithProducts();
+        signUpWithProducts();
         AccountActivity account = openAccount("$0.00");
-        BillingManager billing = wifi().getBillingManager();
+        BillingManager billing = worldWifi().getBillingManager();
         assertFalse(billing.isReady());
         assertEquals(-1, group(account, "Subscriptions"));
         assertFalse(billing.checkReady(account));
@@ -211,7 +211,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(billing.isReady());
     }
 
-    /** Job 23 rule: purchased products: the latest expiry wins, a bad credit skips, no subscription clears. */
+    /** Purchased products: the latest expiry wins, a bad credit skips, no subscription clears. */
     @Test
     public void purchaseResponseRules() throws Exception {
         PurchaseResponse response = new PurchaseResponse("<hash><credit><worldCredit>7.5</worldCredit></credit><products>"
@@ -219,14 +219,14 @@ public class AccountTest extends AppTestBase {
                 + "<product><type>credit</type><expiry>2040-01-01</expiry><name>Pack</name></product>"
                 + "<product><type>subscription</type><expiry>2030-01-31</expiry><name>Month</name></product></products></hash>");
         assertEquals(7.5f, response.getWorldCredit(), 0.001);
-        assertEquals("2031-06-30", wifi().getSubscriptionExpiry());
-        assertEquals("Year", wifi().getSubscriptionName());
+        assertEquals("2031-06-30", worldWifi().getSubscriptionExpiry());
+        assertEquals("Year", worldWifi().getSubscriptionName());
 
         new PurchaseResponse("<hash><credit><worldCredit>none</worldCredit></credit><products/></hash>");
-        assertTrue(wifi().isSubscribed());
+        assertTrue(worldWifi().isSubscribed());
 
         new PurchaseResponse("<hash><credit><worldCredit>2</worldCredit></credit><products/></hash>");
-        assertFalse(wifi().isSubscribed());
+        assertFalse(worldWifi().isSubscribed());
         try {
             new PurchaseResponse("<hash>");
             fail();
@@ -234,7 +234,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** Jobs 15 and 23 rules: the product list and referral credits parse; products sort by price. */
+    /** The product list and referral credits parse; products sort by price. */
     @Test
     public void productAndReferralParsing() throws Exception {
         ArrayList<Product> products = new ProductsResponse("<hash><products>\n"

@@ -58,19 +58,18 @@ import app.wifi.data.AccessPointHelper;
 import server.VendorServer;
 
 /**
- * Jobs 5 to 8 on the map screen: markers, marker details, place search, camera buttons, radar
+ * The map screen: markers, marker details, place search, camera buttons, radar
  * toast and drawer.
  */
 public class MapTest extends AppTestBase {
 
     static final String TRAFALGAR = "Trafalgar Free WiFi~0a1b2c3d4e01";
-    static final String BOUNDING_BOX = "/maps/get_bounding_box.json";
 
     MapboxMap map;
 
-    /** Signs in, opens the map and waits for the markers around the user's fix. */
+    /** Signs up, opens the map and waits for the markers around the user's fix. */
     MapActivity openMap() throws Exception {
-        signIn();
+        signUpAndVerify();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(m -> map = m);
         waitFor(() -> map != null && marker(TRAFALGAR) != null);
@@ -86,7 +85,7 @@ public class MapTest extends AppTestBase {
         return null;
     }
 
-    /** Job 5: markers of the visible area from the server and the local database; spinner. */
+    /** Markers of the visible area from the server and the local database; spinner. */
     @Test
     public void showsMarkersOfTheVisibleArea() throws Exception {
         WorldWifi.getScanStore().getDatabase().execSQL("INSERT INTO data (ssid, bssid, latitude, longitude, geohash,"
@@ -104,9 +103,9 @@ public class MapTest extends AppTestBase {
 
         // The user zooms out; the wider visible area is asked for.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.12), 8));
-        waitFor(() -> VendorServer.received(BOUNDING_BOX).size() == 2);
+        waitFor(() -> VendorServer.received(MapPointsTest.BOUNDING_BOX).size() == 2);
         LatLngBounds visible = map.getProjection().getVisibleRegion().latLngBounds;
-        assertTrue(VendorServer.received(BOUNDING_BOX).get(1).startsWith("alat=" + visible.getLatNorth()
+        assertTrue(VendorServer.received(MapPointsTest.BOUNDING_BOX).get(1).startsWith("alat=" + visible.getLatNorth()
                 + "&along=" + visible.getLonEast() + "&blat=" + visible.getLatSouth() + "&blong=" + visible.getLonWest()));
         assertEquals(7, map.getMarkers().size());
 
@@ -115,7 +114,7 @@ public class MapTest extends AppTestBase {
     }
 
     /**
-     * Job 5: the map started offline before the phone-state answer shows the local tiles once the
+     * The map started offline before the phone-state answer shows the local tiles once the
      * answer comes; closed, it lets go of the points helper and the location updates.
      */
     @Test
@@ -138,7 +137,7 @@ public class MapTest extends AppTestBase {
         assertNull(listener.get(WorldWifi.getInstance().getScanner()));
     }
 
-    /** Job 6: the marker's details dialog, its status, portal check, BSSID copy and connect. */
+    /** The marker's details dialog, its status, portal check, BSSID copy and connect. */
     @Test
     public void showsMarkerDetails() throws Exception {
         MapActivity activity = openMap();
@@ -183,7 +182,7 @@ public class MapTest extends AppTestBase {
                 (int) Shadows.shadowOf(wifi).getLastEnabledNetwork().first);
     }
 
-    /** Job 7: a city found in the search field, and the map flown to it. */
+    /** A city found in the search field, and the map flown to it. */
     @Test
     public void searchesAPlaceAndFliesToIt() throws Exception {
         MapActivity activity = openMap();
@@ -206,7 +205,7 @@ public class MapTest extends AppTestBase {
         assertEquals(View.GONE, search.getVisibility());
     }
 
-    /** Job 8: recenter, zoom out, radar toast and drawer navigation. */
+    /** Recenter, zoom out, radar toast and drawer navigation. */
     @Test
     public void movesTheCameraAndNavigates() throws Exception {
         MapActivity activity = openMap();
@@ -257,7 +256,7 @@ public class MapTest extends AppTestBase {
         assertEquals(6, map.getMarkers().size());
         activity.onPendingChanged(0);
 
-        VendorServer.answerNext(BOUNDING_BOX, 200, "{\"points\":[{\"ss\":\"Trafalgar Free WiFi\",\"bs\":\"0a1b2c3d4e01\","
+        VendorServer.answerNext(MapPointsTest.BOUNDING_BOX, 200, "{\"points\":[{\"ss\":\"Trafalgar Free WiFi\",\"bs\":\"0a1b2c3d4e01\","
                 + "\"id\":1,\"la\":51.508,\"lo\":-0.1281,\"geo\":\"gcpvj0\",\"cc\":\"GB\",\"co\":826,\"pr\":0,\"ns\":-1}]}");
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.12), 8));
         waitFor(() -> marker(TRAFALGAR) == null);

@@ -44,16 +44,16 @@ import java.util.concurrent.TimeUnit;
 import server.VendorServer;
 
 /**
- * Jobs 12 to 14: downloading a city offline, the offline maps list and the offline manager map.
+ * Downloading a city offline, the offline maps list and the offline manager map.
  */
 public class OfflineMapsTest extends AppTestBase {
 
     static final LatLngBounds CORK = LatLngBounds.from(51.9312, -8.4094, 51.8668, -8.5215);
 
-    /** Job 12: the subscription gate, then a city's map region, access points (kept on the phone) and tiles. */
+    /** The subscription gate, then a city's map region, access points (kept on the phone) and tiles. */
     @Test
     public void downloadsACityWithASubscription() throws Exception {
-        signIn();
+        signUpAndVerify();
         OfflineDataManagementActivity offline = Robolectric.buildActivity(OfflineDataManagementActivity.class)
                 .setup().get();
         Shadows.shadowOf(offline).clearNextStartedActivities();
@@ -72,24 +72,24 @@ public class OfflineMapsTest extends AppTestBase {
         VendorServer.answerNext(MapPointsTest.BOUNDING_BOX, 200, MapPointsTest.page(MapPointsTest.point(1, "Cafe", 100)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(50);
-        waitFor(() -> text(row(list, "Cork")).endsWith("% completed"));
+        waitFor(() -> progressText(row(list, "Cork")).endsWith("% completed"));
 
         File tiles = new File(app.getDataDir(), "OfflineMaps");
         int count = new GetTilesJob("Cork", CORK).getTiles().size();
         waitFor(() -> pngs(tiles) == count && "true".equals(OfflineRulesTest.offlineAp("got_all_tiles", "Cork")));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals("Downloaded (0MB)", text(row(list, "Cork")));
-        assertTrue(VendorServer.received("/maps/get_bounding_box.json")
+        assertEquals("Downloaded (0MB)", progressText(row(list, "Cork")));
+        assertTrue(VendorServer.received(MapPointsTest.BOUNDING_BOX)
                 .contains("alat=51.9312&along=-8.4094&blat=51.8668&blong=-8.5215&geohash=gc&minid=0"));
         assertTrue(OfflineRulesTest.gotAll("Cork"));
         byte[] png = Files.readAllBytes(new File(tiles, "16/31226/21677.png").toPath());
         assertArrayEquals(new byte[]{(byte) 137, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
         // the city's points are kept on the phone and come back when the app starts again
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         waitFor(() -> WorldWifi.getInstance().getScanner().getAccessPoints().containsKey("Cafe~b1"));
     }
 
-    /** Job 13: the offline maps list shows each region with its size; deleting drops it, its tiles and its row. */
+    /** The offline maps list shows each region with its size; deleting drops it, its tiles and its row. */
     @Test
     public void listsAndDeletesARegion() throws Exception {
         WorldWifi.getInstance().getScanner().saveAndQueue("Cork", CORK);
@@ -113,7 +113,7 @@ public class OfflineMapsTest extends AppTestBase {
         OfflineDataManagementActivity offline = Robolectric.buildActivity(OfflineDataManagementActivity.class)
                 .setup().get();
         ListView list = offline.findViewById(R.id.list);
-        assertEquals("0 MB", text(row(list, "Cork")));
+        assertEquals("0 MB", progressText(row(list, "Cork")));
         assertEquals(View.GONE, offline.findViewById(R.id.advice_layout).getVisibility());
 
         row(list, "Cork").performClick();
@@ -131,7 +131,7 @@ public class OfflineMapsTest extends AppTestBase {
         assertEquals(View.GONE, row(cities, "Cork").findViewById(R.id.percTextView).getVisibility());
     }
 
-    /** Job 14: behind the subscription, the offline manager map creates a region from the visible area, lists, zooms to and deletes it. */
+    /** Behind the subscription, the offline manager map creates a region from the visible area, lists, zooms to and deletes it. */
     @Test
     public void managesRegionsOnTheMap() throws Exception {
         // the drawer's entry is behind the same subscription gate as a city download
@@ -194,14 +194,14 @@ public class OfflineMapsTest extends AppTestBase {
         assertEquals(app.getString(R.string.toast_no_regions_yet), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 12: a city row the list reuses for another city shows nothing of the first one's download. */
+    /** A city row the list reuses for another city shows nothing of the first one's download. */
     @Test
     public void reusedCityRowDropsTheOtherDownload() throws Exception {
         ListView list = Robolectric.buildActivity(ManageAccessPointsActivity.class).setup().get().findViewById(R.id.list);
         row(list, "Ireland").performClick();
         WorldWifi.getInstance().updateDownloadProgress("Cork", true, 40);
         View reused = list.getAdapter().getView(0, null, list);
-        assertEquals("20% completed", text(reused));
+        assertEquals("20% completed", progressText(reused));
         assertEquals("Dublin", ((TextView) list.getAdapter().getView(1, reused, list).findViewById(R.id.tv_country_name)).getText().toString());
         WorldWifi.getInstance().updateDownloadProgress("Cork", true, 60);
         idle(50);
@@ -220,7 +220,7 @@ public class OfflineMapsTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
-    static String text(View row) {
+    static String progressText(View row) {
         return ((TextView) row.findViewById(R.id.percTextView)).getText().toString();
     }
 

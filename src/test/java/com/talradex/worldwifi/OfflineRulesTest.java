@@ -25,13 +25,13 @@ import app.wifi.data.AccessPointStore;
 import server.VendorServer;
 
 /**
- * The rules jobs 12 and 13 rest on: the subscription gate, the tile jobs and the saved regions.
+ * The rules under offline downloads and the offline maps list: the subscription gate, the tile jobs and the saved regions.
  */
 public class OfflineRulesTest extends AppTestBase {
 
     static final LatLngBounds CORK = OfflineMapsTest.CORK;
 
-    /** Job 12: each purchased-products reply sets the subscription; the latest expiry names it. */
+    /** Each purchased-products reply sets the subscription; the latest expiry names it. */
     @Test
     public void purchasedProductsOpenAndCloseTheGate() throws Exception {
         WorldWifi ww = WorldWifi.getInstance();
@@ -58,7 +58,7 @@ public class OfflineRulesTest extends AppTestBase {
         assertEquals("2030-05-01", ww.getSubscriptionExpiry());
     }
 
-    /** Job 12: a tile job lists every tile of z 0 to 16 once and reports progress, ending at (false, 100). */
+    /** A tile job lists every tile of z 0 to 16 once and reports progress, ending at (false, 100). */
     @Test
     public void tileJobEnumeratesAndReportsProgress() {
         GetTilesJob job = new GetTilesJob("Cork", CORK);
@@ -83,7 +83,7 @@ public class OfflineRulesTest extends AppTestBase {
         assertNull(job.nextTileRequest());
     }
 
-    /** Job 13: deleting a region's tiles keeps those another saved region also covers. */
+    /** Deleting a region's tiles keeps those another saved region also covers. */
     @Test
     public void deletingTilesKeepsSharedOnes() throws Exception {
         AccessPointStore store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
@@ -111,7 +111,7 @@ public class OfflineRulesTest extends AppTestBase {
         }
     }
 
-    /** Job 12: on start the app asks again for the points of unfinished regions, from their last id, and resumes their tiles. */
+    /** On start the app asks again for the points of unfinished regions, from their last id, and resumes their tiles. */
     @Test
     public void startRequeuesUnfinishedRegions() throws Exception {
         AccessPointStore store = new AccessPointStore(WorldWifi.getScanStore().getDatabase());
@@ -121,32 +121,32 @@ public class OfflineRulesTest extends AppTestBase {
         store.updateLastId("Dublin", 7, true);
         store.updateTilesDone("Dublin", true);
 
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         waitFor(() -> gotAll("Cork") && "true".equals(offlineAp("got_all_tiles", "Cork")));
-        List<String> queries = VendorServer.received("/maps/get_bounding_box.json");
+        List<String> queries = VendorServer.received(MapPointsTest.BOUNDING_BOX);
         assertTrue(queries.contains("alat=51.9312&along=-8.4094&blat=51.8668&blong=-8.5215&geohash=gc&minid=42"));
         assertFalse(queries.toString().contains("alat=53.411"));
     }
 
-    /** Job 12: a tile the server fails leaves the region's tiles unfinished, and the next start fetches it. */
+    /** A tile the server fails leaves the region's tiles unfinished, and the next start fetches it. */
     @Test
     public void lostTileLeavesTilesUnfinished() throws Exception {
         new AccessPointStore(WorldWifi.getScanStore().getDatabase()).insertOfflineAp("Cork", 51.9312, -8.5215, 51.8668, -8.4094);
         VendorServer.answerNext("/osm_tiles/0/0/0.png", 500, "{}");
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         File tiles = new File(app.getDataDir(), "OfflineMaps");
         waitFor(() -> OfflineMapsTest.pngs(tiles) == 626);
         idle(500);
         assertEquals("false", offlineAp("got_all_tiles", "Cork"));
-        ((WorldWifi) app).onCreate();
+        app.onCreate();
         waitFor(() -> OfflineMapsTest.pngs(tiles) == 627 && "true".equals(offlineAp("got_all_tiles", "Cork")));
     }
 
-    /** Job 12: a city's points download completes even where the map has searched before. */
+    /** A city's points download completes even where the map has searched before. */
     @Test
     public void cityPointsCompleteAfterAMapSearch() throws Exception {
         WorldWifi.getInstance().getScanner().queueSearch(LatLngBounds.from(52.0, -8.3, 51.8, -8.6), false);
-        waitFor(() -> VendorServer.received("/maps/get_bounding_box.json").size() == 1);
+        waitFor(() -> VendorServer.received(MapPointsTest.BOUNDING_BOX).size() == 1);
         idle(200);
         WorldWifi.getInstance().getScanner().saveAndQueue("Cork", CORK);
         waitFor(() -> gotAll("Cork"));

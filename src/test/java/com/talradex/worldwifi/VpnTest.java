@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22: the VPN part (profiles from sign-in, the state service, its screens) and the sign-in
+ * The VPN part (profiles from sign-in, the state service, its screens) and the sign-in
  * failure path.
  */
 public class VpnTest extends AppTestBase {
@@ -65,18 +65,18 @@ public class VpnTest extends AppTestBase {
         TunnelEngine.remediation = null;
     }
 
-    static WorldWifi wifi() {
+    static WorldWifi worldWifi() {
         return WorldWifi.getInstance();
     }
 
     static boolean connected() {
-        return wifi().vpnService != null && wifi().vpnService.getState() == VpnStateService.VpnState.CONNECTED;
+        return worldWifi().vpnService != null && worldWifi().vpnService.getState() == VpnStateService.VpnState.CONNECTED;
     }
 
     /** Signs in for the profiles and binds the VPN service as the map's WifiInitRunnable does. */
     void connect() throws Exception {
-        signIn();
-        wifi().signIn(null, () -> wifi().startVpnSetup(null));
+        signUpAndVerify();
+        worldWifi().signIn(null, () -> worldWifi().startVpnSetup(null));
         waitFor(VpnTest::connected);
     }
 
@@ -84,18 +84,18 @@ public class VpnTest extends AppTestBase {
         return new String(Files.readAllBytes(new File(app.getFilesDir(), "charon.log").toPath()));
     }
 
-    /** Job 22: the map signs in, the profiles arrive, the service binds and connects; the marker dialog says so. */
+    /** The map signs in, the profiles arrive, the service binds and connects; the marker dialog says so. */
     @Test
     public void mapSignInBringsProfilesAndConnects() throws Exception {
-        signIn();
+        signUpAndVerify();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitFor(VpnTest::connected);
         ArrayList<String> names = new ArrayList<>();
-        for (VpnProfile p : wifi().vpnProfiles) {
+        for (VpnProfile p : worldWifi().vpnProfiles) {
             names.add(p.getName());
         }
         assertEquals(Arrays.asList("World WiFi", "World WiFi Europe", "World WiFi Americas"), names);
-        VpnProfile main = wifi().getSelectedProfile();
+        VpnProfile main = worldWifi().getSelectedProfile();
         assertEquals("vpn.vendor.example", main.getGateway());
         assertEquals(NUMBER, main.getUsername());
         assertTrue(charonLog().contains("IKE_SA World WiFi established"));
@@ -117,10 +117,10 @@ public class VpnTest extends AppTestBase {
         assertEquals("Connected to VPN", ((TextView) dialog.findViewById(R.id.ap_vpn_text)).getText().toString());
     }
 
-    /** Job 22: the VPN screen (drawer item 6) shows the state, its switch connects and disconnects, the log follows charon.log. */
+    /** The VPN screen (drawer item 6) shows the state, its switch connects and disconnects, the log follows charon.log. */
     @Test
     public void vpnScreenShowsStateSwitchAndLog() throws Exception {
-        signIn();
+        signUpAndVerify();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitFor(VpnTest::connected);
         RecyclerView drawer = map.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
@@ -135,7 +135,7 @@ public class VpnTest extends AppTestBase {
         waitFor(() -> log.getText().toString().contains("IKE_SA World WiFi established"));
 
         vpnSwitch.performClick();
-        waitFor(() -> wifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
+        waitFor(() -> worldWifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
         assertEquals("Disconnected", state.getText().toString());
         waitFor(() -> log.getText().toString().contains("IKE_SA deleted"));
         vpnSwitch.performClick();
@@ -156,7 +156,7 @@ public class VpnTest extends AppTestBase {
         assertEquals(AccountActivity.class.getName(), Shadows.shadowOf(vpn).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 22: remediation instructions the gateway sends are listed and shown one by one. */
+    /** Remediation instructions the gateway sends are listed and shown one by one. */
     @Test
     public void showsRemediationInstructions() throws Exception {
         TunnelEngine.remediation = new ArrayList<>(Arrays.asList(
@@ -178,7 +178,7 @@ public class VpnTest extends AppTestBase {
         assertEquals("Update Android", instructions.getActionBar().getTitle().toString());
     }
 
-    /** Job 22: the profile list selects a profile (the VPN follows), auto-selects, edits and deletes. */
+    /** The profile list selects a profile (the VPN follows), auto-selects, edits and deletes. */
     @Test
     public void profileListSelectsEditsAndDeletes() throws Exception {
         connect();
@@ -190,17 +190,17 @@ public class VpnTest extends AppTestBase {
 
         list.performItemClick(null, 1, 0);
         assertEquals("World WiFi Europe", name.getText().toString());
-        assertEquals("World WiFi Europe", wifi().getSelectedProfile().getName());
+        assertEquals("World WiFi Europe", worldWifi().getSelectedProfile().getName());
         waitFor(() -> connected() && charonLog().contains("IKE_SA World WiFi Europe established"));
         // The next sign-in (after each credit refresh) keeps the chosen profile.
         boolean[] signedIn = {false};
-        wifi().signIn(null, () -> signedIn[0] = true);
+        worldWifi().signIn(null, () -> signedIn[0] = true);
         waitFor(() -> signedIn[0]);
-        assertEquals("World WiFi Europe", wifi().getSelectedProfile().getName());
+        assertEquals("World WiFi Europe", worldWifi().getSelectedProfile().getName());
 
         select.findViewById(R.id.vpn_auto_select).performClick();
         assertEquals("World WiFi", name.getText().toString());
-        assertEquals("World WiFi", wifi().getSelectedProfile().getName());
+        assertEquals("World WiFi", worldWifi().getSelectedProfile().getName());
         assertTrue(((CompoundButton) Robolectric.buildActivity(VpnSelectActivity.class).setup().get()
                 .findViewById(R.id.vpn_auto_select)).isChecked());
 
@@ -210,22 +210,22 @@ public class VpnTest extends AppTestBase {
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(select).getNextStartedActivityForResult();
         assertEquals(VpnProfileDetailActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(2, edit.requestCode);
-        assertEquals(wifi().vpnProfiles.get(2).getId(), edit.intent.getLongExtra("_id", 0));
+        assertEquals(worldWifi().vpnProfiles.get(2).getId(), edit.intent.getLongExtra("_id", 0));
 
         list.setItemChecked(1, true);
         list.setItemChecked(2, true);
         mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.delete_profile, 0);
-        assertEquals(1, wifi().vpnProfiles.size());
+        assertEquals(1, worldWifi().vpnProfiles.size());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Selected profiles deleted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 22: profile details edit the profile, pick the sign-in CA certificate and show the TNC notice. */
+    /** Profile details edit the profile, pick the sign-in CA certificate and show the TNC notice. */
     @Test
     public void profileDetailsPickCertificateAndShowNotice() throws Exception {
         connect();
-        VpnProfile profile = wifi().vpnProfiles.get(0);
+        VpnProfile profile = worldWifi().vpnProfiles.get(0);
         Intent intent = new Intent(app, VpnProfileDetailActivity.class).putExtra("_id", profile.getId());
         VpnProfileDetailActivity detail = Robolectric.buildActivity(VpnProfileDetailActivity.class, intent).setup().get();
         assertEquals("vpn.vendor.example", ((TextView) detail.findViewById(R.id.vpn_gateway)).getText().toString());
@@ -260,21 +260,21 @@ public class VpnTest extends AppTestBase {
         assertEquals(chosen.getStringExtra("alias"), profile.getCertificateAlias());
     }
 
-    /** Job 22: a sign-in the server refuses shows the error dialog and drops the profiles. */
+    /** A sign-in the server refuses shows the error dialog and drops the profiles. */
     @Test
     public void failedSignInShowsErrorAndResetsProfiles() throws Exception {
         connect();
         VpnActivity vpn = Robolectric.buildActivity(VpnActivity.class).setup().get();
-        wifi().setAuthToken("unknown");
-        wifi().signIn(vpn.getFragmentManager(), () -> { });
+        worldWifi().setAuthToken("unknown");
+        worldWifi().signIn(vpn.getFragmentManager(), () -> { });
         waitFor(() -> vpn.getFragmentManager().findFragmentByTag("Error") != null);
-        assertTrue(wifi().vpnProfiles.isEmpty());
-        assertNull(wifi().getSelectedProfile());
+        assertTrue(worldWifi().vpnProfiles.isEmpty());
+        assertNull(worldWifi().getSelectedProfile());
 
         // Without a profile the VPN switch cannot stay on.
         CompoundButton vpnSwitch = vpn.findViewById(R.id.vpn_switch);
         vpnSwitch.performClick();
-        waitFor(() -> wifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
+        waitFor(() -> worldWifi().vpnService.getState() == VpnStateService.VpnState.DISABLED);
         vpnSwitch.performClick();
         assertFalse(vpnSwitch.isChecked());
         assertEquals("No VPN profile", ((TextView) vpn.findViewById(R.id.vpn_profile)).getText().toString());
