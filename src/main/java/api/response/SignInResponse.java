@@ -71,7 +71,7 @@ public class SignInResponse extends ResponseParser {
 
 		}
 		// Called even when there are no extra entries, passing an empty list.
-		WorldWifi.getInstance().setProfileSource(main_vpn, other_vpns);
+		WorldWifi.getInstance().setVpnProfiles(main_vpn, other_vpns);
 	}
 
 	/**

@@ -30,9 +30,9 @@ public class SignUpResponse extends ResponseParser {
 	}
 
 	/**
-	 * Returns the {@link WorldWifi} Session Value
+	 * Returns the phone number stored in {@link WorldWifi}
 	 */
-	public String getSessionValue() {
+	public String getPhoneNumber() {
 		return WorldWifi.getInstance().getProfileToken();
 	}
 }

@@ -40,10 +40,10 @@ class SignUpSubmitRunnable implements Runnable {
                     // A mode other than New or Change notifies nobody.
                     switch (owner.mode) {
                         case New:
-                            owner.listener.onNewNumber(response.getSessionValue(), response);
+                            owner.listener.onNewNumber(response.getPhoneNumber(), response);
                             break;
                         case Change:
-                            owner.listener.onChangeNumber(response.getSessionValue(), response);
+                            owner.listener.onChangeNumber(response.getPhoneNumber(), response);
                             break;
                     }
                 } catch (Exception e) {
@@ -60,10 +60,10 @@ class SignUpSubmitRunnable implements Runnable {
 
                 switch (owner.mode) {
                     case New:
-                        owner.listener.onNewNumber(response.getSessionValue(), response);
+                        owner.listener.onNewNumber(response.getPhoneNumber(), response);
                         break;
                     case Change:
-                        owner.listener.onChangeNumber(response.getSessionValue(), response);
+                        owner.listener.onChangeNumber(response.getPhoneNumber(), response);
                         break;
                 }
 

@@ -92,7 +92,7 @@ public class WorldWifi extends Application {
      * Told when the download status of an offline region changes; may be called from any thread.
      */
     public interface DownloadWatcher {
-        void onEntryUpdated(String code, DownloadStatus status);
+        void onEntryUpdated(String countryName, DownloadStatus status);
     }
 
     /**
@@ -633,7 +633,7 @@ public class WorldWifi extends Application {
     /**
      * Takes the VPN profiles of the sign-in answer.
      */
-    public void setProfileSource(VpnConfig main, List<VpnConfig> others) {
+    public void setVpnProfiles(VpnConfig main, List<VpnConfig> others) {
         List<VpnConfig> configs = new ArrayList<>();
         if (main != null) {
             configs.add(main);
