@@ -1,8 +1,8 @@
 package app.server.request;
 
 /**
- * Error handler for device registration, sign-up, sign-in, credits and access points; any network
- * error becomes Fail.
+ * Error handler for device registration, sign-up, sign-in, credits, access points and log
+ * messages; any network error becomes Fail.
  */
 class FailErrorListener implements com.android.volley.Response.ErrorListener {
     final BaseApi owner;

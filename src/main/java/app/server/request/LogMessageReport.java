@@ -23,7 +23,7 @@ public class LogMessageReport extends BaseApi {
 
     protected void send(ResultCallback resultCallback) {
         enqueue(new LogMessageHttpRequest(this, Request.Method.POST, com.talradex.worldwifi.state.WorldWifi.getInstance().getBaseUrl() + "/api/log_message",
-                new LogMessageSuccessListener(this, resultCallback), new LogMessageErrorListener(this, resultCallback)));
+                new NoDataSuccessListener(this, resultCallback), new FailErrorListener(this, resultCallback)));
     }
 
 }

@@ -183,10 +183,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
                 if (ap.hasLocation()) {
                     // Points without a location have no distance and are left out of this tab.
-                    float distance = ap.getDistance();
-                    while (closestPoints.containsKey(distance))
-                        distance = Math.nextDown(distance);
-                    closestPoints.put(distance, ap);
+                    DistanceComparator.putByDistance(closestPoints, ap);
                 }
             }
 
@@ -236,10 +233,7 @@ public class ClosestAccessPointsActivity extends AppCompatActivity implements
 
                 // Needs both a location (for the distance key) and the in-range flag.
                 if (ap.hasLocation() && ap.isInRange()) {
-                    float distance = ap.getDistance();
-                    while (inRangePoints.containsKey(distance))
-                        distance = Math.nextDown(distance);
-                    inRangePoints.put(distance, ap);
+                    DistanceComparator.putByDistance(inRangePoints, ap);
                 }
             }
 

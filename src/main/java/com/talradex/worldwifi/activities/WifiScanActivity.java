@@ -48,12 +48,8 @@ public class WifiScanActivity
             for (Map.Entry<String, AccessPoint> entry : WorldWifi.getInstance().getScanner().getAccessPoints().entrySet()) {
                 AccessPoint ap = entry.getValue();
                 if (ap.isVisible()) {
-                    // Distance is the key; a point at the same distance as an earlier one takes
-                    // the next smaller float, so both are kept.
-                    float distance = ap.getDistance();
-                    while (tempMap.containsKey(distance))
-                        distance = Math.nextDown(distance);
-                    tempMap.put(distance, ap);
+                    // Distance is the key; a point at the same distance as an earlier one is kept too.
+                    DistanceComparator.putByDistance(tempMap, ap);
                 }
             }
             // The entries are sorted and copied into a fresh LinkedHashMap because only insertion
@@ -61,7 +57,7 @@ public class WifiScanActivity
             List<Map.Entry<Float, AccessPoint>> entries =
                     new ArrayList<Map.Entry<Float, AccessPoint>>(tempMap.entrySet());
             Collections.sort(entries,
-                    new FloatKeyComparator(WifiScanActivity.this));
+                    new DistanceComparator(WifiScanActivity.this));
             tempMap = new LinkedHashMap<>();
             for (Map.Entry<Float, AccessPoint> entry : entries)
                 tempMap.put(entry.getKey(), entry.getValue());
